@@ -1,0 +1,16 @@
+package com.evrovan.toptennews.comment;
+
+/**
+ * Base with no-op methods; subclasses override only the results they need.
+ */
+public class CommentCallback {
+
+    public void onResult(int code) {
+
+    }
+
+    public void onError(int code, String msg) {
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.evrovan.toptennews.newsitem.streategy;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.evrovan.toptenlite.R;
+import com.evrovan.toptennews.base.NewsInfoCallback;
+import com.evrovan.toptennews.base.display.DisplayMode;
+import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
+
+/**
+ * Three-picture row. Only the layout is set here; the holder and binding come from
+ * DefaultNewsItemStrategy.
+ */
+public class ThreePicStrategy extends DefaultNewsItemStrategy {
+	
+	@Override
+	public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode,
+			NewsInfoCallback.ItemActionProvider actionProvider) {
+		View convertView = LayoutInflater.from(context).inflate(R.layout.newslist_item_threepic, null);
+		buildHolder(convertView, item, displayMode, actionProvider);
+
+		convertView.setOnClickListener((actionProvider == null ? null : actionProvider.getUpClickListener()));
+
+		return convertView;
+	}
+
+}

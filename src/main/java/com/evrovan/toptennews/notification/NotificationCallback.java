@@ -1,0 +1,12 @@
+package com.evrovan.toptennews.notification;
+
+import android.content.Context;
+
+/**
+ * Posting, update toggling and cancelling all take a Context.
+ */
+public interface NotificationCallback {
+	void showPushNotification(Context context, String jsonData);
+	void setUpdateEnabled(Context context, boolean enabled);
+	void cancelNotification(Context context, int id, int newsId);
+}
