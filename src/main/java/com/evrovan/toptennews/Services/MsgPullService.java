@@ -20,7 +20,7 @@ import com.evrovan.toptenlite.push.PushReceiveService;
 import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.base.request.ApiRequestBuilder;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
-import com.evrovan.toptennews.config.CloudConfigKey;
+import com.evrovan.toptennews.cloudconfig.CloudConfigKey;
 import com.evrovan.toptennews.common.ui.window.WindowCustom;
 import com.evrovan.toptennews.desktopwindow.DesktopPopupWindow;
 import com.evrovan.toptennews.main.SeNewsApplication;

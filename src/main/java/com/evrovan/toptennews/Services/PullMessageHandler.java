@@ -2,7 +2,7 @@ package com.evrovan.toptennews.Services;
 
 import android.text.TextUtils;
 
-import com.evrovan.net.callback.ResponseCallback;
+import com.evrovan.network.callback.ResponseCallback;
 import com.evrovan.toptennews.common.log.Logger2;
 import com.evrovan.toptennews.db.BlacklistDb;
 import com.evrovan.toptennews.main.SeNewsApplication;

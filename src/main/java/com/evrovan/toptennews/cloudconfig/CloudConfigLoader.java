@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evrovan.toptennews.base.config.UrlConfig;
 import com.evrovan.toptennews.base.datasource.DataSourceType;
-import com.evrovan.toptennews.common.core.request.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.detail.wap.ToutiaoNormalWebActivity;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.net.newslist.NewsListUrlBuilder;
@@ -15,9 +15,9 @@ import com.evrovan.toptennews.net.toutiaobase.log.LogSettingsRequest;
 import com.evrovan.toptennews.offline.OfflinePageCache;
 import com.evrovan.toptennews.startup.StartupAction;
 import com.evrovan.toptennews.startup.StartupActionFactory;
-import com.evrovan.toptennews.utils.preference.ConfigManager;
+import com.evrovan.toptennews.utils.config.ConfigManager;
 import com.evrovan.toptennews.utils.preference.PersistentConfig;
-import com.evrovan.toptennews.utils.preference.SettingsStore;
+import com.evrovan.toptennews.utils.config.SettingsStore;
 
 import java.net.Proxy;
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.evrovan.toptennews.comment;
 
-import c.e;
+import okhttp3.Call;
 
-import com.evrovan.http.callback.ParsedCallback;
+import com.evrovan.network.callback.ParsedCallback;
 import com.evrovan.toptennews.comment.callback.ActionCallback;
 import com.evrovan.toptennews.comment.callback.CommentPageCallback;
 import com.evrovan.toptennews.comment.callback.FailCallback;
@@ -58,7 +58,7 @@ public class CommentManager implements CommentApi {
 
             // Every path checks for a null callback, so a caller may pass none.
             @Override
-            public void onError(e call, Throwable e) {
+            public void onError(Call call, Throwable e) {
                 super.onError(call, e);
                 if (callback != null) {
                     callback.onError(-11, "网络异常，请稍后再试");
@@ -119,7 +119,7 @@ public class CommentManager implements CommentApi {
             }
 
             @Override
-            public void onError(e call, Throwable e) {
+            public void onError(Call call, Throwable e) {
                 super.onError(call, e);
                 if (callback != null) {
                     // Page requests report network failures as -2001, unlike the -11 used by the
@@ -157,7 +157,7 @@ public class CommentManager implements CommentApi {
             }
 
             @Override
-            public void onError(e call, Throwable e) {
+            public void onError(Call call, Throwable e) {
                 super.onError(call, e);
                 if (callback != null) {
                     callback.onError(-11, "网络异常，请稍后再试");
@@ -212,7 +212,7 @@ public class CommentManager implements CommentApi {
             }
 
             @Override
-            public void onError(e call, Throwable e) {
+            public void onError(Call call, Throwable e) {
                 super.onError(call, e);
                 if (callback != null) {
                     callback.onError(-2001, "网络异常");
@@ -245,7 +245,7 @@ public class CommentManager implements CommentApi {
             }
 
             @Override
-            public void onError(e call, Throwable e) {
+            public void onError(Call call, Throwable e) {
                 super.onError(call, e);
                 if (callback != null) {
                     callback.onFail();
@@ -281,7 +281,7 @@ public class CommentManager implements CommentApi {
             }
 
             @Override
-            public void onError(e call, Throwable e) {
+            public void onError(Call call, Throwable e) {
                 super.onError(call, e);
                 if (callback != null) {
                     callback.onFail();
@@ -320,7 +320,7 @@ public class CommentManager implements CommentApi {
             }
 
             @Override
-            public void onError(e call, Throwable e) {
+            public void onError(Call call, Throwable e) {
                 super.onError(call, e);
                 if (callback != null) {
                     callback.onError(-2001, "网络异常");

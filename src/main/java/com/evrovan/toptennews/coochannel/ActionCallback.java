@@ -1,6 +1,6 @@
 package com.evrovan.toptennews.coochannel;
 
-import com.evrovan.net.task.AbstractTask;
+import com.evrovan.network.task.AbstractTask;
 import com.evrovan.toptennews.coochannel.action.AppActionInfo;
 
 /**

@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import c.e;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.evrovan.toptennews.base.config.UrlConfig;
-import com.evrovan.toptennews.common.net.executor.RequestExecutor;
-import com.evrovan.toptennews.common.net.request.RequestBuilder;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
+import com.evrovan.toptennews.common.http.request.RequestBuilder;
 import com.evrovan.toptennews.coochannel.action.AppActionInfo;
 import com.evrovan.toptennews.model.SchemaHolder;
 
@@ -52,7 +52,7 @@ public class AppActionLoader implements ActionHandler {
         // thread, whatever thread onResult runs on.
         RequestExecutor executor = new RequestExecutor(builder, new ActionCallback() {
             @Override
-            public AppActionInfo onParse(z response, e call) throws Exception {
+            public AppActionInfo onParse(Response response, Call call) throws Exception {
                 return parseResponse(response, call);
             }
 
@@ -62,12 +62,12 @@ public class AppActionLoader implements ActionHandler {
             }
 
             //解析返回结果为AppActionInfo
-            public AppActionInfo parseResponse(z response, e call) throws Exception {
+            public AppActionInfo parseResponse(Response response, Call call) throws Exception {
                 // Gives null for an empty body or malformed JSON; JSON and null-pointer errors are
                 // swallowed, so a failed parse reaches onResult as a null result, not an
                 // exception.
                 AppActionInfo appInfo = null;
-                String info = response.PZ().string();
+                String info = response.body().string();
                 if (!TextUtils.isEmpty(info)) {
                     try {
                         JSONObject json = new JSONObject(info);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.meizu.cloud.pushsdk.pushtracer.utils.Logger;
+import com.evrovan.toptennews.common.log.Logger;
 import com.evrovan.toptennews.net.toutiaobase.LaunchInfo;
 import com.evrovan.toptennews.utils.DeviceIdUtils;
 import com.evrovan.toptennews.utils.prefs.Prefs;

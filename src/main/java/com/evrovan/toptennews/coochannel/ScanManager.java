@@ -2,7 +2,7 @@ package com.evrovan.toptennews.coochannel;
 
 import android.os.Environment;
 
-import com.meizu.cloud.pushsdk.pushtracer.utils.Logger;
+import com.evrovan.toptennews.common.log.Logger;
 import com.evrovan.toptennews.utils.FileCopyUtils;
 
 import java.io.File;

@@ -235,10 +235,10 @@ public class CommentReplyActivity extends BaseActivity {
     private void setupAdapter() {
         replyAdapter = new CommentAdapter2(this, 3,
                 new ReplyListLoader(3, mDocId, url, CommentManager.getInstance()));
-        replyAdapter.setRootComment(commentInfo);
+        replyAdapter.setComment(commentInfo);
         mListView.setAdapter(replyAdapter);
 
-        replyAdapter.setCallback(new CommentCallback() {
+        replyAdapter.addListener(new CommentCallback() {
             @Override
             public void onResult(int itemCount) {
                 // For example, itemCount 5 gives the title "5条回复".
@@ -259,7 +259,7 @@ public class CommentReplyActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 if (replyAdapter != null) {
-                    replyAdapter.loadMore();
+                    replyAdapter.retryLoad();
                 }
             }
         }));
@@ -324,7 +324,7 @@ public class CommentReplyActivity extends BaseActivity {
         if (replyAdapter != null) {
             // ReplyCallback hands results back only while getActivity returns an activity.
             // Otherwise the result is dropped.
-            replyAdapter.postReply(commentInfo.getCmtId(), content, null, new ReplyCallback(this, content));
+            replyAdapter.submitNestedReply(commentInfo.getCmtId(), content, null, new ReplyCallback(this, content));
         }
     }
 
@@ -356,7 +356,7 @@ public class CommentReplyActivity extends BaseActivity {
         replyHint = "";
         composeLayout.resetHint();
         dismissReplyEditor();
-        replyAdapter.addReply(result);
+        replyAdapter.addComment(result);
         replyAdapter.notifyDataSetChanged();
 
         // Broadcasts the comment id with the new reply count so other subscribers can update their

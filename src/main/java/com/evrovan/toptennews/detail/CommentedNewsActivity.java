@@ -90,7 +90,7 @@ public class CommentedNewsActivity extends BaseActivity {
                     ToastUtils.makeText(SeNewsApplication.getContext(), errMsg, android.widget.Toast.LENGTH_SHORT).show();
                 }
             };
-            commentedNewsAdapter.setLoadCallback(cb);
+            commentedNewsAdapter.addListener(cb);
         }
     }
 

@@ -114,7 +114,7 @@ public class DetailActivity extends BaseActivity implements ReloadListener {
         this.itemId = item_id;
     }
 
-    public long getItemId() {
+    public long getItemId2() {
         return this.itemId;
     }
 
@@ -170,10 +170,10 @@ public class DetailActivity extends BaseActivity implements ReloadListener {
     protected void onPause() {
         if (this.isTtNews()) {
             // The three reports run before super.onPause and only for TT news.
-            LogRequest.reportStayTime(getItemId(),getGroupId(),new Date().getTime()-this.startTimeMillis);
+            LogRequest.reportStayTime(getItemId2(),getGroupId(),new Date().getTime()-this.startTimeMillis);
             // Milliseconds are cut to whole seconds, e.g. 12,750 ms is reported as 12.
             LogRequest.reportPageDuration(LogRequest.LogSource.DetailActivity,(int)((new Date().getTime()-this.startTimeMillis)/1000));
-            LogRequest.reportRead(getGroupId(),getItemId(),this.startTimeMillis);
+            LogRequest.reportRead(getGroupId(),getItemId2(),this.startTimeMillis);
         }
         super.onPause();
 
@@ -298,7 +298,7 @@ public class DetailActivity extends BaseActivity implements ReloadListener {
         return LaunchUtils.getTypeName(this.getLaunchType());
     }
 
-    protected void setLifecycleState(DisplayType lifecycleState) {
+    protected void setDisplayType(DisplayType lifecycleState) {
         displayType = lifecycleState;
 
     }

@@ -46,7 +46,7 @@ import com.evrovan.toptennews.profile.BindPhone.BindPhoneActivity;
 import com.evrovan.toptennews.share.ShareHelper;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
 import com.evrovan.toptennews.utils.LaunchUtils;
-import com.evrovan.toptennews.utils.net.NetworkUtils;
+import com.evrovan.toptennews.utils.network.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -141,7 +141,7 @@ public abstract class DetailCommentActivity extends DetailActivity
         referrer = ref;
     }
 
-    public String getReferrer() {
+    public String getReferrerUrl() {
         return referrer;
     }
     public OneNewsInfo getNewsInfo() {
@@ -517,7 +517,7 @@ public abstract class DetailCommentActivity extends DetailActivity
      * with the current draft.
      */
     private void showComposerDialog() {
-        AnalyticsReporter.reportArticleRead(getNewsInfo(), getLaunchType());
+        AnalyticsReporter.reportStartComment(getNewsInfo(), getLaunchType());
 
         composerDialog = new CommentComposerDialog(this);
         composerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -590,7 +590,7 @@ public abstract class DetailCommentActivity extends DetailActivity
      * and this activity listens to the draft store so text typed in the list comes back through
      * onDraftTextChanged.
      */
-    protected void openCommentList() {
+    public void openCommentList() {
 
         if (ActivityStack.getInstance().top() instanceof CommentListActivity) {
             return;
@@ -641,7 +641,7 @@ public abstract class DetailCommentActivity extends DetailActivity
                         DisplayType.DISPLAY_TYPE_COUNT.ordinal())];
         webStartType = getIntent().getIntExtra("web_st",
                 LaunchUtils.WebStartType.UserStart.ordinal());
-        setWebStartType(LaunchUtils.WebStartType.values()[webStartType]);
+        setLaunchType(LaunchUtils.WebStartType.values()[webStartType]);
 
         if (newsInfo == null) {
             onNoNewsInfo();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evrovan.network.callback.ResponseCallback;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.request.ApiRequestBuilder;
-import com.evrovan.toptennews.common.network.task.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.model.CommentableEvent;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.RequestCall;
+import com.evrovan.network.RequestCall;
 
 public class NewsDetailLoader {
 

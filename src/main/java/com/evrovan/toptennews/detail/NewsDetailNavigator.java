@@ -9,7 +9,7 @@ import com.evrovan.toptennews.base.newsinfo.PendingNewsHolder;
 import com.evrovan.toptennews.base.newsinfo.topten.ListNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.VideoNewsInfo;
-import com.evrovan.toptennews.base.newsinfo.toutiao.ToutiaoVideoNewsInfo;
+import com.evrovan.toptennews.base.newsinfo.typed.ToutiaoVideoNewsInfo;
 import com.evrovan.toptennews.detail.beauty.BeautyDetailActivity;
 import com.evrovan.toptennews.detail.pickcollection.PicturesActivity;
 import com.evrovan.toptennews.detail.video.ToutiaoVideoDetailActivity;

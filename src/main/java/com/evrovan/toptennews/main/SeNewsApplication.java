@@ -4,13 +4,18 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import c.u;
+import okhttp3.OkHttpClient;
 
 import cn.shuzilm.core.Main;
 
-import com.facebook.imagepipeline.d.h;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.a.g;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.evrovan.plus.SogouPlus;
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.appinfo.AppInfo;
@@ -18,7 +23,7 @@ import com.evrovan.toptennews.cloudconfig.CloudConfig;
 import com.evrovan.toptennews.common.log.Logger2;
 import com.evrovan.toptennews.common.network.client.HttpClientManager;
 import com.evrovan.toptennews.common.network.config.NetworkConfigManager;
-import com.evrovan.toptennews.common.ui.skin.ThemeUtils;
+import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.media.MediaReceiver;
 import com.evrovan.toptennews.net.imagedownloader.ProxyImageDownloaderForImageLoader;
 import com.evrovan.toptennews.net.toutiaobase.NetworkInterceptorProvider;
@@ -190,7 +195,7 @@ public class SeNewsApplication extends SogouMultiDexApplication {
         initSkin();
 
         CommentTracker.getInstance().init(this);
-        ServiceGuard.start(this);
+        ServiceGuard.register(this);
         SogouPlus.setAppId("YOUR_SOGOU_PLUS_APP_ID");
         SogouPlus.setChannel("lite");
         AppInfo.init(getApplicationContext());
@@ -219,41 +224,41 @@ public class SeNewsApplication extends SogouMultiDexApplication {
 
     private void initImageLoader() {
         // 1024 * 1024 * 1024 = 1073741824 bytes (1 GiB), passed to two builder calls. 81920 is
-        // passed twice to A().
+        // passed twice to memoryCacheExtraOptions().
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getContext())
-                .bY(3)
-                .nv()
-                .A(81920, 81920).bZ(1024 * 1024 * 1024)
-                .a(new com.nostra13.universalimageloader.a.a.b.c_2())
-                .a(g.LIFO)
-                .ca(1024 * 1024 * 1024)
-                .a(new ProxyImageDownloaderForImageLoader(getContext()))
-                .nw();
-        com.nostra13.universalimageloader.core.d_2.nr().a(config);
+                .threadPoolSize(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCacheExtraOptions(81920, 81920).memoryCacheSize(1024 * 1024 * 1024)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .diskCacheSize(1024 * 1024 * 1024)
+                .imageDownloader(new ProxyImageDownloaderForImageLoader(getContext()))
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     private void initFresco() {
         try {
             // Byte sizes: 104857600 = 100 MiB, 10485760 = 10 MiB, 5242880 = 5 MiB. Files go under
             // getCacheDir().
-            com.facebook.b.b.c_2 diskCacheConfig = com.facebook.b.b.c_2
-                    .N(this)
-                    .r(getCacheDir())
-                    .ab("v1")
-                    .j(104857600L)
-                    .k(10485760L)
-                    .l(5242880L)
-                    .al(1)
-                    .dL();
+            DiskCacheConfig diskCacheConfig = DiskCacheConfig
+                    .newBuilder(this)
+                    .setBaseDirectoryPath(getCacheDir())
+                    .setBaseDirectoryName("v1")
+                    .setMaxCacheSize(104857600L)
+                    .setMaxCacheSizeOnLowDiskSpace(10485760L)
+                    .setMaxCacheSizeOnVeryLowDiskSpace(5242880L)
+                    .setVersion(1)
+                    .build();
 
-            u okHttpClient = new u();
-            okHttpClient.PK().a(NetworkInterceptorProvider.getInterceptor()).un();
+            OkHttpClient okHttpClient = new OkHttpClient();
+            okHttpClient = okHttpClient.newBuilder().addNetworkInterceptor(NetworkInterceptorProvider.getInterceptor()).build();
 
-            h config = com.facebook.imagepipeline.a.a.a_2.a(this.getApplicationContext(), okHttpClient)
-                    .c(diskCacheConfig)
-                    .iO();
+            ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(this.getApplicationContext(), okHttpClient)
+                    .setMainDiskCacheConfig(diskCacheConfig)
+                    .build();
 
-            com.facebook.drawee.backends.pipeline.c_2.a(
+            Fresco.initialize(
                     getApplicationContext(),
                     config);
         } catch (Throwable throwable) {

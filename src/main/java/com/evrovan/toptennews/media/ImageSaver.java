@@ -8,9 +8,9 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.facebook.b.a.d_2;
-import com.facebook.e.c_2;
-import com.facebook.imagepipeline.cache.j;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imageformat.ImageFormat;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.evrovan.toptennews.common.ui.toast.ToastUtils;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
@@ -54,14 +54,14 @@ public class ImageSaver {
     private static SaveResult resolveImage(String imageUrl, Context context) {
         File file = null;
         String mimeType = null;
-        com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.a_2.au(imageUrl);
-        d_2 encodeKey = j.hI().c(imageRequest, null);
-        boolean isInDiskCache = com.facebook.imagepipeline.d.j.ja().jg().f(encodeKey);
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUrl);
+        CacheKey encodeKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
+        boolean isInDiskCache = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(encodeKey);
         File imageFile = null;
         if (isInDiskCache) {
-            com.facebook.a.a_2 resource = com.facebook.imagepipeline.d.j.ja().jg().d(encodeKey);
-            if (resource != null && resource instanceof com.facebook.a.b_2) {
-                imageFile = ((com.facebook.a.b_2) resource).do__2();
+            com.facebook.binaryresource.BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(encodeKey);
+            if (resource != null && resource instanceof com.facebook.binaryresource.FileBinaryResource) {
+                imageFile = ((com.facebook.binaryresource.FileBinaryResource) resource).getFile();
             }
         }
 
@@ -74,7 +74,7 @@ public class ImageSaver {
             // If neither lookup produced a file, imageFile is null and this constructor throws
             // NullPointerException, which the catch below absorbs.
             FileInputStream fis = new FileInputStream(imageFile);
-            c_2 format = com.facebook.e.d_2.g(fis);
+            ImageFormat format = com.facebook.imageformat.ImageFormatChecker.getImageFormat(fis);
             fis.close();
 
             String extension = null;

@@ -15,14 +15,14 @@ import com.evrovan.toptennews.main.hotpoint.HotPointActivity;
 import com.evrovan.toptennews.model.FavoriteChangedEvent;
 import com.evrovan.toptennews.net.newslist.NewsListCallback;
 import com.evrovan.toptennews.net.newslist.NewsListParams;
-import com.evrovan.toptennews.net.newslist.NewsListSource.RefreshMode;
+import com.evrovan.toptennews.net.newslist.NewsListRequestCallback.RefreshMode;
 import com.evrovan.toptennews.net.newslist.NewsLoadTask;
 import com.evrovan.toptennews.net.newslist.NewsRefreshTask;
 import com.evrovan.toptennews.net.newslist.NewsSourceManager;
 import com.evrovan.toptennews.net.loader.personal.PersonalRequest;
 import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.utils.config.ConfigManager;
-import com.evrovan.toptennews.utils.config.Prefs;
+import com.evrovan.toptennews.utils.prefs.Prefs;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -108,6 +108,31 @@ public class NewsDataManager {
     }
 
     private int viewPosition;
+
+    /** Which list the last opened news came from: 11 history, 10 favourites, -1 a news list. */
+    private int sourceType = -1;
+    private boolean fromHistory;
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public void setFromHistory(boolean fromHistory) {
+        this.fromHistory = fromHistory;
+    }
+
+    /**
+     * After the user said they dislike a news item (already sent for userId), it leaves every
+     * category list that holds it and is not fetched again.
+     */
+    public void handleDislike(OneNewsInfo info, String userId) {
+        for (String category : new ArrayList<>(categoryNewsLists.keySet())) {
+            List<OneNewsInfo> items = categoryNewsLists.get(category);
+            if (items != null && items.contains(info)) {
+                removeNews(info, category);
+            }
+        }
+    }
 
     private NewsDataCallbackImpl dataCallback;
 
@@ -803,7 +828,7 @@ public class NewsDataManager {
 
         NewsSourceManager.getInstance()
                 .getSource(cat)
-                .loadNews(cat, RefreshMode.TASK_REFRESH_DATA, selCat, retry,
+                .load(cat, RefreshMode.TASK_REFRESH_DATA, selCat, retry,
                         PersonalRequest.create(cat, getCategoryMaxTime(cat), getCategoryMinTime(cat),
                                 getLastPublishTime(cat), getFirstPublishTime(cat), sourceFlag,
                                 getCategoryCount(cat), false, categoryRequestTimes.get(cat)),
@@ -813,7 +838,7 @@ public class NewsDataManager {
     public void loadMoreCategory(String cat, int selCat) {
         NewsSourceManager.getInstance()
                 .getSource(cat)
-                .loadNews(cat, RefreshMode.TASK_LOAD_DATA, selCat, false,
+                .load(cat, RefreshMode.TASK_LOAD_DATA, selCat, false,
                         PersonalRequest.create(cat, getCategoryMaxTime(cat), getCategoryMinTime(cat),
                                 getLastPublishTime(cat), getFirstPublishTime(cat), sourceFlag,
                                 getCategoryCount(cat), false, categoryRequestTimes.get(cat)),

@@ -9,7 +9,9 @@ import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.b.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.main.SeNewsApplication;
 
@@ -92,15 +94,15 @@ public class NewTipCard {
                 params.topMargin = top;
                 newTipView.setLayoutParams(params);
 
-                com.b.a.c_2 set = new com.b.a.c_2();
-                j anim1 = j.a(newTipView, "scaleX", 0.3f, 1.2f, 1.0f);
-                j anim2 = j.a(newTipView, "scaleY", 0.3f, 1.2f, 1.0f);
+                AnimatorSet set = new AnimatorSet();
+                ObjectAnimator anim1 = ObjectAnimator.ofFloat(newTipView, "scaleX", 0.3f, 1.2f, 1.0f);
+                ObjectAnimator anim2 = ObjectAnimator.ofFloat(newTipView, "scaleY", 0.3f, 1.2f, 1.0f);
                 // The pivot is the tip's top-right corner, its measured width and 0, so the 0.3 →
                 // 1.2 → 1.0 scale grows out from the corner nearest the button.
-                com.b.c.a_2.setPivotX(newTipView, newTipView.getMeasuredWidth());
-                com.b.c.a_2.setPivotY(newTipView, 0);
-                set.a(anim1, anim2);
-                set.s(400);
+                ViewHelper.setPivotX(newTipView, newTipView.getMeasuredWidth());
+                ViewHelper.setPivotY(newTipView, 0);
+                set.playTogether(anim1, anim2);
+                set.setDuration(400);
                 set.start();
 
                 newTipView.setVisibility(View.VISIBLE);

@@ -29,8 +29,8 @@ import com.evrovan.toptennews.base.ui.view.StateTextView;
 import com.evrovan.toptennews.base.ui.viewgroup.ApproveView;
 import com.evrovan.toptennews.city.view.SelectCityActivity;
 import com.evrovan.toptennews.click.ItemClickState;
-import com.evrovan.toptennews.common.net.request.RequestExecutor;
-import com.evrovan.toptennews.common.ui.listener.SafeClickListener;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
+import com.evrovan.toptennews.common.ui.click.SafeClickListener;
 import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.db.ItemCacheUtil;
 import com.evrovan.toptennews.detail.DetailActivity;
@@ -100,7 +100,7 @@ public class NewsListAdapterHelper implements ItemActionProvider {
             .ApproveCheckedListener() {
 
         @Override
-        public void onApproveChanged(ApproveView view, boolean approved, int position) {
+        public void onApproveChecked(ApproveView view, boolean approved, int position) {
 
             OneNewsInfo info = getItemInfo(view);
             // Approvals only apply to picture items. In the favourites list, the host is also
@@ -438,7 +438,7 @@ public class NewsListAdapterHelper implements ItemActionProvider {
                     banAction = new WebBanAction(itemView, eid, info);
 
                 } else {
-                    banAction = new ListBanAction(itemView, eid);
+                    banAction = new UnlikeHandler(itemView, eid);
                 }
 
                 new HateDialog(activity).setBanReasons(info.mListBanReason).setBanCallback(banAction)

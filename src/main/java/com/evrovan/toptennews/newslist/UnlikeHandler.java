@@ -11,7 +11,7 @@ import com.evrovan.toptennews.model.NewsInfoHolder;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newsitem.view.BaseNewsItemView;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class UnlikeHandler implements ShareCallback {
                     || newsInfo.articleType == OneNewsInfo.ArticleType.ADOpenVideo) {
                 NewsInfoHolder newsInfoHolder = new NewsInfoHolder();
                 newsInfoHolder.newsInfo = newsInfo;
-                c_2.RS().av(newsInfoHolder);
+                EventBus.getDefault().post(newsInfoHolder);
             }
             // A BaseNewsItemView row shows its cover and collapses first; the category is notified
             // only when the collapse ends. Any other or missing holder notifies at once.

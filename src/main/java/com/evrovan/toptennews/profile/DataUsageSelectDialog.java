@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.common.ui.dialog.CenterDialog;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
-import com.evrovan.toptennews.config.ConfigKey;
+import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.model.DataUsageChangedEvent;
 import com.evrovan.toptennews.utils.config.ConfigManager;
 

@@ -7,7 +7,7 @@ import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.list.ListDataSource;
 import com.evrovan.toptennews.base.ui.activity.ListType;
-import com.evrovan.toptennews.common.ui.skin.ThemeUtils;
+import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.detail.DetailActivity;
 import com.evrovan.toptennews.event.RefreshViewEvent;
 import com.evrovan.toptennews.newslist.FlagSupplier;
@@ -38,7 +38,7 @@ public class ReadHistoryActivity extends DetailActivity implements ListDataSourc
         // Loads only after init, because init gives the page its category and list type.
         newsListPage.loadData();
         ThemeUtils.addSkinView(newsListPage);
-        setSwipeBackEnabled(false);
+        setSlideEnabled(false);
 
         // Registered here and unregistered in onDestroy, so refresh events reach only a live
         // activity.
@@ -46,7 +46,7 @@ public class ReadHistoryActivity extends DetailActivity implements ListDataSourc
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isSlidable() {
         return true;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.evrovan.toptennews.utils.prefs.ConfigManager;
+import com.evrovan.toptennews.utils.config.ConfigManager;
 
 import java.util.Date;
 

@@ -11,7 +11,8 @@ import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.click.ItemClickState;
 import com.evrovan.toptennews.common.log.Logger2;
 import com.evrovan.toptennews.common.net.ping.dispatch.EventHub;
-import com.evrovan.toptennews.common.net.request.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.param.Param;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
 import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.main.SeNewsApplication;
@@ -20,7 +21,7 @@ import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.utils.LaunchUtils;
 import com.evrovan.toptennews.utils.SettingsUtils;
 import com.evrovan.toptennews.utils.StringUtils;
-import com.evrovan.toptennews.utils.net.NetworkUtils;
+import com.evrovan.toptennews.utils.network.NetworkUtils;
 import com.evrovan.toptennews.video.player.VideoPlayerController;
 
 import java.util.Date;
@@ -304,7 +305,7 @@ public class AnalyticsReporter {
             , String listPenetrate, String docPenetrate, String contentPenetrate,
                                                  int listPenetrateCover, int docPenetrateCover
             , String wapUrl, int newsDisplayType, int extraInt) {
-        SparseArray<String> params = new ReportParamsBuilder()
+        SparseArray<Param> params = new ReportParamsBuilder()
                 .setToutiao(isToutiao)
                 .setUrl(url)
                 .setAt(articleType.ordinal())
@@ -348,7 +349,7 @@ public class AnalyticsReporter {
         // instead of taken from an item.
         if (orgTime != null) {
             long ts = (new Date()).getTime() - orgTime.getTime();
-            SparseArray<String> params = new ReportParamsBuilder()
+            SparseArray<Param> params = new ReportParamsBuilder()
                     .setToutiao(isToutiao)
                     .setUrl(url)
                     .setAt(articleType.ordinal())
@@ -384,7 +385,7 @@ public class AnalyticsReporter {
                                                String listId, String docId, int pageIndex, int docIndex,
                                                String listPenetrate, String docPenetrate, String contentPenetrate,
                                                String wapUrl) {
-        SparseArray<String> params = new ReportParamsBuilder()
+        SparseArray<Param> params = new ReportParamsBuilder()
                 .setToutiao(isToutiao)
                 .setUrl(url)
                 .setAt(articleType.ordinal())
@@ -409,7 +410,7 @@ public class AnalyticsReporter {
                                         String listPenetrate, String docPenetrate, String contentPenetrate,
                                         int videoDocIndex) {
         Logger2.d(TAG, "pingVideoStart");
-        SparseArray<String> params = new ReportParamsBuilder()
+        SparseArray<Param> params = new ReportParamsBuilder()
                 .setToutiao(isToutiao)
                 .setUrl(url)
                 .setAt(articleType.ordinal())
@@ -447,7 +448,7 @@ public class AnalyticsReporter {
                                         OneNewsInfo.ArticleType articleType, LaunchUtils.WebStartType webStartType,
                                         String listId, String docId, int pageIndex, int docIndex,
                                         String listPenetrate, String docPenetrate, String contentPenetrate) {
-        SparseArray<String> params = new ReportParamsBuilder()
+        SparseArray<Param> params = new ReportParamsBuilder()
                 .setToutiao(isToutiao)
                 .setUrl(url)
                 .setAt(articleType.ordinal())
@@ -472,7 +473,7 @@ public class AnalyticsReporter {
                                                   int pageIndex, int docIndexA,
                                                   String listPenetrate, String docPenetrate,
                                                   String contentPenetrate) {
-        SparseArray<String> params = new ReportParamsBuilder()
+        SparseArray<Param> params = new ReportParamsBuilder()
                 .setToutiao(isToutiao)
                 .setUrl(url)
                 .setAt(articleType.ordinal())
@@ -497,7 +498,7 @@ public class AnalyticsReporter {
                                         OneNewsInfo.ArticleType articleType, LaunchUtils.WebStartType webStartType,
                                         String listId, String docId, int pageIndex, int docIndex,
                                         String listPenetrate, String docPenetrate, String contentPenetrate) {
-        SparseArray<String> params = new ReportParamsBuilder()
+        SparseArray<Param> params = new ReportParamsBuilder()
                 .setToutiao(isToutiao)
                 .setUrl(url)
                 .setAt(articleType.ordinal())

@@ -740,9 +740,23 @@ public class PbiEvent extends PbiBaseEvent {
      * params of an existing entry silently changes which value goes with which key at every call
      * site.
      */
-    public PbiEvent(PbiEventType type, String eventName, EventParam... params) {
+    private PbiEvent(PbiEventType type, String eventName, EventParam... params) {
         super(type, params);
         this.eventName = eventName;
+    }
+
+    /** One occurrence of the event type, with its values in the order of the type's params. */
+    public PbiEvent(PbiEventType type, Object... values) {
+        this(false, type, values);
+    }
+
+    /** An occurrence whose query is large (lists, ad data): post sends it as a POST body. */
+    public PbiEvent(boolean post, PbiEventType type, Object... values) {
+        super(type);
+        this.post = post;
+        this.values = values;
+        PbiBaseEvent definition = forType(type);
+        this.eventName = definition instanceof PbiEvent ? ((PbiEvent) definition).eventName : null;
     }
 
     /**

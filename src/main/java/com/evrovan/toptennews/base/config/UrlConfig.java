@@ -192,11 +192,12 @@ public class UrlConfig {
     }
 
     /**
-     * Returns only the built-in default; currentUrl and testUrl are not read here. An index
-     * outside 0..27 throws ArrayIndexOutOfBoundsException.
+     * Returns the server-given currentUrl, or the built-in default while there is none; testUrl
+     * is not read here. An index outside 0..27 throws ArrayIndexOutOfBoundsException.
      */
     public static String getUrl(int index) {
-        return DOMAINS[index].defaultUrl;
+        String url = DOMAINS[index].currentUrl;
+        return TextUtils.isEmpty(url) ? DOMAINS[index].defaultUrl : url;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evrovan.toptennews.base.config.UrlConfig;
-import com.evrovan.toptennews.common.core.request.RequestBuilder;
+import com.evrovan.toptennews.common.http.request.RequestBuilder;
 import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
 import com.evrovan.toptennews.cloudconfig.ConfigKey;
@@ -115,7 +115,7 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
     putInt("words", 1);
     putString("cmd", "getcontent");
     setDisplayMode(ThemeUtils.getThemeMode());
-    setFontSize(ThemeUtils.getFontSize());
+    setFontSize(ThemeUtils.getFontSize().ordinal());
     setUrl(url);
     setTopic(topic);
     setLabel(label);

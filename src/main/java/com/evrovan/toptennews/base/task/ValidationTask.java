@@ -2,7 +2,7 @@ package com.evrovan.toptennews.base.task;
 
 import android.content.Context;
 
-import com.evrovan.toptennews.common.core.task.BackgroundTask;
+import com.evrovan.toptennews.common.async.task.BackgroundTask;
 import com.evrovan.toptennews.utils.ValidationUtils;
 
 /**

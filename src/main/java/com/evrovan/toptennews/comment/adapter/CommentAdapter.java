@@ -35,8 +35,8 @@ import com.evrovan.toptennews.comment.contract.Author;
 import com.evrovan.toptennews.comment.contract.Comment;
 import com.evrovan.toptennews.comment.list.CommentListPresenter;
 import com.evrovan.toptennews.comment.ui.CommentLayoutHelper;
-import com.evrovan.toptennews.common.ui.skin.FontSizeAdjustable;
-import com.evrovan.toptennews.common.ui.skin.ThemeUtils;
+import com.evrovan.toptennews.common.ui.theme.FontSizeAdjustable;
+import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.common.ui.toast.ToastCompat;
 import com.evrovan.toptennews.detail.DetailActivity;
 import com.evrovan.toptennews.detail.DetailCommentActivity;
@@ -152,6 +152,15 @@ public class CommentAdapter<T extends CommentListPresenter> extends BaseAdapter 
         if (dataSource != null) {
             dataSource.reset();
             notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Drops the data source's stored callback, so a late reply no longer reaches a closed screen.
+     */
+    public void release() {
+        if (dataSource != null) {
+            dataSource.clearCallback();
         }
     }
 
@@ -364,7 +373,7 @@ public class CommentAdapter<T extends CommentListPresenter> extends BaseAdapter 
                             detailCommentActivity = (DetailCommentActivity) mContext;
                         }
                         if (detailCommentActivity != null) {
-                            detailCommentActivity.openCommentEditor();
+                            detailCommentActivity.onLoadMore();
                         }
                     }
                 });
@@ -680,7 +689,7 @@ public class CommentAdapter<T extends CommentListPresenter> extends BaseAdapter 
 
         // Set on every bind, not only at inflate, because a recycled view may now sit at a
         // different position.
-        if (null != dataSource && dataSource.getFirstCommentPosition() == position) {
+        if (null != dataSource && dataSource.indexOfPinnedComment() == position) {
             current.setTag(R.id.first_comment, new Boolean(true));
         } else {
             current.setTag(R.id.first_comment, new Boolean(false));
@@ -717,22 +726,22 @@ public class CommentAdapter<T extends CommentListPresenter> extends BaseAdapter 
         }
 
         //点赞、取消点赞
-        boolean liked = CommentIdSet.isLiked(comment.getCmtId());
+        boolean liked = CommentIdSet.containsId(comment.getCmtId());
         viewHolder.approveView.setApproveState(liked, comment.getLikeCount());
         viewHolder.approveView.setApproveCheckedListener(new ApproveView.ApproveCheckedListener() {
             @Override
             public void onApproveChecked(ApproveView view, boolean checked, int count) {
                 if (checked) {
                     onCommentLiked(comment.getCmtId());
-                    CommentIdSet.addLiked(comment.getCmtId());
+                    CommentIdSet.addId(comment.getCmtId());
                     // Status 1 marks a like and 0 an unlike. The local count and CommentIdSet are
                     // updated before the request, so the UI changes at once whatever the server
                     // answers.
-                    dataSource.updateLikeStatus(comment.getCmtId(), 1, new UnlikeCallback());
+                    dataSource.voteComment(comment.getCmtId(), 1, new UnlikeCallback());
                 } else {
                     onCommentUnliked(comment.getCmtId());
-                    CommentIdSet.removeLiked(comment.getCmtId());
-                    dataSource.updateLikeStatus(comment.getCmtId(), 0, new LikeCallback());
+                    CommentIdSet.removeId(comment.getCmtId());
+                    dataSource.voteComment(comment.getCmtId(), 0, new LikeCallback());
                 }
                 if (view != null) {
                     view.setApproveState(checked, comment.getLikeCount());
@@ -910,7 +919,7 @@ public class CommentAdapter<T extends CommentListPresenter> extends BaseAdapter 
      */
     protected void deleteComment(final Comment comment) {
         if (dataSource != null) {
-            dataSource.deleteComment(comment.getCmtId(), new ActionCallback() {
+            dataSource.reportComment(comment.getCmtId(), new ActionCallback() {
                 @Override
                 public void onSuccess() {
                     // On success the comment is removed locally, a CommentPair event goes out to

@@ -191,7 +191,7 @@ public class CommentAdapter2 extends CommentAdapter<ReplyListLoader> {
                     cp.firstComment = (CommentItem) comment;
                     cp.value = dataSource.getPendingCount();
                     cp.secondComment = (CommentItem) currentComment;
-                    EventBus.getDefault().av(cp);
+                    EventBus.getDefault().post(cp);
                     notifyDataSetChanged();
                 }
 
@@ -251,13 +251,13 @@ public class CommentAdapter2 extends CommentAdapter<ReplyListLoader> {
             holder.approveViewBottom.setApproved(hasLiked, comment.getLikeCount());
             holder.approveViewBottom.setApproveCheckedListener(new ApproveView.ApproveCheckedListener() {
                 @Override
-                public void onCheckedChanged(ApproveView approveView, boolean isChecked, int state) {
+                public void onApproveChecked(ApproveView approveView, boolean isChecked, int state) {
                     // Broadcast the like state change of this comment
                     PushConfig config = new PushConfig();
                     config.commentId = comment.getCmtId();
                     config.configType = state;
                     config.configEnabled = isChecked;
-                    EventBus.getDefault().av(config);
+                    EventBus.getDefault().post(config);
 
                     // The local id set and the vote (1 like, 0 unlike) follow the new checked
                     // state. The count shown is the comment's like count, read after

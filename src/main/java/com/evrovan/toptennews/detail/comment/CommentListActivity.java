@@ -19,7 +19,7 @@ import com.evrovan.toptennews.comment.model.CommentItem;
 import com.evrovan.toptennews.comment.contract.Comment;
 import com.evrovan.toptennews.comment.list.CommentListPresenter;
 import com.evrovan.toptennews.comment.ui.CommentListenerRegistry;
-import com.evrovan.toptennews.common.ui.skin.ThemeUtils;
+import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.common.ui.statusbar.StatusBarMode;
 import com.evrovan.toptennews.common.ui.toast.ToastUtils;
 import com.evrovan.toptennews.detail.CommentReplyActivity;
@@ -144,7 +144,7 @@ public class CommentListActivity
         if (commentAdapter != null) {
             // The footer callback switches between the list and the empty view. Zero total shows
             // the empty view; any other count shows the list.
-            commentAdapter.bindLoadFailFooter(new CommentCallback() {
+            commentAdapter.addListener(new com.evrovan.toptennews.comment.CommentCallback() {
                 @Override
                 public void onResult(int totalCount) {
                     setCommentCountView(totalCount);
@@ -243,7 +243,7 @@ public class CommentListActivity
         String inputText = getIntent().getStringExtra("input_text");
         // Prefills the input only for non-empty text; null and "" are ignored.
         if (!TextUtils.isEmpty(inputText)) {
-            setComposeText2(inputText);
+            setComposeText(inputText);
         }
         setScrollListener();
         // Initial count comes from the "cmt_count" extra and defaults to 0.
@@ -353,7 +353,7 @@ public class CommentListActivity
     }
 
     @Override
-    protected void submitComment(String commentText, DetailCommentActivity.SendCallback callback) {
+    protected void submitComment(String commentText, DetailCommentActivity.CommentCallback callback) {
         if (commentAdapter != null) {
             commentAdapter.submitReply(commentText, null, callback);
         }

@@ -3,7 +3,7 @@ package com.evrovan.toptennews.detail.comment;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.comment.contract.CommentApi;
 import com.evrovan.toptennews.comment.list.CommentListPresenter;
-import com.evrovan.toptennews.common.http.task.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.evrovan.net.event.ResponseEvent;
+import com.evrovan.network.event.ResponseEvent;
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.display.DisplayMode;
@@ -108,7 +108,7 @@ public class TopicActivity extends DetailCommentActivity implements ItemSource {
         ThemeUtils.applyTheme(getWindow().getDecorView().getRootView());
         dataLoaded = false;
         ApiRequestBuilder request = new ApiRequestBuilder()
-                .fillNewsDetailParams(SeNewsApplication.getContext(), getOriginalUrl(), "历史", "推荐", getLaunchTypeName(), getReferrer(), getListID(), getDocID(), getListPenetrateContent(), getDocPenetrateContent(), getNewsInfo() != null ? getNewsInfo().tag : 0)
+                .fillNewsDetailParams(SeNewsApplication.getContext(), getOriginalUrl(), "历史", "推荐", getLaunchTypeName(), getReferrerUrl(), getListID(), getDocID(), getListPenetrateContent(), getDocPenetrateContent(), getNewsInfo() != null ? getNewsInfo().tag : 0)
                 .addParam("type", "special");
         ContentEvent event = new ContentEvent();
         event.setParseType(24);
@@ -148,7 +148,7 @@ public class TopicActivity extends DetailCommentActivity implements ItemSource {
         // The extra holds a WebStartType ordinal and defaults to UserStart. The value must be a
         // valid ordinal of that enum.
         WebStartType type = WebStartType.values()[intent.getIntExtra("web_st", WebStartType.UserStart.ordinal())];
-        setWebStartType(type);
+        setLaunchType(type);
         url = intent.getStringExtra("url");
     }
 
@@ -472,7 +472,7 @@ public class TopicActivity extends DetailCommentActivity implements ItemSource {
         private ListType listType;
         private long groupID = 0l;
         private long itemID = 0l;
-        private DetailActivity.NewsType newsType = DetailActivity.NewsType.YouKu;
+        private DetailActivity.NewsType newsType = DetailActivity.NewsType.YK;
         private long commentCount = 0L;
 
         public Builder setWebStartType(int webStartType) {

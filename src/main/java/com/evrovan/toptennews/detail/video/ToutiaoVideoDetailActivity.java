@@ -8,6 +8,7 @@ import com.evrovan.network.callback.RequestCallback;
 import com.evrovan.toptennews.base.parse.NewsParser;
 import com.evrovan.toptennews.base.feed.toutiao.TouTiaoNewsParser;
 import com.evrovan.toptennews.base.newsinfo.topten.BaseNewsInfo;
+import com.evrovan.toptennews.base.newsinfo.topten.VideoNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.net.newscontent.toutiao.ToutiaoVideoInfoRequest;
 import com.evrovan.toptennews.net.newscontent.toutiao.newsinfo.NewsInfoRequest;
@@ -79,7 +80,7 @@ public class ToutiaoVideoDetailActivity extends VideoDetailActivity {
                     setTitle(videoInfo.title);
                     setContentUrl(videoInfo.source);
 
-                    commentAdapter.setPlayCountText(videoInfo.getPlayCountText());
+                    commentAdapter.setPlayCount(videoInfo.getPlayCountText());
                     commentAdapter.setTitle(videoInfo.title);
                 }
             } catch (JSONException e) {
@@ -120,20 +121,20 @@ public class ToutiaoVideoDetailActivity extends VideoDetailActivity {
             }
 
             if (!succeed) {
-                player.showPlayError();
+                videoPresenter.showPlayError();
             } else {
                 VideoInfoAdapter videoInfo = new VideoInfoAdapter(event.newsInfo, VideoInfoAdapter.PageMode.Detail, VideoPlayerController.PlayTrigger.UserClick, event.userInitiated);
                 // The engine type must be set before playAdapter starts playback.
                 if (TextUtils.equals(event.newsInfo.playType, "sohusdk")) {
-                    player.setEngineType(2);
+                    videoPresenter.setEngineType(2);
                 }
-                playAdapter(videoInfo);
+                playVideoInfo(videoInfo);
             }
         }
     }
 
     @Override
-    protected void playVideo(BaseNewsInfo newsInfo, boolean userInitiated) {
+    protected void playVideo(VideoNewsInfo newsInfo, boolean userInitiated) {
         // With no "tvi_url", the item is fetched first by group and item id, and its handler then
         // calls requestVideoUrl. Otherwise the address is requested straight away.
         if (TextUtils.isEmpty(videoInfoUrl)) {
@@ -169,7 +170,7 @@ public class ToutiaoVideoDetailActivity extends VideoDetailActivity {
      * when it does.
      */
     @Override
-    public void showNewsDetail(BaseNewsInfo newsInfo, boolean userInitiated) {
+    public void showNewsDetail(VideoNewsInfo newsInfo, boolean userInitiated) {
         com.evrovan.toptennews.base.newsinfo.typed.VideoNewsInfo videoInfo = (com.evrovan.toptennews.base.newsinfo.typed.VideoNewsInfo) newsInfo;
         setGroupId(videoInfo.groupID);
         setItemId(videoInfo.itemID);

@@ -11,11 +11,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.evrovan.http.event.RequestEvent;
+import com.evrovan.network.event.RequestEvent;
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.display.DisplayType;
 import com.evrovan.toptennews.base.newsinfo.PendingNewsHolder;
@@ -40,7 +41,7 @@ import com.evrovan.toptennews.common.ui.statusbar.StatusBarMode;
 import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.common.ui.toast.ToastUtils;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
-import com.evrovan.toptennews.config.CloudConfigKey;
+import com.evrovan.toptennews.cloudconfig.CloudConfigKey;
 import com.evrovan.toptennews.detail.CommentReplyActivity;
 import com.evrovan.toptennews.detail.DetailCommentActivity;
 import com.evrovan.toptennews.detail.DetailCommentListActivity;
@@ -55,7 +56,7 @@ import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newsitem.ui.DetailCommercialContainer;
 import com.evrovan.toptennews.presenter.BasePresenter;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
-import com.evrovan.toptennews.utils.prefs.ConfigManager;
+import com.evrovan.toptennews.utils.config.ConfigManager;
 import com.evrovan.toptennews.video.ui.LifecycleListener;
 import com.evrovan.toptennews.video.ui.VideoPlayerHost;
 import com.evrovan.toptennews.video.ui.VideoProgressListener;
@@ -130,7 +131,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
      * Asks for more comments 300 ms later, and only when the adapter exists and holds none.
      */
     private void scheduleRefreshIfEmpty() {
-        if (commentAdapter != null && commentAdapter.getCommentCount() <= 0) {
+        if (commentAdapter != null && commentAdapter.getPendingCount() <= 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -196,7 +197,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
                 if (commentAdapter == null || !isCommentable()) {
                     return;
                 }
-                commentAdapter.loadMore();
+                commentAdapter.loadComments();
             }
 
             // Both exposure checks run on every scroll callback, so the rects below are reused
@@ -392,7 +393,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
 
     @Override
     public void onCommentsDisabled() {
-        commentAdapter.disableComments();
+        commentAdapter.reloadDetail();
         commentAdapter.notifyDataSetChanged();
     }
 
@@ -445,7 +446,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     @Override
     protected void onStart() {
         super.onStart();
-        getPresenter().getPlayerControl().setPlayOnStart(true);
+        getPlayerController().getPlayerControl().setPlayOnStart(true);
     }
 
     @Override
@@ -504,14 +505,14 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
 
     /**
      * Hides the system bars and the comment bar, and turns off slide-to-close until
-     * onExitFullScreen. The fullScreen flag also keeps the jump guide from appearing.
+     * exitFullScreen. The fullScreen flag also keeps the jump guide from appearing.
      */
     @Override
-    public void onEnterFullScreen() {
+    public void enterFullScreen() {
         StatusBarManager.hideStatusBar(this);
         StatusBarManager.hideNavigationBar(this);
         hideCommentBar();
-        videoPresenter.getPlayerControl().getScreenState().setScreenMode(3);
+        videoPresenter.getPlayerCore().getScreenController().setScreenMode(3);
         if (statusBarView != null) {
             statusBarView.setVisibility(View.GONE);
         }
@@ -521,15 +522,15 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     }
 
     /**
-     * Same as onEnterFullScreen, except that the status bar placeholder is hidden only from KitKat
+     * Same as enterFullScreen, except that the status bar placeholder is hidden only from KitKat
      * on.
      */
     @Override
-    public void onEnterFullScreenKitKat() {
+    public void enterFullScreenFallback() {
         StatusBarManager.hideStatusBar(this);
         StatusBarManager.hideNavigationBar(this);
         hideCommentBar();
-        videoPresenter.getPlayerControl().getScreenState().setScreenMode(3);
+        videoPresenter.getPlayerCore().getScreenController().setScreenMode(3);
         if (statusBarView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarView.setVisibility(View.GONE);
         }
@@ -542,11 +543,11 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
      * Reverses both full-screen entries, including the screen mode and slide-to-close.
      */
     @Override
-    public void onExitFullScreen() {
+    public void exitFullScreen() {
         StatusBarManager.showStatusBar(this);
         StatusBarManager.showNavigationBar(this);
         showCommentBar();
-        videoPresenter.getPlayerControl().getScreenState().setScreenMode(6);
+        videoPresenter.getPlayerCore().getScreenController().setScreenMode(6);
         if (statusBarView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarView.setVisibility(View.VISIBLE);
         }
@@ -555,7 +556,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     }
 
     @Override
-    public void onVideoStateChanged(int state) {
+    public void onPageStateChanged(int state) {
     }
 
     @Override
@@ -564,13 +565,41 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     }
 
     @Override
-    public PlayerController getPresenter() {
+    public PlayerController getPlayerController() {
         return videoPresenter;
     }
 
     @Override
-    public void onBackRequested() {
+    public void onPageClosed() {
         onBackPressed();
+    }
+
+    /** The detail page's own video stops while the page is hidden or stopped. */
+    public void onPageHidden() {
+        if (videoPresenter != null) {
+            videoPresenter.pause(VideoPlayerController.PauseReason.PageClose);
+        }
+    }
+
+    public void onPageStopped() {
+        onPageHidden();
+    }
+
+    /** Playback restarts only on a tap. */
+    public void onPageShown() {
+    }
+
+    public void bindTitle(String title, View view) {
+        if (view instanceof TextView) {
+            ((TextView) view).setText(title);
+        }
+    }
+
+    /** The detail page has no list to lay the player over again. */
+    public void onPlayerAction(int action) {
+    }
+
+    public void onPlayerCleanup() {
     }
 
     View playerRoot;
@@ -580,7 +609,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     }
 
     @Override
-    public void onItemClick(String action, View view) {
+    public void onContainerLayout(String action, View view) {
 
     }
 
@@ -736,7 +765,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveCommercial(RemoveCommercialEvent event) {
         if (commentAdapter != null) {
-            commentAdapter.setCommercial(null);
+            commentAdapter.setCommercialInfo(null);
             commentAdapter.notifyDataSetChanged();
         }
     }
@@ -779,7 +808,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     public void setCommercialInfo(OneNewsInfo info) {
         if (info != null && info.isCommercialType()) {
             currentNews = info;
-            commentAdapter.setCommercial(currentNews);
+            commentAdapter.setCommercialInfo(currentNews);
         }
     }
 
@@ -789,22 +818,22 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
      */
     protected void loadDetailInfo() {
         ApiRequestBuilder request = new ApiRequestBuilder().fillDetailParams(this, getOriginalUrl(), "视频", SeNewsApplication.getToken(), fromAbout ? "about" : "default",
-                getReferrer(), getListID(), getDocID(), getListPenetrateContent(), getDocPenetrateContent(), getNewsInfo() != null ? getNewsInfo().tag : 0);
+                getReferrerUrl(), getListID(), getDocID(), getListPenetrateContent(), getDocPenetrateContent(), getNewsInfo() != null ? getNewsInfo().tag : 0);
         DetailEvent detailEvent = new DetailEvent();
         detailEvent.setNotifyMask(24);
         new RequestExecutor(request, detailEvent).execute(1);
     }
 
     @Override
-    protected void scrollToComments() {
+    public void openCommentList() {
         commentList.setSelection(1);
-        commentAdapter.loadMore();
+        commentAdapter.loadComments();
     }
 
     @Override
-    protected void submitComment(String content, DetailCommentActivity.CommentPostListener callback) {
+    protected void submitComment(String content, DetailCommentActivity.CommentCallback callback) {
         if (commentAdapter != null) {
-            commentAdapter.postComment(content, null, callback);
+            commentAdapter.submitReply(content, null, callback);
         }
     }
 
@@ -815,13 +844,13 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     @Override
     protected void onCommentsEnabled() {
         if (commentAdapter != null) {
-            commentAdapter.setCallback(new CommentCallback() {
+            commentAdapter.addListener(new com.evrovan.toptennews.comment.CommentCallback() {
                 @Override
                 public void onResult(int newCommentCount) {
                     if (commentAdapter != null) {
                         setCommentCountView(newCommentCount);
                         commentAdapter.notifyDataSetChanged();
-                        NewsDataManager.getInstance().updateCommentCount(newsInfo, commentAdapter.getCommentCount());
+                        NewsDataManager.getInstance().updateCommentCount(newsInfo, commentAdapter.getPendingCount());
                     }
                 }
 
@@ -852,9 +881,9 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     @Override
     protected void onCommentSubmitted() {
         if (commentAdapter != null) {
-            setCommentCountView(commentAdapter.getCommentCount());
-            newsInfo.commentCnt = commentAdapter.getCommentCount();
-            NewsDataManager.getInstance().updateCommentCount(newsInfo, commentAdapter.getCommentCount());
+            setCommentCountView(commentAdapter.getPendingCount());
+            newsInfo.commentCnt = commentAdapter.getPendingCount();
+            NewsDataManager.getInstance().updateCommentCount(newsInfo, commentAdapter.getPendingCount());
         }
     }
 
@@ -923,7 +952,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
      */
     public void showNewsDetail(VideoNewsInfo info, boolean fromAbout) {
         if (commentAdapter != null) {
-            commentAdapter.setCommentable(true);
+            commentAdapter.resetComments();
             commentAdapter.release();
         }
         if (shownCommercials != null) {
@@ -939,8 +968,8 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         setSourceId(info.sourceID);
         setOriginalUrl(info.url);
         setTitle(info.title);
-        commentAdapter.setDocId(info.getDocID());
-        commentAdapter.setUrl(info.url);
+        commentAdapter.onCommentDeleted(info.getDocID());
+        commentAdapter.onCommentReported(info.url);
         commentAdapter.setTitle(info.title);
         newsInfo = info;
         commentAdapter.setNewsInfo(newsInfo);
@@ -952,7 +981,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         setReferrer(fromaddr);
         loadDetailInfo();
         boolean alreadyFav = NewsDataManager.getInstance().isFavorite(info);
-        commentBarHelper.getCommentBarView().setAlreadyFav(alreadyFav);
+        commentBar.getBarView().setAlreadyFav(alreadyFav);
         newsLoaded = true;
         playVideo(info, true);
         loadVideoAd(info, true);
@@ -996,7 +1025,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     public void submitReport(String content, String commentId) {
         super.submitReport(content, commentId);
         PendingNewsHolder.setPending(getNewsInfo());
-        Comment comment = commentAdapter.findComment(commentId);
+        Comment comment = commentAdapter.getCommentById(commentId);
         Intent intent = new Intent(this, CommentReplyActivity.class);
         intent.putExtra("comment_info", (CommentItem) comment);
         intent.putExtra("topic_id", getUrl());
@@ -1025,11 +1054,11 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         if (commentAdapter == null || event == null) {
             return;
         }
-        commentAdapter.decrementCommentCount();
-        setCommentCountView(commentAdapter.getCommentCount());
+        commentAdapter.selectPage(1);
+        setCommentCountView(commentAdapter.getPendingCount());
         commentAdapter.removeComment(event.commentId, event.extra);
         commentAdapter.notifyDataSetChanged();
-        NewsDataManager.getInstance().updateCommentCount(newsInfo, commentAdapter.getCommentCount());
+        NewsDataManager.getInstance().updateCommentCount(newsInfo, commentAdapter.getPendingCount());
     }
 
     /**
@@ -1043,11 +1072,11 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
             return;
         }
         if (event != null && event.parentComment != null && event.comment != null) {
-            commentAdapter.decreaseCommentCount(event.parentComment.getReplyCount() > 0 ? event.parentComment.getReplyCount() + 1 : 1);
+            commentAdapter.selectPage(event.parentComment.getReplyCount() > 0 ? event.parentComment.getReplyCount() + 1 : 1);
             commentAdapter.removeComment(event.comment.getCmtId(), event.extra);
         }
-        setCommentCountView(commentAdapter.getCommentCount());
-        NewsDataManager.getInstance().updateCommentCount(newsInfo, commentAdapter.getCommentCount());
+        setCommentCountView(commentAdapter.getPendingCount());
+        NewsDataManager.getInstance().updateCommentCount(newsInfo, commentAdapter.getPendingCount());
         commentAdapter.notifyDataSetChanged();
     }
 
@@ -1060,9 +1089,9 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
             return;
         }
         if (approve) {
-            commentAdapter.addApprove(commentId);
+            commentAdapter.onCommentLiked(commentId);
         } else {
-            commentAdapter.cancelApprove(commentId);
+            commentAdapter.onCommentUnliked(commentId);
         }
         for (int i = 0; i < commentList.getChildCount(); i++) {
             View childView = commentList.getChildAt(i);
@@ -1087,7 +1116,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         int duration = event.duration;
         if (!ConfigManager.getInstance().getBoolean(ConfigManager.ConfigKey.Conf_Comment_Guide_Showed)
                 && (float) position / duration >= 0.5f && !clickedShowAll
-                && !fullScreen && commentAdapter != null && commentAdapter.getCommentCount() >= 5) {
+                && !fullScreen && commentAdapter != null && commentAdapter.getPendingCount() >= 5) {
             ConfigManager.getInstance().set(ConfigManager.ConfigKey.Conf_Comment_Guide_Showed, Boolean.valueOf(true));
             showJumpGuide();
         }

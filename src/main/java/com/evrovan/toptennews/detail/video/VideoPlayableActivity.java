@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.newsinfo.topten.BaseNewsInfo;
@@ -12,10 +13,11 @@ import com.evrovan.toptennews.base.listener.ShareHost;
 import com.evrovan.toptennews.base.ui.activity.BaseActivity;
 import com.evrovan.toptennews.base.ui.viewgroup.AbsolutePosFrameLayoutWrapper;
 import com.evrovan.toptennews.common.log.Logger;
-import com.evrovan.toptennews.common.ui.systembar.StatusBarManager;
+import com.evrovan.toptennews.common.ui.statusbar.StatusBarManager;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
 import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.presenter.BasePresenter;
+import com.evrovan.toptennews.video.player.VideoPlayerController;
 import com.evrovan.toptennews.video.ui.VideoPlayerHost;
 import com.evrovan.toptennews.video.ui.VideoProgressListener;
 import com.evrovan.toptennews.video.impl.OrientationHandler;
@@ -225,6 +227,41 @@ public abstract class VideoPlayableActivity extends BaseActivity implements Vide
         player.setPlayMode(1);
 
         return player;
+    }
+
+    /** Page calls of the host: a list page that is hidden, stopped or closed stops its video. */
+    public void onPageHidden() {
+        pausePlayer();
+    }
+
+    public void onPageStopped() {
+        pausePlayer();
+    }
+
+    public void onPageClosed() {
+        if (player != null) {
+            player.stop(VideoPlayerController.PauseReason.PageClose);
+        }
+    }
+
+    /** Playback restarts only on a tap, so showing a page starts nothing. */
+    public void onPageShown() {
+    }
+
+    /** The list player keeps no per-page state. */
+    public void onPageStateChanged(int state) {
+    }
+
+    public void bindTitle(String title, View view) {
+        if (view instanceof TextView) {
+            ((TextView) view).setText(title);
+        }
+    }
+
+    private void pausePlayer() {
+        if (player != null) {
+            player.pause(VideoPlayerController.PauseReason.PageClose);
+        }
     }
 
     @Override

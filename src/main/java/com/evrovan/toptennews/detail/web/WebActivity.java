@@ -37,7 +37,7 @@ import com.evrovan.toptennews.base.ui.dialog.TipOffDialog;
 import com.evrovan.toptennews.base.ui.viewgroup.ApproveView;
 import com.evrovan.toptennews.base.ui.viewgroup.LoadingProgressBar;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
-import com.evrovan.toptennews.cloud.ConfigKey;
+import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.comment.CommentManager;
 import com.evrovan.toptennews.comment.CommentScrollListener;
 import com.evrovan.toptennews.comment.EndlessScrollListener;
@@ -63,8 +63,8 @@ import com.evrovan.toptennews.detail.comment.CommentAdapter;
 import com.evrovan.toptennews.detail.comment.CommentModel;
 import com.evrovan.toptennews.detail.wap.NormalWebActivity;
 import com.evrovan.toptennews.jsbridge.ActivityJsInterface;
-import com.evrovan.toptennews.jsbridge.AppJsInterface;
-import com.evrovan.toptennews.jsbridge.JsRequestListener;
+import com.evrovan.toptennews.js.AppJsInterface;
+import com.evrovan.toptennews.js.JsRequestListener;
 import com.evrovan.toptennews.jsbridge.LocalJsInterface;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.model.CommentPair;
@@ -77,7 +77,7 @@ import com.evrovan.toptennews.offline.OfflinePageCache;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
 import com.evrovan.toptennews.stat.NewsContentLoadResult;
 import com.evrovan.toptennews.stat.RequestTimingStore;
-import com.evrovan.toptennews.tracking.CommentTracker;
+import com.evrovan.toptennews.tracker.CommentTracker;
 import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.utils.LaunchUtils;
 import com.evrovan.toptennews.utils.config.ConfigManager;
@@ -399,7 +399,7 @@ public class WebActivity extends DetailCommentListActivity {
             int y = webView.getScrollY();
             int h = webView.getHeight();
             if (y + h >= webView.getComputedVerticalScrollRange()) {
-                onReachArticleEnd();
+                reportCommentExposure();
             }
             maybeShowCommentGuide(y, h);
         }
@@ -460,7 +460,7 @@ public class WebActivity extends DetailCommentListActivity {
         new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
-                        onEmptyComments();
+                        onLoadMore();
                     }
                 },
                 300L
@@ -632,11 +632,11 @@ public class WebActivity extends DetailCommentListActivity {
     private void updateCommentExposure() {
         if(commentListView != null) {
             if(hasVisibleFirstComment()) {
-                if(readStartTime == null) {
-                    readStartTime = new Date();
+                if(pauseTime == null) {
+                    pauseTime = new Date();
                     AnalyticsReporter.reportArticleStart(getNewsInfo());
                 }
-            } else if(readStartTime != null) {
+            } else if(pauseTime != null) {
                 AnalyticsReporter.reportReadDuration(getPauseTime(), getNewsInfo());
                 clearPauseTime();
                 isCommentBlockShown = false;
@@ -807,8 +807,8 @@ public class WebActivity extends DetailCommentListActivity {
         PendingNewsHolder.setPending(getNewsInfo());
 
         final ArrayMap<String, Boolean> states = new ArrayMap<>();
-        states.putAll(getUnlikeRecord().getSelectedReasons());
-        new TipOffDialog(this).setCheckedStates(getUnlikeRecord().getSelectedReasons())
+        states.putAll(getUnlikeRecord().getComplaintReasons());
+        new TipOffDialog(this).setCheckedStates(getUnlikeRecord().getComplaintReasons())
                 .setComplaints(getUnlikeRecord().getComplaints())
                 .setListener(new TipOffDialog.TipOffListener() {
 
@@ -820,7 +820,7 @@ public class WebActivity extends DetailCommentListActivity {
                     @Override
                     public void onSubmit(String complaint) {
                         String oldComplaint = getUnlikeRecord().getComplaints();
-                        ArrayMap<String, Boolean> reasons = getUnlikeRecord().getSelectedReasons();
+                        ArrayMap<String, Boolean> reasons = getUnlikeRecord().getComplaintReasons();
 
                         String reason = "";
                         if (reasons != null && reasons.size() > 0) {
@@ -952,7 +952,7 @@ public class WebActivity extends DetailCommentListActivity {
     }
 
     @Override
-    protected void submitComment(String comment, final DetailCommentActivity.SubmitCallback commentCallback) {
+    protected void submitComment(String comment, final DetailCommentActivity.CommentCallback commentCallback) {
         if(commentAdapter != null) {
             commentAdapter.submitReply(comment, null, commentCallback);
         }
@@ -961,7 +961,7 @@ public class WebActivity extends DetailCommentListActivity {
     @Override
     protected void onCommentsEnabled() {
         if (commentAdapter != null) {
-            commentAdapter.setCommentCallback(new com.evrovan.toptennews.comment.CommentCallback() {
+            commentAdapter.addListener(new com.evrovan.toptennews.comment.CommentCallback() {
                 @Override
                 public void onResult(int commentCount) {
                     if (commentAdapter != null) {
@@ -1062,7 +1062,7 @@ public class WebActivity extends DetailCommentListActivity {
     @Override
     public void finish() {
         super.finish();
-        getUnlikeRecord().finishRecord(newsInfo);
+        getUnlikeRecord().submit(newsInfo);
     }
 
     void showContent() {
@@ -1208,7 +1208,7 @@ public class WebActivity extends DetailCommentListActivity {
                     AnalyticsReporter.reportCommercialEvent(AnalyticsReporter.CommercialEventType.Get, AnalyticsReporter.ClickType.NotClick, newsInfo);
                 }
                 preloadImage(newsInfo.imageUrl[0]);
-                setPublishTimeTextView2(newsInfo);
+                setPublishTime(newsInfo.publishTime);
             }
         }
     }

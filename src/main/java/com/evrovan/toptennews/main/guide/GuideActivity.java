@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.ui.activity.BaseActivity;
-import com.evrovan.toptennews.common.http.executor.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.main.MainTabActivity;
 import com.evrovan.toptennews.pingback.PingbackReporter;
 import com.evrovan.toptennews.presenter.BasePresenter;

@@ -2,7 +2,7 @@ package com.evrovan.toptennews.main.guide;
 
 import android.text.TextUtils;
 
-import com.evrovan.toptennews.common.http.executor.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.common.log.Logger2;
 import com.evrovan.toptennews.main.ItemInfo;
 

@@ -1,9 +1,9 @@
 package com.evrovan.toptennews.main.guide;
 
-import c.e;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Response;
 
-import com.evrovan.http.callback.ResponseCallback;
+import com.evrovan.network.callback.ResponseCallback;
 import com.evrovan.toptennews.common.http.request.RequestBuilder;
 
 /**
@@ -24,7 +24,7 @@ public class GuideRequest extends ResponseCallback {
     }
 
     @Override
-    public Object parseResponse(z response, e call) throws Exception {
+    public Object parseResponse(Response response, Call call) throws Exception {
         return parseBody(response, call);
     }
 
@@ -33,13 +33,13 @@ public class GuideRequest extends ResponseCallback {
         deliverResult((GuideData) res, id);
     }
 
-    public GuideData parseBody(z response, e call) throws Exception {
+    public GuideData parseBody(Response response, Call call) throws Exception {
         super.parseResponse(response, call);
-        return dataManager.findGuide(response.PZ().string());
+        return dataManager.findGuide(response.body().string());
     }
 
     @Override
-    public void onError(e call, Throwable e) {
+    public void onError(Call call, Throwable e) {
         super.onError(call, e);
         // A request error reports -1 through onPageSelected; a null parse result reports -3.
         dataManager.onPageSelected(-1);

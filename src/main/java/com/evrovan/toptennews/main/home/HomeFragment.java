@@ -6,13 +6,13 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.data.CategoryItem;
-import com.evrovan.toptennews.base.data.LocalCityManager;
+import com.evrovan.toptennews.base.category.CategoryItem;
+import com.evrovan.toptennews.base.category.LocalCityManager;
 import com.evrovan.toptennews.base.ui.activity.BaseActivity;
 import com.evrovan.toptennews.base.ui.activity.ListType;
 import com.evrovan.toptennews.base.ui.view.IndicatorView;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
-import com.evrovan.toptennews.config.ConfigKey;
+import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.category.CategoryManager;
 import com.evrovan.toptennews.category.CategoryTabState;
 import com.evrovan.toptennews.category.categorybar.CategoryTabBar;
@@ -152,7 +152,7 @@ public class HomeFragment extends LazyFragment implements NewsDataListener {
     });
     // The list scroll count restarts at 0 on every home init.
     ConfigManager.getInstance().setInt(ConfigManager.ConfigItem.Conf_List_Scroll_Times, 0);
-    // Theme changes come back through invalidateTabs.
+    // Theme changes come back through refreshStatusBar.
     ThemeUtils.register(this);
   }
 
@@ -258,7 +258,7 @@ public class HomeFragment extends LazyFragment implements NewsDataListener {
   }
 
   @Override
-  public void invalidateTabs() {
+  public void refreshStatusBar() {
     // Reapplies the theme to the whole window, then forces the tab bar and its selected item to
     // redraw.
     ThemeUtils.applyTheme(baseActivity.getWindow().getDecorView().getRootView());
@@ -271,7 +271,7 @@ public class HomeFragment extends LazyFragment implements NewsDataListener {
   }
 
   @Override
-  public void onRefreshEnd() {
+  public void onSystemUiChanged() {
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.data.CategoryDataManager;
-import com.evrovan.toptennews.base.data.CategoryItem;
+import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.ui.activity.BaseActivity;
 import com.evrovan.toptennews.base.ui.activity.ListType;
 import com.evrovan.toptennews.base.ui.view.IndicatorView;

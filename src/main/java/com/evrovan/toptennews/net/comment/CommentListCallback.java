@@ -1,6 +1,6 @@
 package com.evrovan.toptennews.net.comment;
 
-import c.e;
+import okhttp3.Call;
 
 import com.evrovan.network.callback.ResponseCallback;
 import com.evrovan.toptennews.comment.callback.ListCallback;
@@ -71,7 +71,7 @@ public class CommentListCallback extends ResponseCallback {
     }
 
     @Override
-    public void onFailure(e call, Throwable e) {
+    public void onFailure(Call call, Throwable e) {
         super.onFailure(call, e);
         // listener must be non-null here and in onUIResponse.
         listener.onFailure(e);

@@ -1,7 +1,7 @@
 package com.evrovan.toptennews.net.comment;
 
 import com.evrovan.network.callback.ResponseCallback;
-import com.evrovan.toptennews.common.http.download.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.net.toutiaobase.ToutiaoCache;
 import com.evrovan.toptennews.net.toutiaobase.ToutiaoCategoryHelper;

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.support.v4.os.AsyncTaskCompat;
 import android.text.TextUtils;
 
-import com.evrovan.net.callback.RequestCallback;
+import com.evrovan.network.callback.RequestCallback;
 import com.evrovan.toptennews.common.log.Logger2;
 import com.evrovan.toptennews.common.network.download.DownloadRequest;
 import com.evrovan.toptennews.common.network.download.apk.ApkDownloadCallback;
@@ -294,9 +294,9 @@ public class DownloadManager {
             if (abstractTask != null) {
 
                 // swap in a new callback and reset the previous apk item
-                abstractTask.setCallback(DownloadCallbackFactory.getInstance().create(1));
                 RequestCallback task = abstractTask
                         .getCallback();
+                abstractTask.setCallback(DownloadCallbackFactory.getInstance().create(1));
 
                 if (task instanceof ApkDownloadCallback) {
                     ApkDownloadCallback t = (ApkDownloadCallback) task;

@@ -4,13 +4,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.e;
-import c.x;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import com.evrovan.http.task.AbstractTask;
+import com.evrovan.network.task.AbstractTask;
 import com.evrovan.toptennews.base.category.LocalCityManager;
-import com.evrovan.toptennews.common.http.executor.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.common.http.request.RequestBuilder;
 import com.evrovan.toptennews.location.LocationManager;
 import com.evrovan.toptennews.net.newslist.NewsListData;
@@ -43,7 +43,7 @@ public class ArticleListTask extends AbstractTask {
     private Date requestTime;
 
     @Override
-    public Object onResponse(z response, e call) throws Exception
+    public Object onResponse(Response response, Call call) throws Exception
     {
         return parseResponse(response, call);
     }
@@ -458,7 +458,7 @@ public class ArticleListTask extends AbstractTask {
     }
 
     @Override
-    public void onFailure(e call, Throwable exception) {
+    public void onFailure(Call call, Throwable exception) {
         super.onFailure(call, exception);
         RequestTimingStore.setRequestSuccess(channelId, false);
         dataCallback.reportError(category, taskType, -1, channelId);
@@ -473,7 +473,7 @@ public class ArticleListTask extends AbstractTask {
     }
 
     @Override
-    public void onStart(x request, int bytesToDownload) {
+    public void onStart(Request request, int bytesToDownload) {
         super.onStart(request, bytesToDownload);
         requestTime = new Date();
 
@@ -499,13 +499,13 @@ public class ArticleListTask extends AbstractTask {
     }
 
     // Convert to data
-    public NewsListData parseResponse(z response, e call) throws Exception
+    public NewsListData parseResponse(Response response, Call call) throws Exception
     {
         NewsListData data = null;
         super.onResponse(response, call);
 
         if (response != null) {
-            byte[] bytes = response.PZ().bytes();
+            byte[] bytes = response.body().bytes();
             if (bytes != null) {
                 int len = bytes.length;
                 String dataStr = null;

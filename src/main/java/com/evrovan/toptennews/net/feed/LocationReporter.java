@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.evrovan.http.task.TaskCallback;
-import com.evrovan.toptennews.common.http.executor.RequestExecutor;
+import com.evrovan.network.callback.TaskCallback;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.common.http.request.RequestBuilder;
 import com.evrovan.toptennews.location.LocationManager;
 import com.evrovan.toptennews.net.toutiaobase.ToutiaoCategoryHelper;

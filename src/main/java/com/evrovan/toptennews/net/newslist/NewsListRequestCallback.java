@@ -2,11 +2,11 @@ package com.evrovan.toptennews.net.newslist;
 
 import android.util.Log;
 
-import c.e;
-import c.x;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import com.evrovan.network.callback.AbstractTask;
+import com.evrovan.network.task.AbstractTask;
 import com.evrovan.toptennews.category.CategoryManager;
 import com.evrovan.toptennews.common.http.request.RequestBuilder;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
@@ -51,13 +51,13 @@ public class NewsListRequestCallback extends AbstractTask<NewsListData> {
     }
 
     @Override
-    public NewsListData parseResponse(final z response, final e call) throws Exception {
+    public NewsListData parseResponse(final Response response, final Call call) throws Exception {
         super.parseResponse(response, call);
-        return repository.loadData(category, mode, date, transBack, response.PZ().string(), uuid);
+        return repository.loadData(category, mode, date, transBack, response.body().string(), uuid);
     }
 
     @Override
-    public void onFailure(e call, Throwable e) {
+    public void onFailure(Call call, Throwable e) {
         super.onFailure(call, e);
         // Code -1 marks a failed request; -3 below marks a reply that parsed to null.
         repository.reportError(category, mode, -1, uuid);
@@ -75,7 +75,7 @@ public class NewsListRequestCallback extends AbstractTask<NewsListData> {
     }
 
     @Override
-    public void onStart(final x request, final int requestType) {
+    public void onStart(final Request request, final int requestType) {
         super.onStart(request, requestType);
         if (!requested) {
             requested = true;

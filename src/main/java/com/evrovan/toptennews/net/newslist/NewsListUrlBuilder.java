@@ -1,9 +1,9 @@
 package com.evrovan.toptennews.net.newslist;
 
 import com.evrovan.encryptwall.Encryptor;
-import com.evrovan.network.callback.AbstractTask;
+import com.evrovan.network.task.AbstractTask;
 import com.evrovan.toptennews.base.analytics.PbiBaseEvent;
-import com.evrovan.toptennews.common.http.download.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.utils.StringUtils;
 

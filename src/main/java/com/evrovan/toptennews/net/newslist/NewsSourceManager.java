@@ -2,7 +2,7 @@ package com.evrovan.toptennews.net.newslist;
 
 import com.evrovan.toptennews.base.datasource.DataSourceType;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
-import com.evrovan.toptennews.config.ConfigKey;
+import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.net.feed.ChannelLoader;
 import com.evrovan.toptennews.net.newslist.channel.LocalChannelLoader;
 import com.evrovan.toptennews.net.loader.merge.MixedListLoader;

@@ -1,7 +1,7 @@
 package com.evrovan.toptennews.net.request;
 
 import com.evrovan.toptennews.base.request.ApiRequestBuilder;
-import com.evrovan.toptennews.common.http.download.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.main.SeNewsApplication;
 
 public class ListFetcher {

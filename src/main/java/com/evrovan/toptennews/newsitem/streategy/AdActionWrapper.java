@@ -16,7 +16,7 @@ import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.ui.view.AdItemView;
 import com.evrovan.toptennews.common.log.Logger2;
-import com.evrovan.toptennews.common.network.download.task.DownloadItem;
+import com.evrovan.toptennews.common.net.download.task.DownloadItem;
 import com.evrovan.toptennews.common.ui.toast.ToastUtils;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.net.download.DownloadManager;
@@ -135,8 +135,8 @@ public class AdActionWrapper extends AdWrapper {
                         AnalyticsReporter.ClickType type = AnalyticsReporter.ClickType.ClickActionButton;
                         // The first click after the extra view was shown counts as an item click
                         // and clears that flag.
-                        if (holder != null && holder.extraShown) {
-                            holder.extraShown = false;
+                        if (holder != null && holder.isExtraShown) {
+                            holder.isExtraShown = false;
                             type = AnalyticsReporter.ClickType.ClickItem;
                         }
                         if (newsInfo == null) {

@@ -46,7 +46,7 @@ public class BeautyStrategy extends DefaultNewsItemStrategy {
     private float imageWidth = -1;
 
     @Override
-    protected BaseNewsItemView createHolder() {
+    public BaseNewsItemView createHolder() {
         BeautyViewHolder holder = new BeautyViewHolder();
         return holder;
     }
@@ -96,8 +96,8 @@ public class BeautyStrategy extends DefaultNewsItemStrategy {
         // Only the first image of the set is shown. An empty list sets no new controller.
         if(unit.mlist.size() > 0) {
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(unit.mlist.get(0).imageUrl)).build();
-            DraweeController controller = Fresco.newDraweeControllerBuilder().D(imageRequest)
-                    .z(true)
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
+                    .setAutoPlayAnimations(true)
                     .setControllerListener(listener)
                     .build();
             holder.imageViews[0].setController(controller);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.NewsInfoCallback;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
@@ -21,7 +21,7 @@ import com.evrovan.toptennews.base.category.CategoryItem;
  */
 public class CommercialDetailStrategy implements ItemStrategy {
     @Override
-    public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode, NewsInfoCallback.ItemActionProvider actionProvider) {
+    public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode, ItemActionProvider actionProvider) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.tt_detail_commercial_item_layout, null);
         ThemeUtils.applyTheme(convertView);
         // No click listener is set when actionProvider is null.
@@ -31,7 +31,7 @@ public class CommercialDetailStrategy implements ItemStrategy {
 
     @Override
     public void bindView(final View convertView, final int position, final OneNewsInfo item, CategoryItem category,
-                         boolean isCurrentCategory, DisplayMode displayMode, NewsInfoCallback.ItemActionProvider actionProvider,
+                         boolean isCurrentCategory, DisplayMode displayMode, ItemActionProvider actionProvider,
                          NewsListAdapter.ItemSource source, Object[] extraInfo) {
         SimpleDraweeView imageView = (SimpleDraweeView) convertView.findViewById(R.id.commercial_image);
         // item.imageUrl must hold a non-null first entry for Uri.parse.

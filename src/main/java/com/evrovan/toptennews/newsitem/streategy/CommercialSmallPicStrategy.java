@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.NewsInfoCallback;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
-import com.evrovan.toptennews.common.net.http.download.DownloadItem;
+import com.evrovan.toptennews.common.net.download.task.DownloadItem;
 import com.evrovan.toptennews.common.net.http.download.DownloadTask;
 import com.evrovan.toptennews.common.ui.toast.ToastUtils;
 import com.evrovan.toptennews.main.SeNewsApplication;
@@ -51,7 +51,7 @@ public class CommercialSmallPicStrategy extends DefaultNewsItemStrategy {
     @Override
     public View createView(Activity context, OneNewsInfo item,
                            DisplayMode displayMode,
-                           NewsInfoCallback.ItemActionProvider actionProvider) {
+                           ItemActionProvider actionProvider) {
         View convertView = LayoutInflater.from(context).inflate(getLayoutId(), null);
         buildHolder(convertView, item, displayMode, actionProvider);
 
@@ -64,15 +64,15 @@ public class CommercialSmallPicStrategy extends DefaultNewsItemStrategy {
     public void bindView(final View convertView, final int position,
                          final OneNewsInfo item, CategoryItem category,
                          boolean isCurrentCategory, DisplayMode displayMode,
-                         NewsInfoCallback.ItemActionProvider actionProvider,
+                         ItemActionProvider actionProvider,
                          NewsListAdapter.ItemSource source, Object[] extraInfo) {
         super.bindView(convertView, position, item, category,
                 isCurrentCategory, displayMode, actionProvider, source, extraInfo);
 
         // extraInfoHolder2 comes from createHolder, so both containers can be shown here.
         SecondaryInfoItemView holder = (SecondaryInfoItemView) convertView.getTag(R.id.view_holder);
-        holder.extraInfoHolder.container.setVisibility(View.VISIBLE);
-        holder.extraInfoHolder2.container.setVisibility(View.VISIBLE);
+        holder.extraInfoHolder.containerView.setVisibility(View.VISIBLE);
+        holder.extraInfoHolder2.containerView.setVisibility(View.VISIBLE);
 
         // Article types other than these two get no action handler.
         if (item.articleType == OneNewsInfo.ArticleType.Commercial2) {
@@ -167,14 +167,14 @@ public class CommercialSmallPicStrategy extends DefaultNewsItemStrategy {
      */
     private void bindDownloadButton(SecondaryInfoItemView holder, final OneNewsInfo item) {
         holder.setActionTextVisibility(View.VISIBLE);
-        holder.extraInfoHolder.actionButton.setText("立即下载");
+        holder.extraInfoHolder.actionText.setText("立即下载");
         if (holder.extraInfoHolder == null ||
-                holder.extraInfoHolder.actionButton == null ||
+                holder.extraInfoHolder.actionText == null ||
                 item.extraInfo == null) {
             return;
         }
 
-        holder.extraInfoHolder.actionButton.setOnClickListener(new View.OnClickListener() {
+        holder.extraInfoHolder.actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // isDownloading belongs to this strategy instance, so one running download blocks
@@ -198,7 +198,7 @@ public class CommercialSmallPicStrategy extends DefaultNewsItemStrategy {
     private void bindDialButton(SecondaryInfoItemView holder, final OneNewsInfo item) {
         holder.setActionTextVisibility(View.VISIBLE);
         if (holder.extraInfoHolder == null ||
-                holder.extraInfoHolder.actionButton == null ||
+                holder.extraInfoHolder.actionText == null ||
                 item.extraInfo == null) {
             return;
         }
@@ -209,7 +209,7 @@ public class CommercialSmallPicStrategy extends DefaultNewsItemStrategy {
         }
 
         final String finalPhoneCode = phoneCode;
-        holder.extraInfoHolder.actionButton.setOnClickListener(new View.OnClickListener() {
+        holder.extraInfoHolder.actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ACTION_DIAL opens the dialer with the number filled in; it does not place the

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.NewsInfoCallback.ItemActionProvider;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.newsinfo.topten.ListNewsInfo;

@@ -16,7 +16,7 @@ import com.evrovan.toptennews.stat.TimingReporter;
  * One picture cell. The hint over the image is shown only after onFinalImage has run and only when
  * the type is not PIC_NORMAL.
  */
-public class JokeOnePicFrameLayout extends FrameLayout implements com.facebook.drawee.b.d_2 {
+public class JokeOnePicFrameLayout extends FrameLayout implements com.facebook.drawee.controller.ControllerListener<Object> {
 
     public static final String TAG = JokeOnePicFrameLayout.class.getSimpleName();
 
@@ -100,69 +100,69 @@ public class JokeOnePicFrameLayout extends FrameLayout implements com.facebook.d
         setImgLoaded(false);
         setTypeHint(picType);
 
-        com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.v(Uri.parse(url)).lR();
-        com.facebook.drawee.b.a_2 getImageController = com.facebook.drawee.backends.pipeline.c_2.eU()
-                .D(imageRequest)
-                .z(true)
-                .b(this)
-                .fC();
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
+        com.facebook.drawee.interfaces.DraweeController getImageController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(true)
+                .setControllerListener(this)
+                .build();
         imageView.setController(getImageController);
     }
 
     @Override
-    public void k(String id, Object callerContext) {
-        // k stores startTime. onFinalImage later subtracts it to report the elapsed load time.
+    public void onSubmit(String id, Object callerContext) {
+        // onSubmit stores startTime. onFinalImage later subtracts it to report the elapsed load time.
         startTime = System.currentTimeMillis();
         TimingReporter.getInstance().addDocTime(startTime);
     }
 
     @Override
-    public void a(String id, Object imageInfo, Animatable anim) {
-        onFinalImage(id, (com.facebook.imagepipeline.g.f) imageInfo, anim);
+    public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
+        onFinalImage(id, (com.facebook.imagepipeline.image.ImageInfo) imageInfo, anim);
     }
 
-    public void onFinalImage(String id, com.facebook.imagepipeline.g.f imageInfo, Animatable anim) {
+    public void onFinalImage(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
         // With no image info the hint stays hidden and no time is reported.
         if (imageInfo == null) {
             return;
         }
-        com.facebook.imagepipeline.g.h qualityInfo = imageInfo.jS();
-        com.facebook.common.e.a_2.d("Final image received! id=%s",
+        com.facebook.imagepipeline.image.QualityInfo qualityInfo = imageInfo.getQualityInfo();
+        com.facebook.common.logging.FLog.d("Final image received! id=%s",
                 "Size:%dx%dQuality level %d, good enough: %s, full quality: %s",
                 id,
                 imageInfo.getWidth(),
                 imageInfo.getHeight(),
                 qualityInfo.getQuality(),
-                qualityInfo.kd(),
-                qualityInfo.ke());
+                qualityInfo.isOfGoodEnoughQuality(),
+                qualityInfo.isOfFullQuality());
         // This is the only place the hint can become visible.
         setImgLoaded(true);
-        // Reports elapsed milliseconds since k stored startTime.
+        // Reports elapsed milliseconds since onSubmit stored startTime.
         TimingReporter.getInstance().addListTime(System.currentTimeMillis() - startTime);
     }
 
     @Override
-    public void l(String id, Object imageInfo) {
-        onIntermediateImage(id, (com.facebook.imagepipeline.g.f) imageInfo);
+    public void onIntermediateImageSet(String id, Object imageInfo) {
+        onIntermediateImage(id, (com.facebook.imagepipeline.image.ImageInfo) imageInfo);
     }
 
-    public void onIntermediateImage(String id, com.facebook.imagepipeline.g.f imageInfo) {
+    public void onIntermediateImage(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
 
     }
 
     @Override
-    public void i(String id, Throwable throwable) {
+    public void onFailure(String id, Throwable throwable) {
         // Passes startTime itself, not an elapsed time.
         TimingReporter.getInstance().addPushTime(startTime);
     }
 
     @Override
-    public void ak(String id) {
+    public void onRelease(String id) {
 
     }
 
     @Override
-    public void h(String id, Throwable throwable) {
+    public void onIntermediateImageFailed(String id, Throwable throwable) {
 
     }
 

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.NewsInfoCallback;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
+import com.evrovan.toptennews.base.listener.WidthAdjustListener;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.newsinfo.topten.ListNewsInfo;
@@ -74,15 +75,15 @@ public class PicCollectionStrategy extends DefaultNewsItemStrategy {
 	private void loadImage(SimpleDraweeView view, String url, Context context) {
 		// 189dp is the default width handed to WidthAdjustListener.
 		float defaultWidth = CommonUtils.dpToPx(context, 189);
-		NewsInfoCallback.WidthAdjustListener listener = new NewsInfoCallback.WidthAdjustListener(view, defaultWidth);
-		com.facebook.imagepipeline.k.a_2 request = com.facebook.imagepipeline.k.b_2.v(Uri.parse(url)).lR();
-		com.facebook.drawee.backends.pipeline.e cb = 
-				(com.facebook.drawee.backends.pipeline.e) com.facebook.drawee.backends.pipeline.c_2.eU().D(request).z(true);
-		view.setController(((com.facebook.drawee.backends.pipeline.e) cb.b(listener)).fC());
+		WidthAdjustListener listener = new WidthAdjustListener(view, defaultWidth);
+		com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
+		com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder cb = 
+				(com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(true);
+		view.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) cb.setControllerListener(listener)).build());
 	}
 	
 	@Override
-    public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode, NewsInfoCallback.ItemActionProvider actionProvider) {
+    public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode, ItemActionProvider actionProvider) {
 		View convertView = LayoutInflater.from(context).inflate(R.layout.newslist_item_pic_collection, null);
 		PicCollectionHolder holder = (PicCollectionHolder) buildHolder(convertView, item, displayMode, actionProvider);
 		holder.countView = (TextView) convertView.findViewById(R.id.count);
@@ -94,7 +95,7 @@ public class PicCollectionStrategy extends DefaultNewsItemStrategy {
 	
 	@Override
     public void bindView(View convertView, int position, OneNewsInfo item, CategoryItem category, 
-    		boolean isCurrentCategory, DisplayMode displayMode, NewsInfoCallback.ItemActionProvider actionProvider, 
+    		boolean isCurrentCategory, DisplayMode displayMode, ItemActionProvider actionProvider, 
     		NewsListAdapter.ItemSource source, Object[] extraInfo) {
 		super.bindView(convertView, position, item, category, 
 	    		isCurrentCategory, displayMode, actionProvider, source, extraInfo);		

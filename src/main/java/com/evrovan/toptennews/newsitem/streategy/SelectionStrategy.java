@@ -31,7 +31,7 @@ public class SelectionStrategy implements ItemStrategy {
         // from that tag.
         BaseNewsItemView holder = new BaseNewsItemView();
         holder.stateTextView = (StateTextView) layout.findViewById(R.id.news_title);
-        holder.extraInfoHolder.sourceView = (TextView) layout.findViewById(R.id.item_source);
+        holder.extraInfoHolder.sourceText = (TextView) layout.findViewById(R.id.item_source);
         holder.imageViews[0] = (SimpleDraweeView) layout.findViewById(R.id.img);
 
         layout.setOnClickListener(actionProvider == null ? null : actionProvider.getUpClickListener());
@@ -50,7 +50,7 @@ public class SelectionStrategy implements ItemStrategy {
         // Reuses the shared read-state styling, so read items look the same as in other lists.
         DefaultNewsItemStrategy.setReadState(holder.stateTextView, info.hasRead);
         if (holder.extraInfoHolder != null) {
-            holder.extraInfoHolder.sourceView.setText(info.source);
+            holder.extraInfoHolder.sourceText.setText(info.source);
         }
         // A null or empty first URL hides the image, so a recycled view shows no stale picture.
         if (info.imageUrl[0] != null && info.imageUrl[0].length() > 0 ) {

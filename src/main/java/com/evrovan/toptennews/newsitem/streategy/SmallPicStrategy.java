@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.NewsInfoCallback;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
@@ -34,7 +34,7 @@ public class SmallPicStrategy extends DefaultNewsItemStrategy {
 	}
 	
 	@Override
-    public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode, NewsInfoCallback.ItemActionProvider actionProvider) {
+    public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode, ItemActionProvider actionProvider) {
 		View convertView = LayoutInflater.from(context).inflate(getLayoutId(), null);
 		buildHolder(convertView, item, displayMode, actionProvider);
 		
@@ -45,7 +45,7 @@ public class SmallPicStrategy extends DefaultNewsItemStrategy {
 	
 	@Override
     public void bindView(final View convertView, final int position, final OneNewsInfo item, CategoryItem category, 
-    		boolean isCurrentCategory, DisplayMode displayMode, NewsInfoCallback.ItemActionProvider actionProvider, 
+    		boolean isCurrentCategory, DisplayMode displayMode, ItemActionProvider actionProvider, 
     		NewsListAdapter.ItemSource source, Object[] extraInfo) {
 		super.bindView(convertView, position, item, category, 
 	    		isCurrentCategory, displayMode, actionProvider, source, extraInfo);
@@ -53,7 +53,7 @@ public class SmallPicStrategy extends DefaultNewsItemStrategy {
         // Both extra-info containers are made visible on every bind, so a recycled view never
         // keeps them hidden.
         SecondaryInfoItemView holder = (SecondaryInfoItemView) convertView.getTag(R.id.view_holder);
-        holder.extraInfoHolder.container.setVisibility(View.VISIBLE);
-        holder.extraInfoHolder2.container.setVisibility(View.VISIBLE);
+        holder.extraInfoHolder.containerView.setVisibility(View.VISIBLE);
+        holder.extraInfoHolder2.containerView.setVisibility(View.VISIBLE);
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.NewsInfoCallback;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
@@ -28,7 +28,7 @@ public class SpinTopStrategy extends DefaultNewsItemStrategy {
 	}
 
 	@Override
-	public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode, NewsInfoCallback.ItemActionProvider actionProvider) {
+	public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode, ItemActionProvider actionProvider) {
 		View convertView = LayoutInflater.from(context).inflate(R.layout.newslist_item_spintop, null);
 		SpinTopHolder holder = (SpinTopHolder)buildHolder(convertView, item, displayMode, actionProvider);
 		holder.picWrapper = (FrameLayout) convertView.findViewById(R.id.pic_wrapper);
@@ -38,7 +38,7 @@ public class SpinTopStrategy extends DefaultNewsItemStrategy {
     
     @Override
     public void bindView(final View convertView, final int position, final OneNewsInfo item, CategoryItem category, 
-    		boolean isCurrentCategory, DisplayMode displayMode, NewsInfoCallback.ItemActionProvider actionProvider, 
+    		boolean isCurrentCategory, DisplayMode displayMode, ItemActionProvider actionProvider, 
     		NewsListAdapter.ItemSource source, Object[] extraInfo) {
 		super.bindView(convertView, position, item, category, 
 	    		isCurrentCategory, displayMode, actionProvider, source, extraInfo);

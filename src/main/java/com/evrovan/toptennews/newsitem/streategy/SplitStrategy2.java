@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.NewsInfoCallback;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.display.DisplayType;
@@ -19,7 +19,7 @@ import com.evrovan.toptennews.newslist.NewsListAdapter;
 public class SplitStrategy2 implements ItemStrategy {
 
     @Override
-    public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode, NewsInfoCallback.ItemActionProvider actionProvider) {
+    public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode, ItemActionProvider actionProvider) {
 		View convertView = LayoutInflater.from(context).inflate(R.layout.newslist_item_split_common, null);
 		ThemeUtils.applyTheme(convertView);
 		return convertView;
@@ -27,7 +27,7 @@ public class SplitStrategy2 implements ItemStrategy {
 
     @Override
     public void bindView(final View convertView, final int position, final OneNewsInfo item, CategoryItem category, 
-    		boolean isCurrentCategory, DisplayMode displayMode, NewsInfoCallback.ItemActionProvider actionProvider, 
+    		boolean isCurrentCategory, DisplayMode displayMode, ItemActionProvider actionProvider, 
     		NewsListAdapter.ItemSource source, Object[] extraInfo) {
     	// category must be non-null. position > 0 keeps position-1 in range. Other categories and
     	// position 0 leave the divider as it is.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.NewsInfoCallback;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 
@@ -17,7 +17,7 @@ public class ThreePicStrategy extends DefaultNewsItemStrategy {
 	
 	@Override
 	public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode,
-			NewsInfoCallback.ItemActionProvider actionProvider) {
+			ItemActionProvider actionProvider) {
 		View convertView = LayoutInflater.from(context).inflate(R.layout.newslist_item_threepic, null);
 		buildHolder(convertView, item, displayMode, actionProvider);
 

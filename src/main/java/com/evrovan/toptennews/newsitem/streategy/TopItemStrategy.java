@@ -38,10 +38,10 @@ public class TopItemStrategy extends WrapperStrategy {
     public void bindView(View convertView, int position, OneNewsInfo info, CategoryItem categoryItem,
                          boolean hasRead, DisplayMode mode, ItemActionProvider provider,
                          ItemSource fragment, Object[] payloads) {
-        if (mWrapped != null) {
+        if (wrapped != null) {
             // The wrapped strategy binds first, and the rank styling below then overrides what it
             // set.
-            mWrapped.bindView(convertView, position, info, categoryItem, hasRead, mode, provider,
+            wrapped.bindView(convertView, position, info, categoryItem, hasRead, mode, provider,
                     fragment, payloads);
             // payloads[0] holds the rank index, -1 when the item is not ranked
             int rank = (Integer) payloads[0];
@@ -49,8 +49,8 @@ public class TopItemStrategy extends WrapperStrategy {
                 Object holder = convertView.getTag(R.id.view_holder);
                 if(holder instanceof BaseNewsItemView) {
                     BaseNewsItemView newsHolder = (BaseNewsItemView)holder;
-                    if(null != newsHolder.extraInfoHolder.extraBar) {
-                        newsHolder.extraInfoHolder.extraBar.setVisibility(View.GONE);
+                    if(null != newsHolder.extraInfoHolder.containerView) {
+                        newsHolder.extraInfoHolder.containerView.setVisibility(View.GONE);
                     }
                     if(null != newsHolder.coverImage) {
                         newsHolder.coverImage.setImageResource(rankIcons[rank]);
@@ -87,9 +87,9 @@ public class TopItemStrategy extends WrapperStrategy {
 
     @Override
     public View createView(Activity context, OneNewsInfo info, DisplayMode mode, ItemActionProvider actionProvider) {
-        if(mWrapped == null) return null;
+        if(wrapped == null) return null;
         // The wrapped view must be a ListItemLayout, or this cast throws.
-        ListItemLayout view = (ListItemLayout)mWrapped.createView(context, info, mode, actionProvider);
+        ListItemLayout view = (ListItemLayout)wrapped.createView(context, info, mode, actionProvider);
         return new ListItemTopLayout(context).wrap(view);
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.NewsInfoCallback;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
@@ -19,7 +19,7 @@ public class UnlikeDeleteStrategy implements ItemStrategy {
 
 	@Override
 	public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode,
-			NewsInfoCallback.ItemActionProvider actionProvider) {
+			ItemActionProvider actionProvider) {
 		View convertView = LayoutInflater.from(context).inflate(R.layout.layout_news_item_unlike_delete, null);
 		ThemeUtils.applyTheme(convertView);
 		// No click listener is set when actionProvider is null.
@@ -31,7 +31,7 @@ public class UnlikeDeleteStrategy implements ItemStrategy {
 	public void bindView(View convertView, int position, final OneNewsInfo item,
 			CategoryItem category, boolean isCurrentCategory,
 			DisplayMode displayMode,
-			NewsInfoCallback.ItemActionProvider actionProvider, NewsListAdapter.ItemSource source, Object[] extraInfo) {
+			ItemActionProvider actionProvider, NewsListAdapter.ItemSource source, Object[] extraInfo) {
 		// Stores the current item under news_list_item_tag_info, replacing any item left by an
 		// earlier bind of a recycled view.
 		convertView.setTag(R.id.news_list_item_tag_info, item);

@@ -36,7 +36,7 @@ public class VideoFullScreenStrategy extends VideoLargeStrategy {
     }
 
     @Override
-    protected BaseNewsItemView createHolder() {
+    public BaseNewsItemView createHolder() {
         return new FullScreenViewHolder();
     }
 

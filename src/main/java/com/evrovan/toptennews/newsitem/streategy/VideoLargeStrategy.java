@@ -59,7 +59,7 @@ public class VideoLargeStrategy extends VideoNewsItemStrategy {
     }
 
     @Override
-    protected BaseNewsItemView createHolder() {
+    public BaseNewsItemView createHolder() {
         return new VideoViewHolder();
     }
 

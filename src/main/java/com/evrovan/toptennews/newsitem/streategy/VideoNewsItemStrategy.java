@@ -9,10 +9,11 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.NewsInfoCallback.ItemActionProvider;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
+import com.evrovan.toptennews.base.newsinfo.topten.TopTenVideoInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.VideoNewsInfo;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
 import com.evrovan.toptennews.cloudconfig.ConfigKey;
@@ -97,9 +98,9 @@ public class VideoNewsItemStrategy extends DefaultNewsItemStrategy {
 	                        if (null != videoPage) {
 	                            // The typed subclass goes to its own player entry point.
 	                            if (com.evrovan.toptennews.base.newsinfo.typed.VideoNewsInfo.class.isInstance(videoInfo)) {
-	                                videoPage.playTypedVideo(convertView, (com.evrovan.toptennews.base.newsinfo.typed.VideoNewsInfo) videoInfo);
+	                                videoPage.loadVideoInfo(convertView, (com.evrovan.toptennews.base.newsinfo.typed.VideoNewsInfo) videoInfo);
 	                            } else {
-	                                videoPage.playVideo(convertView, videoInfo);
+	                                videoPage.playOnView(convertView, (TopTenVideoInfo) videoInfo);
 	                            }
 	                        }
                 		}

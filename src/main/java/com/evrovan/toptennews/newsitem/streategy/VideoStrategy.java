@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.NewsInfoCallback;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
@@ -33,7 +33,7 @@ public class VideoStrategy extends SmallPicStrategy {
 	
 	
     @Override
-    public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode, NewsInfoCallback.ItemActionProvider actionProvider) {
+    public View createView(Activity context, OneNewsInfo item, DisplayMode displayMode, ItemActionProvider actionProvider) {
 		// Inflates a fixed layout, so a getLayoutId override has no effect here.
 		View convertView = LayoutInflater.from(context).inflate(R.layout.newslist_item_recomended_video, null);
 		VideoHolder holder = (VideoHolder) buildHolder(convertView, item, displayMode, actionProvider);		
@@ -45,7 +45,7 @@ public class VideoStrategy extends SmallPicStrategy {
 	
 	@Override
     public void bindView(final View convertView, final int position, final OneNewsInfo item, CategoryItem category, 
-    		boolean isCurrentCategory, DisplayMode displayMode, NewsInfoCallback.ItemActionProvider actionProvider, 
+    		boolean isCurrentCategory, DisplayMode displayMode, ItemActionProvider actionProvider, 
     		NewsListAdapter.ItemSource source, Object[] extraInfo) {
 		super.bindView(convertView, position, item, category, 
 	    		isCurrentCategory, displayMode, actionProvider, source, extraInfo);
@@ -63,10 +63,10 @@ public class VideoStrategy extends SmallPicStrategy {
 		// Both play-count holders are checked, since createHolder here does not create
 		// extraInfoHolder2.
 		if (holder.extraInfoHolder != null) {
-			holder.extraInfoHolder.playCountView.setText(((VideoNewsInfo) item).getPlayCountText());
+			holder.extraInfoHolder.playCountText.setText(((VideoNewsInfo) item).getPlayCountText());
 		}
 		if (holder.extraInfoHolder2 != null) {
-			holder.extraInfoHolder2.playCountView.setText(((VideoNewsInfo) item).getPlayCountText());
+			holder.extraInfoHolder2.playCountText.setText(((VideoNewsInfo) item).getPlayCountText());
 		}
 	}	
 }

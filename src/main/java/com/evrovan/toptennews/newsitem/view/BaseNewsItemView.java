@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.drawee.b.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.toptenlite.R;
@@ -88,8 +88,8 @@ public class BaseNewsItemView {
                         .isCommercialType())) {
 					// A fresh timing listener for each request keeps each load's start time
 					// separate.
-					a_2 controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(oneNewsInfo.thumbUrl))
-							.z(true).b(new ImageLoadTimingListener()).fC();
+					DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(oneNewsInfo.thumbUrl))
+							.setAutoPlayAnimations(true).setControllerListener(new ImageLoadTimingListener()).build();
 					imageViews[0].setController(controller);
 					imagesLoaded = true;
 				}
@@ -108,8 +108,8 @@ public class BaseNewsItemView {
 
 					if ((dataUsageMode != 0 || (dataUsageMode == 0 && NetworkState.getInstance().isConnected()) || oneNewsInfo
 							.isCommercialType())) {
-						a_2 controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(oneNewsInfo.imageUrl[i]))
-								.z(true).b(new ImageLoadTimingListener()).fC();
+						DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(oneNewsInfo.imageUrl[i]))
+								.setAutoPlayAnimations(true).setControllerListener(new ImageLoadTimingListener()).build();
 						imageViews[i].setController(controller);
 						imagesLoaded = true;
 					}
@@ -150,6 +150,9 @@ public class BaseNewsItemView {
 			holder.sourceText = (TextView) containerView.findViewById(R.id.item_source);
 			holder.publishTimeText = (TextView) containerView.findViewById(R.id.publish_time);
 			holder.commentCountText = (TextView) containerView.findViewById(R.id.comment_cnt);
+			holder.playCountText = (TextView) containerView.findViewById(R.id.play_count);
+			holder.detailPlayView = containerView.findViewById(R.id.detail_play_icon);
+			holder.inlinePlayView = containerView.findViewById(R.id.inline_play_icon);
 			holder.tagText = (TextView) containerView.findViewById(R.id.item_tag);
 			holder.tagContainer = holder.tagText;
             holder.banButton  = (StateImageButton) containerView.findViewById(R.id.news_ban_btn);

@@ -6,23 +6,22 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.base.category.NewsCategory;
+import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.display.DisplayType;
-import com.evrovan.toptennews.base.display.WrapperType;
-import com.evrovan.toptennews.base.event.NewsItemCallback;
+import com.evrovan.toptennews.base.display.DisplayMode;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.network.NetworkState;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
-import com.evrovan.toptennews.base.ui.activity.NewsListType;
+import com.evrovan.toptennews.base.ui.activity.ListType;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
 import com.evrovan.toptennews.cloudconfig.CloudConfigKey;
 import com.evrovan.toptennews.common.log.LogUtil;
 import com.evrovan.toptennews.common.ui.skin.SkinHelper;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newsitem.ad.AdWrapperResolver;
-import com.evrovan.toptennews.newsitem.holder.NewsItemViewHolder;
-import com.evrovan.toptennews.newsitem.streategy.NewsItemStrategy;
-import com.evrovan.toptennews.newsitem.streategy.StrategyManager;
-import com.evrovan.toptennews.newslist.NewsListItems;
+import com.evrovan.toptennews.newsitem.view.BaseNewsItemView;
+import com.evrovan.toptennews.newsitem.streategy.ItemStrategy;
+import com.evrovan.toptennews.newsitem.streategy.ItemStrategyManager;
 import com.evrovan.toptennews.newslist.view.NewsListView;
 import com.evrovan.toptennews.newslist.view.page.NewsListBasePage;
 import com.evrovan.toptennews.newslist.view.page.NewsListFavPage;
@@ -31,21 +30,21 @@ import com.evrovan.toptennews.newslist.view.page.NewsListFavPage;
  * Adapter over one category's news in NewsDataManager. Count and items are read from the shared
  * store on every call, so they reflect its state at that moment.
  */
-public class NewsListAdapter extends BaseAdapter implements NewsListItems.ItemSource {
+public class NewsListAdapter extends BaseAdapter implements com.evrovan.toptennews.newslist.NewsListAdapter.ItemSource {
 
     private NewsListBasePage page;
     private NewsListView listView;
-    private NewsCategory presenter;
-    private NewsListType listType;
+    private CategoryItem presenter;
+    private ListType listType;
     private Activity mActivity;
-    private NewsItemCallback callback;
+    private ItemActionProvider callback;
 
     @Override
     public Object getItem(int position) {
         return getNewsInfo(position);
     }
 
-    public NewsListAdapter(Activity context, NewsListBasePage page, NewsListView listView, NewsListType listType, NewsCategory mPresenter, NewsItemCallback callback) {
+    public NewsListAdapter(Activity context, NewsListBasePage page, NewsListView listView, ListType listType, CategoryItem mPresenter, ItemActionProvider callback) {
         this.listType = listType;
         this.presenter = mPresenter;
         this.mActivity = context;
@@ -99,7 +98,7 @@ public class NewsListAdapter extends BaseAdapter implements NewsListItems.ItemSo
     public View getView(final int position, View view, ViewGroup parent) {
         OneNewsInfo newsInfo = getNewsInfo(position);
         View resultView = getItemView(newsInfo, view, position);
-        page.onItemViewShown(newsInfo, resultView);
+        page.onNewsItemClick(newsInfo, resultView);
         // Position and parent-flag tags are set after binding on every call, so a reused view
         // always carries its current position.
         resultView.setTag(R.id.news_list_item_position, position);
@@ -114,7 +113,7 @@ public class NewsListAdapter extends BaseAdapter implements NewsListItems.ItemSo
 
     @Override
     public int getViewTypeTotal() {
-        return StrategyManager.getStrategyCount();
+        return ItemStrategyManager.getStrategyCount();
     }
 
     @Override
@@ -122,7 +121,7 @@ public class NewsListAdapter extends BaseAdapter implements NewsListItems.ItemSo
         OneNewsInfo newsInfo = getNewsInfoAt(position);
         // The type index pairs the real display type with the wrapper. No cached index is needed
         // here, so no output array is passed.
-        return StrategyManager.getStrategyIndex(newsInfo.getRealDisplayType(), resolveWrapper(newsInfo, null));
+        return ItemStrategyManager.getStrategyIndex(newsInfo.getRealDisplayType(), resolveWrapper(newsInfo, null));
     }
 
     /**
@@ -130,11 +129,11 @@ public class NewsListAdapter extends BaseAdapter implements NewsListItems.ItemSo
      * items, which only exist in the "推荐" category. A non-null indexes receives the cached
      * position only when wrapper_top is returned.
      */
-    private WrapperType resolveWrapper(OneNewsInfo newsInfo, int indexes[]) {
-        if (listType == NewsListType.e_type_fav) {
-            return WrapperType.wrapper_fav;
-        } else if (listType == NewsListType.e_type_his) {
-            return WrapperType.wrapper_his;
+    private DisplayMode resolveWrapper(OneNewsInfo newsInfo, int indexes[]) {
+        if (listType == ListType.e_type_fav) {
+            return DisplayMode.wrapper_fav;
+        } else if (listType == ListType.e_type_his) {
+            return DisplayMode.wrapper_his;
         } else if (newsInfo.isCommercialType()) {
             return AdWrapperResolver.resolveAdWrapper(newsInfo);
         } else if (presenter.getName().equals("推荐")) {
@@ -143,10 +142,10 @@ public class NewsListAdapter extends BaseAdapter implements NewsListItems.ItemSo
                 if (indexes != null) {
                     indexes[0] = index;
                 }
-                return WrapperType.wrapper_top;
+                return DisplayMode.wrapper_top;
             }
         }
-        return WrapperType.wrapper_none;
+        return DisplayMode.wrapper_none;
     }
 
     @Override
@@ -188,9 +187,9 @@ public class NewsListAdapter extends BaseAdapter implements NewsListItems.ItemSo
 
         // One-element out array. It stays 0 unless the wrapper is wrapper_top.
         int indexes[] = new int[1];
-        WrapperType wrapper = resolveWrapper(newsInfo, indexes);
+        DisplayMode wrapper = resolveWrapper(newsInfo, indexes);
 
-        int itemViewType = StrategyManager.getStrategyIndex(displayType, wrapper);
+        int itemViewType = ItemStrategyManager.getStrategyIndex(displayType, wrapper);
         View retView = null;
         // A recycled view is reused only when its stored view_type tag matches the type computed
         // here.
@@ -208,8 +207,8 @@ public class NewsListAdapter extends BaseAdapter implements NewsListItems.ItemSo
         if (null != retView){
             Object object = retView.getTag(R.id.view_holder);
             if (null != object){
-                if (object instanceof NewsItemViewHolder){
-                    NewsItemViewHolder viewHolder = (NewsItemViewHolder) object;
+                if (object instanceof BaseNewsItemView){
+                    BaseNewsItemView viewHolder = (BaseNewsItemView) object;
                     if (viewHolder.showCover){
                         retView = null;
                     }
@@ -217,7 +216,7 @@ public class NewsListAdapter extends BaseAdapter implements NewsListItems.ItemSo
             }
         }
 
-        NewsItemStrategy strategy = StrategyManager.getInstance().getStrategy(displayType, wrapper);
+        ItemStrategy strategy = ItemStrategyManager.getInstance().getStrategy(displayType, wrapper);
 
         if (retView == null) {
             // A new view is tagged with the current skin and font, so the restyle check below
@@ -256,11 +255,11 @@ public class NewsListAdapter extends BaseAdapter implements NewsListItems.ItemSo
      * Favorites get slot 0 set to the edit mode, and top items get slot 0 set to the cached index.
      * Any other wrapper gets null rather than an array.
      */
-    private Object[] buildPayload(WrapperType wrapper, int index) {
+    private Object[] buildPayload(DisplayMode wrapper, int index) {
         Object objs[] = new Object[4];
-        if (wrapper == WrapperType.wrapper_fav) {
+        if (wrapper == DisplayMode.wrapper_fav) {
             objs[0] = isEditMode() ? true : false;
-        } else if (wrapper == WrapperType.wrapper_top) {
+        } else if (wrapper == DisplayMode.wrapper_top) {
             objs[0] = index;
         } else {
             return null;

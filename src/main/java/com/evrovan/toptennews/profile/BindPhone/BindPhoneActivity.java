@@ -13,15 +13,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.MediaTypes;
+import com.evrovan.network.MediaTypes;
 
 import com.evrovan.network.event.RequestEvent;
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.request.ApiRequestBuilder;
 import com.evrovan.toptennews.base.config.UrlConfig;
 import com.evrovan.toptennews.base.ui.activity.BaseActivity;
-import com.evrovan.toptennews.common.net.executor.RequestExecutor;
-import com.evrovan.toptennews.common.net.builder.RequestBuilder;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
+import com.evrovan.toptennews.common.http.request.RequestBuilder;
 import com.evrovan.toptennews.common.ui.toast.ToastUtils;
 import com.evrovan.toptennews.presenter.BasePresenter;
 import com.evrovan.toptennews.main.SeNewsApplication;
@@ -208,8 +208,12 @@ public class BindPhoneActivity extends BaseActivity {
     /**
      * Delivered on the main thread, so the view and toast calls below are allowed.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, RZ = BindPhoneResponse.class)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindPhoneEvent(RequestEvent<BindPhoneResponse> event) {
+        // Both handlers take RequestEvent; each keeps only the replies of its own type.
+        if (event != null && event.mResult != null && !((Object) event.mResult instanceof BindPhoneResponse)) {
+            return;
+        }
         if (event == null) {
             ToastUtils.makeText(SeNewsApplication.getContext(), "绑定失败", Toast.LENGTH_SHORT).show();
         }
@@ -329,8 +333,11 @@ public class BindPhoneActivity extends BaseActivity {
         executor.execute();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, RZ = SmsCodeResponse.class)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSmsCodeEvent(RequestEvent<SmsCodeResponse> event) {
+        if (event != null && event.mResult != null && !((Object) event.mResult instanceof SmsCodeResponse)) {
+            return;
+        }
         if (event == null) {
             ToastUtils.makeText(SeNewsApplication.getContext(), "发送验证码失败！", Toast.LENGTH_SHORT).show();
         }

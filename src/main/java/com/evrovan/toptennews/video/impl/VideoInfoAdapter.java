@@ -173,4 +173,34 @@ public class VideoInfoAdapter implements VideoInfo, VideoNewsItem {
         // still sees the raw null.
         return null == newsInfo.displayType ? DisplayType.DISPLAY_TYPE_VIDEO : newsInfo.displayType;
     }
+
+    @Override
+    public String getCoverUrl() {
+        return newsInfo.thumbUrl;
+    }
+
+    @Override
+    public int getCommentCount() {
+        return (int) newsInfo.commentCnt;
+    }
+
+    @Override
+    public String getDescription() {
+        return newsInfo.brief;
+    }
+
+    @Override
+    public String getPlayUrl() {
+        return newsInfo.video_url;
+    }
+
+    @Override
+    public int getPlayCount() {
+        return newsInfo.play_count;
+    }
+
+    @Override
+    public String getSourceName() {
+        return newsInfo.source;
+    }
 }

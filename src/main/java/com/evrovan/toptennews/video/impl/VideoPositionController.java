@@ -17,7 +17,7 @@ import com.evrovan.toptennews.common.log.Logger2;
 import com.evrovan.toptennews.model.ShareBarEvent;
 import com.evrovan.toptennews.model.NewsInfoHolder;
 import com.evrovan.toptennews.main.SeNewsApplication;
-import com.evrovan.toptennews.utils.net.NetworkUtils;
+import com.evrovan.toptennews.utils.network.NetworkUtils;
 import com.evrovan.toptennews.video.model.VideoInfo;
 import com.evrovan.toptennews.video.player.VideoPlayerController;
 import com.evrovan.toptennews.video.ui.ViewDecorator;
@@ -50,8 +50,8 @@ public class VideoPositionController {
         this.playerContainer = playerContainer;
         // Field initializers run before this constructor body, so both listener fields are already
         // set when they are handed over here.
-        this.scrollSource.addNewsItemListener(scrollListener);
-        this.scrollSource.addNewsItemViewListener(itemListener);
+        this.scrollSource.setNewsItemListener(scrollListener);
+        this.scrollSource.setNewsItemViewListener(itemListener);
         EventBus.getDefault().register(this);
     }
 

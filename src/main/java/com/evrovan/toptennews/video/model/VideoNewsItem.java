@@ -22,5 +22,11 @@ public interface VideoNewsItem {
     boolean isLive();
     int getPlayCount();
     String getSourceName();
+    String getListId();
+    int getPageId();
+    int getDocIndex();
+    String getListPenetrate();
+    String getDocPenetrate();
+    String getContentPenetrate();
 
 }

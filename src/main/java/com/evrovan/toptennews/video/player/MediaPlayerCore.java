@@ -11,7 +11,7 @@ import java.io.IOException;
  * called in a state that does not allow them.
  */
 public interface MediaPlayerCore {
-    void setController(VideoPlayerController controller);
+    void init(VideoPlayerController controller);
 
     int selectTrack(int i);
 

@@ -103,4 +103,17 @@ public interface VideoPlayerController {
     int getVideoWidth();
 
     void stopPlayer();
+
+    // Callbacks of the MediaPlayerCore that plays for this controller.
+    void onCompletion();
+
+    void onBufferingUpdate(int percent);
+
+    void onSeekComplete();
+
+    void onVideoSizeChanged(int width, int height, int sarNum, int sarDen);
+
+    boolean onError(int what, int extra);
+
+    boolean onInfo(int what, int extra);
 }

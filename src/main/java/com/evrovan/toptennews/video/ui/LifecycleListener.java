@@ -17,15 +17,34 @@ public interface LifecycleListener {
 
     void onConfigurationChanged(Configuration configuration);
 
-    void onFocusChanged(boolean hasFocus);
+    default void onFocusChanged(boolean hasFocus) {
+    }
 
-    void onFullScreenChanged(boolean isFullScreen);
+    default void onFullScreenChanged(boolean isFullScreen) {
+    }
 
-    void onPageResume();
+    default void onPageResume() {
+    }
 
-    void onPageStart();
+    default void onPageStart() {
+    }
 
-    void onPageStop();
+    default void onPageStop() {
+    }
 
-    void onPagePause();
+    default void onPagePause() {
+    }
+
+    // Orientation requests of the player (OrientationHandler).
+    void requestLandscape();
+
+    void requestPortrait(boolean fromFullScreen);
+
+    void exitLandscape();
+
+    void setKeepScreenOn(boolean open);
+
+    void onHostPause();
+
+    void notifyOrientation();
 }

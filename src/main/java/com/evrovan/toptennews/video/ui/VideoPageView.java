@@ -1,6 +1,6 @@
 package com.evrovan.toptennews.video.ui;
 
-import com.evrovan.toptennews.view.BaseView;
+import com.evrovan.toptennews.mvp.BaseView;
 import com.evrovan.toptennews.video.player.VideoPlayerController;
 
 /**

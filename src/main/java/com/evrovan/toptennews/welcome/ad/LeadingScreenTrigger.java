@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
-import com.evrovan.toptennews.config.CloudConfigKey;
+import com.evrovan.toptennews.cloudconfig.CloudConfigKey;
 import com.evrovan.toptennews.intro.IntroActivity;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
 import com.evrovan.toptennews.utils.ActivityMonitor;

@@ -3,12 +3,12 @@ package com.evrovan.toptennews.welcome.ad;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.evrovan.net.callback.ResponseCallback;
+import com.evrovan.network.callback.ResponseCallback;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.parse.style.NewsParserFactory;
 import com.evrovan.toptennews.base.request.ApiRequestBuilder;
 import com.evrovan.toptennews.category.CategoryManager;
-import com.evrovan.toptennews.common.async.request.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.common.log.Logger2;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
@@ -19,7 +19,7 @@ import com.evrovan.toptennews.utils.network.NetworkUtils;
 
 import org.json.JSONObject;
 
-import http.RequestCall;
+import com.evrovan.network.RequestCall;
 
 public class OpenScreenAds {
 

@@ -8,7 +8,7 @@ import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
 import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.common.log.Logger2;
-import com.evrovan.toptennews.mvp.BasePresenter;
+import com.evrovan.toptennews.presenter.BasePresenter;
 import com.evrovan.toptennews.net.newslist.NewsSourceManager;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
 import com.evrovan.toptennews.utils.ActivityMonitor;

@@ -1,6 +1,6 @@
 package com.evrovan.toptennews.welcome.startup;
 
-import com.evrovan.toptennews.base.local.LocalCityManager;
+import com.evrovan.toptennews.base.category.LocalCityManager;
 import com.evrovan.toptennews.category.CategoryLoader;
 import com.evrovan.toptennews.common.async.task.BackgroundTask;
 

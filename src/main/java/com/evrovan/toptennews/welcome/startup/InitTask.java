@@ -2,7 +2,7 @@ package com.evrovan.toptennews.welcome.startup;
 
 import android.content.Intent;
 
-import com.evrovan.toptennews.action.LaunchAction;
+import com.evrovan.toptennews.startup.StartupAction;
 import com.evrovan.toptennews.base.config.UrlConfig;
 import com.evrovan.toptennews.common.async.task.BackgroundTask;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
@@ -46,11 +46,11 @@ public class InitTask extends BackgroundTask {
                 .getString(RemoteConfigManager.RemoteConfigKey.Conf_Dead_Link_Rule);
         OfflinePageCache.setDeadLinkRule(rule);
 
-        List<LaunchAction> actions = CloudConfigLoader.getInstance().getActions();
+        List<StartupAction> actions = CloudConfigLoader.getInstance().getActions();
         // Actions run only when a launch intent exists and the list is non-empty; disabled ones
         // are skipped.
         if (actions != null && !actions.isEmpty() && launchIntent != null) {
-            for (LaunchAction action : actions) {
+            for (StartupAction action : actions) {
                 if (action.isEnabled()) {
                     action.run(launchIntent);
                 }

@@ -19,7 +19,7 @@ import com.evrovan.toptennews.base.ui.activity.BaseActivity;
 import com.evrovan.toptennews.common.log.Logger2;
 import com.evrovan.toptennews.common.ui.statusbar.StatusBarMode;
 import com.evrovan.toptennews.detail.wap.NormalWebActivity;
-import com.evrovan.toptennews.mvp.BasePresenter;
+import com.evrovan.toptennews.presenter.BasePresenter;
 import com.evrovan.toptennews.main.MainTabActivity;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.stat.AnalyticsReporter;

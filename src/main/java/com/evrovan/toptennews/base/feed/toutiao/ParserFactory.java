@@ -41,7 +41,7 @@ public class ParserFactory {
 				parser = AdParser.getInstance();
 				break;
 			case "大图视频":
-				parser = VideoNewsParser.getInstance5();
+				parser = VideoNewsParser.getInstance();
 				break;
 			default:
 				parser = ToutiaoParser.getInstance2();

@@ -11,8 +11,8 @@ import com.evrovan.toptennews.base.newsinfo.topten.VideoNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.typed.AggregatedNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.typed.GroupedNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.typed.ToutiaoVideoNewsInfo;
-import com.evrovan.toptennews.base.types.DataSourceType;
-import com.evrovan.toptennews.base.types.DisplayType;
+import com.evrovan.toptennews.base.datasource.DataSourceType;
+import com.evrovan.toptennews.base.display.DisplayType;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
 import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.net.toutiaobase.ToutiaoCache;
@@ -119,7 +119,7 @@ public class TouTiaoNewsParser extends NewsParser {
         }
         else {
             if (isVideo && hasVideo) {
-                newsInfo = new ToutiaoVideoNewsInfo();
+                newsInfo = new com.evrovan.toptennews.base.newsinfo.typed.VideoNewsInfo();
 
                 JSONObject videoDetailInfo = originalNews.optJSONObject("video_detail_info");
                 if (videoDetailInfo != null) {
@@ -149,7 +149,7 @@ public class TouTiaoNewsParser extends NewsParser {
 
                 // Video items survive only for the two GPS video data sources; any other source
                 // drops them. The display type set here is replaced later by the image block.
-                DataSourceType dataSourceType = DataSourceType.valueOf(CloudConfig.getInteger(ConfigKey.DataSource).intValue());
+                DataSourceType dataSourceType = DataSourceType.valueOf(CloudConfig.getInt(ConfigKey.DataSource).intValue());
                 if (dataSourceType == DataSourceType.ToutiaoGPSVideo ||
                         dataSourceType == DataSourceType.ToutiaoGPSVideoWithClickLog) {
                     newsInfo.displayType = DisplayType.DISPLAY_TYPE_VIDEO_IN_TOUTIAO;

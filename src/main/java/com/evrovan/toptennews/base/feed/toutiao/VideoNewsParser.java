@@ -3,7 +3,7 @@ package com.evrovan.toptennews.base.feed.toutiao;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo.ArticleType;
 import com.evrovan.toptennews.base.newsinfo.typed.ToutiaoVideoNewsInfo;
-import com.evrovan.toptennews.base.types.DisplayType;
+import com.evrovan.toptennews.base.display.DisplayType;
 
 import org.json.JSONException;
 import org.json.JSONObject;

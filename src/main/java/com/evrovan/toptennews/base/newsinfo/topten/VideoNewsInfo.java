@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import com.evrovan.toptennews.base.newsinfo.PlayInfo;
 
 //视频新闻
-public class VideoNewsInfo extends OneNewsInfo {
+public class VideoNewsInfo extends BaseNewsInfo {
     public String playType;
     public String video_url;
 

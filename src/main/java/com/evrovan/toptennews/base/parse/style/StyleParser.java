@@ -92,10 +92,10 @@ public class StyleParser extends BaseNewsParser {
         		} else {
         			displayType = DisplayType.DISPLAY_TYPE_VIDEO_IN_TOUTIAO;
         		}
-        	} else if (typeStr.equals("ad0") && styleStr_tmp.equals("video")) {
+        	} else if (typeStr.equals("ad0") && "video".equals(styleStr_tmp)) {
         		// "ad0" and "ad1" become video ads only when the style was also "video".
         		displayType = DisplayType.DISPLAY_TYPE_VIDEO_AD_DOWNLOAD_RECOMMENT;
-            } else if (typeStr.equals("ad1") && styleStr_tmp.equals("video")) {
+            } else if (typeStr.equals("ad1") && "video".equals(styleStr_tmp)) {
             	displayType = DisplayType.DISPLAY_TYPE_VIDEO_AD_OPEN_RECOMMENT;
             } else if (typeStr.equals("beauty")) {
             	displayType = DisplayType.DISPLAY_TYPE_BEAUTY_IN_TOUTIAO;

@@ -2,6 +2,7 @@ package com.evrovan.toptennews.base.parse.style;
 
 import com.evrovan.toptennews.base.display.DisplayType;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
+import com.evrovan.toptennews.base.newsinfo.topten.TopTenVideoInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.VideoNewsInfo;
 
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ public class VideoParser extends BaseNewsParser {
 
     @Override
     public OneNewsInfo parse(JSONObject json, String column, int from) {
-        VideoNewsInfo result = new VideoNewsInfo();
+        VideoNewsInfo result = new TopTenVideoInfo();
         if (fillCommonFields(result, json, from)) {
             // Width and height are copied from the first imgSize entry only if it exists and is
             // non-null.

@@ -88,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NewsData
             slidingLayout.setSlideEnable(true);
             slidingLayout.setOnFinishListener(new SlidingLayout.OnFinishListener() {
                 @Override
-                public void onFinish(Activity activity) {
+                public void onSlideFinished(Activity activity) {
                     BaseActivity.this.finish();
                     // Passing 0,0 turns off the window transition after a swipe closes the screen.
                     overridePendingTransition(0,0);

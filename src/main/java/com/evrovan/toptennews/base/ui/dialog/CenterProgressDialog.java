@@ -34,7 +34,7 @@ public abstract class CenterProgressDialog extends CenterDialog {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.check_update;
 	}
 

@@ -155,7 +155,7 @@ public class CommentComposerDialog extends CommentProgressDialog {
 			} else {
 				confirmBtn.setImageResource(R.drawable.comment_commit_btn);
 			}
-			((DetailCommentActivity)getActivity()).setComposeText2(s.toString());
+			((DetailCommentActivity)getActivity()).setComposeText(s.toString());
 			CommentDraftStore.getInstance().saveDraft(s.toString());
 		}
 	}

@@ -1,7 +1,7 @@
 package com.evrovan.toptennews.net.loader.merge;
 
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
-import com.evrovan.toptennews.net.newslist.LoadTask.RefreshMode;
+import com.evrovan.toptennews.net.newslist.NewsListRequestCallback.RefreshMode;
 import com.evrovan.toptennews.net.newslist.NewsListCallback;
 import com.evrovan.toptennews.net.newslist.NewsListLoader;
 import com.evrovan.toptennews.net.newslist.NewsListParams;

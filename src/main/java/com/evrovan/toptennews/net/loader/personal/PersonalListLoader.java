@@ -3,7 +3,7 @@ package com.evrovan.toptennews.net.loader.personal;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.evrovan.toptennews.base.manager.LocalCityManager;
+import com.evrovan.toptennews.base.category.LocalCityManager;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo.ArticleType;
 import com.evrovan.toptennews.db.ItemCacheUtil;
@@ -11,7 +11,7 @@ import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newsdata.RecycleNewsCache;
 import com.evrovan.toptennews.net.newslist.CachedNewsTask;
-import com.evrovan.toptennews.net.newslist.LoadTask.RefreshMode;
+import com.evrovan.toptennews.net.newslist.NewsListRequestCallback.RefreshMode;
 import com.evrovan.toptennews.net.newslist.NewsListCallback;
 import com.evrovan.toptennews.net.newslist.NewsListData;
 import com.evrovan.toptennews.net.newslist.NewsListLoader;
@@ -259,7 +259,7 @@ public class PersonalListLoader extends NewsListLoader {
 		// Logging timestamp
 		String cacheKey = CommonUtils.generateLogId();
 		// One key per load ties the begin, receive, connect, cache and success entries together.
-		RequestTimingStore.beginRequest(cacheKey, "hot");
+		RequestTimingStore.putRequestRecord(cacheKey, "hot");
 
 		// A task refresh sends maxIndex and skips the stored load counters.
 		if (refreshMode == RefreshMode.TASK_REFRESH_DATA) {

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 
 import com.evrovan.network.event.RequestEvent;
 import com.evrovan.network.task.TaskEvent;
-import com.evrovan.toptennews.common.http.builder.RequestBuilder;
-import com.evrovan.toptennews.common.http.request.RequestExecutor;
+import com.evrovan.toptennews.common.http.request.RequestBuilder;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.net.toutiaobase.ToutiaoCache;
 import com.evrovan.toptennews.net.toutiaobase.ToutiaoCategoryHelper;

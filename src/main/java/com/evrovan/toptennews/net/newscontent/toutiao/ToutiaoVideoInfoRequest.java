@@ -6,7 +6,7 @@ import com.evrovan.network.event.EventSink;
 import com.evrovan.network.event.EventTask;
 import com.evrovan.network.task.AbstractTask;
 import com.evrovan.network.task.TaskHandle;
-import com.evrovan.toptennews.common.http.request.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.net.toutiaobase.ToutiaoCache;
 import com.evrovan.toptennews.net.toutiaobase.ToutiaoCategoryHelper;
 

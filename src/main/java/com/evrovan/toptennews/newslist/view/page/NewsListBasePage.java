@@ -21,8 +21,8 @@ import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.ui.activity.ListType;
 import com.evrovan.toptennews.base.ui.viewgroup.LoadingProgressBar;
 import com.evrovan.toptennews.category.CategoryManager;
-import com.evrovan.toptennews.common.ui.skin.NewsDataListener;
-import com.evrovan.toptennews.common.ui.skin.ThemeUtils;
+import com.evrovan.toptennews.common.ui.theme.NewsDataListener;
+import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.detail.NewsCategoryContentActivity;
 import com.evrovan.toptennews.detail.beauty.BeautyTagDetailActivity;
 import com.evrovan.toptennews.feature.FeatureKey;
@@ -32,7 +32,8 @@ import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.net.newslist.ListStateListener;
 import com.evrovan.toptennews.newslist.FlagSupplier;
-import com.evrovan.toptennews.newslist.a.NewsListAdapter;
+import com.evrovan.toptennews.newslist.NewsListManager;
+import com.evrovan.toptennews.newslist.adapter.NewsListAdapter;
 import com.evrovan.toptennews.newslist.presenter.NewsListPresenterContract;
 import com.evrovan.toptennews.newslist.presenter.NewsListPresenterFactory;
 import com.evrovan.toptennews.newslist.callback.NewsListCallback;
@@ -55,7 +56,7 @@ import org.json.JSONObject;
  * reports results. Subclasses change the layout and how empty states look.
  */
 public class NewsListBasePage extends LinearLayout
-        implements NewsDataListener, NewsListCallback, NewsListPageListener {
+        implements NewsDataListener, NewsListCallback, NewsListPageView {
     private Activity activity;
     protected NewsListView listView;
     protected NewsListAdapter adapter;
@@ -235,6 +236,7 @@ public class NewsListBasePage extends LinearLayout
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        NewsListManager.getInstance().removePage(this);
         // A non-null category means setup got past creating the presenter, so recycle has a
         // target.
         if (category != null) {
@@ -256,6 +258,7 @@ public class NewsListBasePage extends LinearLayout
         this.activity = activity;
         this.handler = new Handler();
         this.category = category;
+        NewsListManager.getInstance().addPage(this);
 
         presenter = NewsListPresenterFactory.createPresenter(this, category.getName(), type);
         presenter.init();
@@ -317,6 +320,21 @@ public class NewsListBasePage extends LinearLayout
 
     public void setup(Activity activity, CategoryItem category, ListType type) {
         setup(activity, null, category, type);
+    }
+
+    /** Same as setup; the list activities call it under this name. */
+    public void init(Activity activity, CategoryItem category, ListType type) {
+        setup(activity, category, type);
+    }
+
+    /** The host's first load after setup: shows the loading view and requests. */
+    public void loadData() {
+        loadData(false);
+    }
+
+    /** Redraws the rows; the history activity calls it under this name. */
+    public void refreshView() {
+        onPageRefresh();
     }
 
     protected ListType resolvePageMode(ListType type) {

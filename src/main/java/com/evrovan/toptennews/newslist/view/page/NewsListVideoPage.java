@@ -128,7 +128,7 @@ public class NewsListVideoPage extends NewsListBasePage implements ViewDecorator
 
     @Override
     public void onNewsItemClick(OneNewsInfo item, View itemView) {
-        videoPresenter.onItemClick(item, itemView);
+        videoPresenter.bindCurrentView(item, itemView);
     }
 
     public void onVideoPageResume() {
@@ -137,6 +137,15 @@ public class NewsListVideoPage extends NewsListBasePage implements ViewDecorator
 
     public void stopPlay(boolean report, VideoPlayerController.PauseReason reason) {
         videoPresenter.stopPlay(report, reason);
+    }
+
+    /** Same as stopPlay; the home and video tabs call it under these names. */
+    public void stopPlayback(boolean report, VideoPlayerController.PauseReason reason) {
+        stopPlay(report, reason);
+    }
+
+    public void stopVideo(boolean report, VideoPlayerController.PauseReason reason) {
+        stopPlay(report, reason);
     }
 
     public void playOnView(View view, TopTenVideoInfo newsInfo) {

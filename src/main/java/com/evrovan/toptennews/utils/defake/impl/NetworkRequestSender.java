@@ -3,7 +3,7 @@ package com.evrovan.toptennews.utils.defake.impl;
 import java.io.IOException;
 
 import com.evrovan.toptennews.base.config.UrlConfig;
-import com.evrovan.toptennews.common.http.task.RequestExecutor;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.common.http.request.RequestBuilder;
 import com.evrovan.toptennews.utils.defake.service.RequestSender;
 

@@ -1,0 +1,95 @@
+package com.evrovan.toptennews.comment.ui;
+
+import android.view.View;
+
+import com.evrovan.toptenlite.R;
+import com.evrovan.toptennews.detail.DetailCommentActivity;
+
+/**
+ * Binds a detail page's top bar and bottom comment bar to the page: the input opens the
+ * composer, the comment button opens the comments, favourite toggles, share shares the article
+ * and close cancels the page.
+ */
+public class CommentBar2 {
+    private CommentBar barView;
+    private View topContainer;
+    private boolean commentEnabled = true;
+
+    public void setCommentEnabled(boolean enabled) {
+        commentEnabled = enabled;
+        if (barView != null) {
+            barView.getInputView().setEnabled(enabled);
+        }
+    }
+
+    public void bind(final DetailCommentActivity activity) {
+        barView = (CommentBar) activity.findViewById(R.id.comment_bar);
+        topContainer = activity.findViewById(R.id.comment_top_bar);
+        if (barView != null) {
+            barView.getInputView().setEnabled(commentEnabled);
+            barView.getInputView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.onLoadMore();
+                }
+            });
+            barView.getFavView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.onLoadStateChanged(!barView.isAlreadyFav());
+                }
+            });
+            barView.getShareView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.share(activity.getNewsInfo(), 0);
+                }
+            });
+        }
+        View jump = activity.findViewById(R.id.btn_jump_to_comment);
+        if (jump != null) {
+            jump.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.openCommentList();
+                }
+            });
+        }
+        View close = activity.findViewById(R.id.comment_top_back);
+        if (close != null) {
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!CommentListenerRegistry.getInstance().dispatchCancel(activity)) {
+                        activity.finish();
+                    }
+                }
+            });
+        }
+    }
+
+    public CommentBar getBarView() {
+        return barView;
+    }
+
+    public CommentBar getInputBar() {
+        return barView;
+    }
+
+    public CommentBar getEditView() {
+        return barView;
+    }
+
+    /** The top bar, which pages with a picture header fade in as they scroll. */
+    public View getActionView() {
+        return topContainer;
+    }
+
+    public View getTopContainer() {
+        return topContainer;
+    }
+
+    public View getBottomView() {
+        return barView;
+    }
+}

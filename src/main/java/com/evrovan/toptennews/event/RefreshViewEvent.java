@@ -1,0 +1,4 @@
+package com.evrovan.toptennews.event;
+
+public class RefreshViewEvent {
+}

@@ -1,0 +1,143 @@
+package com.evrovan.toptennews.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.evrovan.toptenlite.R;
+import com.evrovan.toptennews.base.listener.ShareHost;
+import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
+import com.evrovan.toptennews.detail.video.VideoPlayableActivity;
+import com.evrovan.toptennews.detail.wap.NormalWebActivity;
+import com.evrovan.toptennews.main.home.HomeFragment;
+import com.evrovan.toptennews.main.home.ProfileFragment;
+import com.evrovan.toptennews.main.home.VideoFragment;
+import com.evrovan.toptennews.main.tabs.TabChangeListener;
+import com.evrovan.toptennews.main.tabs.TabHostManager;
+import com.evrovan.toptennews.share.ShareHelper;
+
+/**
+ * Main screen: the home, video and profile tabs, each a fragment switched by TabHostManager. The
+ * current tab survives recreation and is kept when the screen is brought back with a new intent.
+ * It hosts the list player of the video lists (VideoPlayableActivity) and shares list items.
+ */
+public class MainTabActivity extends VideoPlayableActivity implements TabChangeListener, ShareHost {
+    public static final String TAB_HOME = "home";
+    public static final String TAB_VIDEO = "video";
+    public static final String TAB_PROFILE = "profile";
+    private static final String STATE_TAB = "current_tab";
+
+    private TabHost tabHost;
+    private TabHostManager tabHostManager;
+    private ShareHelper shareHelper;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_main_tab;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        shareHelper = ShareHelper.create(this);
+        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost.setup();
+        tabHostManager = new TabHostManager(this, tabHost, R.id.main_tab_container, this);
+        tabHostManager.addTab(TAB_HOME, createIndicator(R.string.main_tab_home), HomeFragment.class, false, false, null);
+        tabHostManager.addTab(TAB_VIDEO, createIndicator(R.string.main_tab_video), VideoFragment.class, true, false, null);
+        tabHostManager.addTab(TAB_PROFILE, createIndicator(R.string.main_tab_profile), ProfileFragment.class, true, false, null);
+        tabHostManager.initTabs();
+        String tab = savedInstanceState == null ? null : savedInstanceState.getString(STATE_TAB);
+        tabHostManager.setCurrentTab(TextUtils.isEmpty(tab) ? TAB_HOME : tab);
+        openStartPage(getIntent());
+    }
+
+    private View createIndicator(int textId) {
+        TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.main_tab_indicator, tabHost.getTabWidget(), false);
+        view.setText(textId);
+        return view;
+    }
+
+    /** A start from a link or a push carrying a page address opens that page over the tabs. */
+    private void openStartPage(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        String url = intent.getStringExtra("wapurl");
+        if (TextUtils.isEmpty(url)) {
+            url = intent.getStringExtra("start_url");
+        }
+        if (intent.getIntExtra("intent_type", -1) == 0 && !TextUtils.isEmpty(url)) {
+            Intent web = new Intent(this, NormalWebActivity.class);
+            web.putExtra(NormalWebActivity.EXTRA_URL, url);
+            startActivity(web);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openStartPage(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_TAB, getCurrentTab());
+    }
+
+    public String getCurrentTab() {
+        return tabHost.getCurrentTabTag();
+    }
+
+    public void shareToPrimary(OneNewsInfo info) {
+        shareHelper.share(ShareHelper.TARGET_PRIMARY, info, SeNewsApplication.getToken(), 3);
+    }
+
+    public void shareToSecondary(OneNewsInfo info) {
+        shareHelper.share(ShareHelper.TARGET_SECONDARY, info, SeNewsApplication.getToken(), 3);
+    }
+
+    @Override
+    public void share(OneNewsInfo info, int shareType) {
+        shareHelper.share(info, shareType);
+    }
+
+    @Override
+    public void share(OneNewsInfo info, int shareType, int shareId) {
+        shareHelper.share(info, shareType, shareId);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        shareHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        shareHelper.release();
+    }
+
+    @Override
+    public void onTabWillChange(String tabId) {
+    }
+
+    @Override
+    public void onTabSelected(String tabId) {
+    }
+
+    @Override
+    public void onTabReselected(String tabId) {
+    }
+
+    @Override
+    public void onTabHidden() {
+    }
+}

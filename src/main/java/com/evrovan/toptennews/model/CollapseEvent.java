@@ -1,0 +1,4 @@
+package com.evrovan.toptennews.model;
+
+public class CollapseEvent {
+}

@@ -1,0 +1,5 @@
+package com.evrovan.toptennews.model;
+
+public class CommentableEvent {
+    public boolean commentable;
+}

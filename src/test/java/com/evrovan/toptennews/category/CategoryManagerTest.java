@@ -1,0 +1,81 @@
+package com.evrovan.toptennews.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.evrovan.toptennews.base.category.CategoryItem;
+import com.evrovan.toptennews.category.categoryedit.view.CategoryViewManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CategoryManagerTest {
+    private static CategoryItem item(String name) {
+        return new CategoryItem(name, 0, "", "", "");
+    }
+
+    private static CategoryManager managerWith(String... names) {
+        CategoryManager manager = CategoryManager.getInstance(7);
+        manager.reset(0);
+        for (String name : names) {
+            manager.addCategory(item(name), false);
+        }
+        return manager;
+    }
+
+    @Test
+    public void currentCategoryFollowsSelectionAndSurvivesReload() {
+        CategoryManager manager = managerWith("推荐", "本地", "视频", "本地");
+        assertEquals(3, manager.getCategoryCount());
+        assertEquals("推荐", manager.getCurrentCategory());
+
+        final List<String> changes = new ArrayList<>();
+        manager.addListener(new CategoryManager.OnCategoryChangeListener() {
+            @Override
+            public void onCategoryChanged(int index, CategoryItem category) {
+                changes.add(index + category.getName());
+            }
+        });
+        manager.selectCategory(2);
+        manager.selectCategory(2);
+        manager.selectCategory(9);
+        assertEquals("视频", manager.getCurrentName());
+        assertTrue(manager.isVideoCategory());
+        assertEquals(1, changes.size());
+        assertEquals("2视频", changes.get(0));
+
+        // A reload that keeps the current category finds it at its new place.
+        manager.clear(true);
+        assertEquals(0, manager.getCategoryCount());
+        manager.addCategory(item("推荐"), false);
+        manager.addCategory(item("视频"), false);
+        assertEquals(1, manager.getCurrentIndex());
+        manager.addCategory(item("笑话"), true);
+        assertEquals("笑话", manager.getCurrentCategory());
+
+        // Without keeping, the first category is current and "推荐" is the default of an empty page.
+        manager.clear(false);
+        assertEquals("推荐", manager.getCurrentCategory());
+        manager.addCategory(item("视频"), false);
+        assertEquals("视频", manager.getCurrentCategory());
+        assertEquals("视频", manager.getDefaultCategoryName());
+    }
+
+    @Test
+    public void pagesHaveTheirOwnManagers() {
+        assertSame(CategoryManager.getInstance(), CategoryManager.getDefault());
+        assertNull(CategoryManager.forPageType(42));
+        CategoryManager video = CategoryManager.newInstance();
+        assertTrue(video instanceof CategoryViewManager);
+        assertSame(video, CategoryManager.forPageType(CategoryManager.PAGE_VIDEO));
+    }
+}
