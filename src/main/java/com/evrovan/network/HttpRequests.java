@@ -175,11 +175,6 @@ public class HttpRequests {
             return this;
         }
 
-        public Builder mediaType(MediaType mediaType) {
-            this.mediaType = mediaType;
-            return this;
-        }
-
         public Builder options(DownloadOptions options) {
             this.options = options;
             return this;

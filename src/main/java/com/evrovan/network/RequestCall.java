@@ -1,7 +1,6 @@
 package com.evrovan.network;
 
 import okhttp3.Call;
-import okhttp3.Request;
 
 /**
  * Handle of one running request, handed to failure callbacks; wraps the okhttp3 call.
@@ -15,10 +14,6 @@ public class RequestCall {
 
     public Call call() {
         return call;
-    }
-
-    public Request request() {
-        return call == null ? null : call.request();
     }
 
     public void cancel() {

@@ -475,10 +475,11 @@ final class NewsData {
         for (Item it : visible(category("推荐"))) {
             if (seen.add(it.docid)) {
                 JsonObject msg = new JsonObject();
-                msg.addProperty("msg_id", it.docid);
+                msg.addProperty("id", it.cat.no * 1000 + it.index);
+                msg.addProperty("session", seen.size());
                 msg.addProperty("docid", it.docid);
                 msg.addProperty("title", it.title);
-                msg.addProperty("content", it.summary);
+                msg.addProperty("summary", it.summary);
                 msg.addProperty("url", it.url());
                 msg.addProperty("url_detail", it.url());
                 r.addProperty("push_news", msg.toString());
@@ -505,6 +506,7 @@ final class NewsData {
                 o.addProperty("id", c.no);
                 o.addProperty("name", c.name);
                 o.addProperty("key", c.key);
+                o.addProperty("title", c.name);
                 o.addProperty("fixed", c.no == 1);
                 list.add(o);
             }

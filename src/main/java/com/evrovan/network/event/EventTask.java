@@ -31,6 +31,10 @@ public class EventTask<T> extends AbstractTask<T> {
         notifyMask = mask;
     }
 
+    public void setParseType(int mask) {
+        notifyMask = mask;
+    }
+
     /** Whole-call timeout in seconds. */
     public void setTimeout(int seconds) {
         timeoutSeconds = seconds;

@@ -7,6 +7,7 @@ import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.category.LocalCityManager;
 import com.evrovan.toptennews.base.request.ApiRequestBuilder;
+import com.evrovan.toptennews.city.data.CityDataSource;
 import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.utils.CommonUtils;
 
@@ -20,7 +21,7 @@ import java.util.List;
 
 /**
  * Loads the home categories at start: the saved ones; on a first start the server's channel list
- * (getchlist), and without an answer the built-in list.
+ * (getchlist), and without an answer the built-in list. The server's city list is refreshed too.
  */
 public class CategoryLoader {
     private static List<CategoryItem> categories = new ArrayList<>();
@@ -41,6 +42,7 @@ public class CategoryLoader {
         synchronized (CategoryLoader.class) {
             categories = loaded;
         }
+        CityDataSource.refresh(context);
     }
 
     public static synchronized List<CategoryItem> getCategories() {
@@ -48,7 +50,7 @@ public class CategoryLoader {
     }
 
     /**
-     * Reads a channel list reply: {"channels": [{"name", "id", "title", "key", "subscribed"}]}.
+     * Reads a channel list reply: {"list": [{"name", "id", "key", "title", "subscribed"}]}.
      * Empty for no reply, a damaged one, or entries without a name.
      */
     static List<CategoryItem> parseChannels(String response) {
@@ -57,7 +59,7 @@ public class CategoryLoader {
             return result;
         }
         try {
-            JSONArray channels = new JSONObject(response).optJSONArray("channels");
+            JSONArray channels = new JSONObject(response).optJSONArray("list");
             for (int i = 0; channels != null && i < channels.length(); i++) {
                 JSONObject channel = channels.optJSONObject(i);
                 CategoryItem item = channel == null ? null : CategoryItem.fromJson(channel);

@@ -1,6 +1,8 @@
 package com.evrovan.toptennews.category;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import com.evrovan.toptennews.base.category.CategoryItem;
@@ -22,6 +24,7 @@ public class CategoryManager {
     private static final String DEFAULT_CATEGORY = "推荐";
 
     private static final SparseArray<CategoryManager> managers = new SparseArray<>();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Told when another category becomes current, e.g. to show its list. */
     public interface OnCategoryChangeListener {
@@ -210,7 +213,7 @@ public class CategoryManager {
         final CategoryTabBar bar = tabBar;
         if (bar != null && !refreshPending) {
             refreshPending = true;
-            bar.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (CategoryManager.this) {

@@ -9,16 +9,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches the video tab's channel list (getchlist_v) from the server.
+ * Fetches the video tab's channels: the server's channels (getchlist) whose name has "视频", the
+ * ones the video list parser serves.
  */
 public class CategoryUpdater {
     private static List<CategoryItem> categories = new ArrayList<>();
 
     /** Empty after a failed fetch, which leaves the stored channels as they are. */
     public static void fetchFromServer() {
-        List<CategoryItem> fetched = CategoryLoader.parseChannels(new RequestExecutor(
-                new ApiRequestBuilder().fillChannelVersionParams(CommonUtils.getContext()))
-                .execute(String.class, 1));
+        List<CategoryItem> fetched = new ArrayList<>();
+        for (CategoryItem item : CategoryLoader.parseChannels(new RequestExecutor(
+                new ApiRequestBuilder().fillChannelListParams(CommonUtils.getContext()))
+                .execute(String.class, 1))) {
+            if (item.getName().contains("视频")) {
+                fetched.add(item);
+            }
+        }
         synchronized (CategoryUpdater.class) {
             categories = fetched;
         }

@@ -19,6 +19,20 @@ public class ItemClickState {
     return lastItemType;
   }
 
+  // The touch handlers pass the raw x and y of the touch to setLastItem.
+  public static int getClickX() {
+    return lastItemId;
+  }
+
+  public static int getClickY() {
+    return lastItemType;
+  }
+
+  // Time of the click being handled, taken when the click handler asks.
+  public static long getClickTime() {
+    return System.currentTimeMillis();
+  }
+
   // Returns the time since the previously stored click (-1 if none) and stores the current time.
   public static long updateClickInterval() {
     long lastTime = ConfigManager.getInstance().getLong(ConfigManager.ConfigKey.Conf_Last_Click_Item_Time);

@@ -184,6 +184,14 @@ public class CloudConfig {
         }
     }
 
+    public static Integer getInteger(ConfigKey key) {
+        return getInt(key);
+    }
+
+    public static boolean isEnabled(ConfigKey key) {
+        return getBoolean(key);
+    }
+
     public static Long getLong(ConfigKey key) {
         Object v = getRaw(key);
 

@@ -99,7 +99,7 @@ public class NewsCategoryContentActivity extends BaseActivity implements ListDat
     public ItemActionProvider getSource() {
         // Each call builds a new adapter helper scoped to this screen's category key.
         NewsListAdapterHelper adapter = new NewsListAdapterHelper(this, ListType.e_type_category_content);
-        adapter.setCategory(mCategory);
+        adapter.setCategoryName(mCategory);
         return adapter;
     }
 

@@ -59,6 +59,11 @@ public class NewsDetailNavigator {
         }
     }
 
+    /** A video item's detail page: its article type picks the plain or the partner video screen. */
+    public static void openVideoDetail(Activity activity, OneNewsInfo info) {
+        open(activity, info);
+    }
+
     private static void openVideo(Activity activity, VideoNewsInfo video) {
         android.content.Intent intent = new android.content.Intent(activity, VideoDetailActivity.class);
         // CLEAR_TOP means an existing VideoDetailActivity lower in the task is brought back

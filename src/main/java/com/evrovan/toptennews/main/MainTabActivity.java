@@ -12,7 +12,7 @@ import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.listener.ShareHost;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.detail.video.VideoPlayableActivity;
-import com.evrovan.toptennews.detail.wap.NormalWebActivity;
+import com.evrovan.toptennews.detail.web.WebDetailBuilder;
 import com.evrovan.toptennews.main.home.HomeFragment;
 import com.evrovan.toptennews.main.home.ProfileFragment;
 import com.evrovan.toptennews.main.home.VideoFragment;
@@ -62,19 +62,21 @@ public class MainTabActivity extends VideoPlayableActivity implements TabChangeL
         return view;
     }
 
-    /** A start from a link or a push carrying a page address opens that page over the tabs. */
+    /**
+     * A start from a news link (intent_type 0: the article's address, its source and maybe a wap
+     * address) opens that article over the tabs, with the start type the link gave.
+     */
     private void openStartPage(Intent intent) {
-        if (intent == null) {
+        if (intent == null || intent.getIntExtra("intent_type", -1) != 0) {
             return;
         }
-        String url = intent.getStringExtra("wapurl");
-        if (TextUtils.isEmpty(url)) {
-            url = intent.getStringExtra("start_url");
-        }
-        if (intent.getIntExtra("intent_type", -1) == 0 && !TextUtils.isEmpty(url)) {
-            Intent web = new Intent(this, NormalWebActivity.class);
-            web.putExtra(NormalWebActivity.EXTRA_URL, url);
-            startActivity(web);
+        String url = intent.getStringExtra("start_url");
+        if (!TextUtils.isEmpty(url)) {
+            new WebDetailBuilder().setUrl(url)
+                    .setSourceId(intent.getStringExtra("start_sourceid"))
+                    .setWapUrl(intent.getStringExtra("wapurl"))
+                    .setWebStartType(intent.getIntExtra("web_st", 0))
+                    .start(this);
         }
     }
 

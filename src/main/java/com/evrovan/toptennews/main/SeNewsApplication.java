@@ -47,6 +47,7 @@ import com.sohuvideo.api.SohuPlayerSDK;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.Date;
 
@@ -141,6 +142,32 @@ public class SeNewsApplication extends SogouMultiDexApplication {
 
     public static boolean isDebugMode() {
         return debugMode;
+    }
+
+    private static String currentCategory = "";
+    private static String localLabel = "";
+
+    /**
+     * The home screen's selected category; news read from there is labelled with it.
+     */
+    public static void saveCategoryState(String category, int index) {
+        currentCategory = category;
+        localLabel = category;
+    }
+
+    public static String getCurrentCategory() {
+        return currentCategory;
+    }
+
+    /**
+     * A category page opened on its own: news read there is labelled with that category.
+     */
+    public static void recordCategory(String category, int categoryId) {
+        localLabel = category;
+    }
+
+    public static String getLocalLabel() {
+        return localLabel;
     }
 
     private static int valueP = 0;
@@ -278,8 +305,8 @@ public class SeNewsApplication extends SogouMultiDexApplication {
 
     private void initPush() {
         try {
-            // Push is not registered on MIUI. Any Throwable from the push SDK is caught and
-            // printed.
+            // On MIUI push registers with MiPush, elsewhere with Umeng. Any Throwable from the push
+            // SDK is caught and printed.
             if (!SystemUtils.isMIUI()) {
                 PushAgent mPushAgent = PushAgent.getInstance(this);
                 mPushAgent.setMessageHandler(new UmengCustomMessageHandler());
@@ -301,6 +328,8 @@ public class SeNewsApplication extends SogouMultiDexApplication {
                         Logger2.d("MyToken", s + s1);
                     }
                 });
+            } else {
+                MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
             }
         } catch (Throwable e) {
             e.printStackTrace();

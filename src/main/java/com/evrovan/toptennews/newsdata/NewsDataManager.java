@@ -384,6 +384,16 @@ public class NewsDataManager {
         }
     }
 
+    /** A news list changed an item in place (e.g. cleared its unlike mark): redraw it. */
+    public void notifyDataChanged(String category) {
+        notifyCategoryChanged(category);
+    }
+
+    /** A row's label was tapped: the detail page opened next shows that row's label state. */
+    public void onPositionClicked(Integer position) {
+        setViewPosition(position == null ? -1 : position);
+    }
+
     public void notifyCategoryChanged(String category) {
         ListCallback callback = categoryViewListeners.get(category);
         if (callback != null) {

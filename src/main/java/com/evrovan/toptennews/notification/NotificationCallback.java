@@ -9,4 +9,6 @@ public interface NotificationCallback {
 	void showPushNotification(Context context, String jsonData);
 	void setUpdateEnabled(Context context, boolean enabled);
 	void cancelNotification(Context context, int id, int newsId);
+	/** Removes this download's notification; clear also drops its progress state. */
+	void dismiss(Context context, boolean clear);
 }

@@ -1157,4 +1157,86 @@ public class AnalyticsReporter {
         Show_In_Screen,
         Click_Open,
     }
+
+    // The forms other screens call these reports by.
+
+    public static void reportDetailLoad(boolean isVideo, String url, int result) {
+        reportGetContentResult(isVideo, url, result);
+    }
+
+    public static void reportCommentViewBegin(OneNewsInfo newsInfo) {
+        reportCommentViewStart(newsInfo);
+    }
+
+    public static void reportArticleStart(OneNewsInfo newsInfo) {
+        reportCommentViewStart(newsInfo);
+    }
+
+    public static void reportReplyPageShow(OneNewsInfo newsInfo) {
+        reportCommentViewStart(newsInfo);
+    }
+
+    public static void reportReadDuration(Date orgTime, OneNewsInfo newsInfo) {
+        reportCommentViewEnd(orgTime, newsInfo);
+    }
+
+    public static void reportReplyPageStay(Date orgTime, OneNewsInfo newsInfo) {
+        reportCommentViewEnd(orgTime, newsInfo);
+    }
+
+    public static void reportReplyFailed(int reason, String message) {
+        reportPostCommentFail(reason, message);
+    }
+
+    public static void reportReplySuccess(String result, String extra, OneNewsInfo newsInfo) {
+        reportCompleteComment(result, extra, newsInfo);
+    }
+
+    public static void reportToutiaoCommercialEvent(CommercialEventType type, ClickType clickType, OneNewsInfo newsInfo) {
+        reportCommercialTtEvent(type, clickType, newsInfo);
+    }
+
+    public static void reportCommercialEvent(CommercialEventType type, ClickType clickType, OneNewsInfo newsInfo) {
+        reportCommercialEventWithInfo(type, clickType, newsInfo);
+    }
+
+    public static void reportFontSizeDialogShown() {
+        reportFontSizeDlgShow();
+    }
+
+    public static void reportFontSize(int prev, int cur) {
+        reportFontSizeChange(prev, cur);
+    }
+
+    public static void reportAppApproved(OneNewsInfo newsInfo) {
+        reportArticleApproved(newsInfo);
+    }
+
+    public static void reportScrollDepth(OneNewsInfo newsInfo, LaunchUtils.WebStartType webStartType,
+                                         int scrollFrom, int scrollTo, int scrollMax,
+                                         int pageHeight, int screenHeight, int duration) {
+        reportArticleScroll(newsInfo, webStartType, scrollFrom, scrollTo, scrollMax, pageHeight, screenHeight, duration);
+    }
+
+    public static void reportComplaint(String url, String title, String desc, String content, OneNewsInfo newsInfo) {
+        reportArticleTipOff(url, title, desc, content, newsInfo);
+    }
+
+    public static void reportTopNewsAction(String channel, String title) {
+        reportTopNotifyClick(channel, title);
+    }
+
+    public static void reportNoOpB(String data) {
+        reportIgnoredEvent(data);
+    }
+
+    /** A dislike from the feedback panel: the user as category, the reasons as rs. */
+    public static void reportUnlike(OneNewsInfo newsInfo, int userId, String reasons) {
+        reportBanNews(newsInfo, String.valueOf(userId), reasons);
+    }
+
+    /** The device token the Umeng push service registered. */
+    public static void reportPushToken(String token) {
+        EventHub.getInstance().post(new PbiEvent(PbiEventType.PBI_UMENG_PUSH_ID, token));
+    }
 }

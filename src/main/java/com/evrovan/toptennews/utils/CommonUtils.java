@@ -280,7 +280,11 @@ public class CommonUtils {
         }
     }
 
+    /** Name of the process pid; the own process's name comes from the framework where it can. */
     public static String getProcessName(int pid) {
+        if (pid == android.os.Process.myPid() && Build.VERSION.SDK_INT >= 28) {
+            return android.app.Application.getProcessName();
+        }
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
@@ -299,7 +303,7 @@ public class CommonUtils {
                 }
             }
         }
-        return Build.VERSION.SDK_INT >= 28 ? android.app.Application.getProcessName() : "";
+        return "";
     }
 
     public static boolean isForeground() {

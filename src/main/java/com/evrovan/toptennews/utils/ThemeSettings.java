@@ -12,7 +12,7 @@ public class ThemeSettings extends LocalStorage {
     private static ThemeSettings instance;
 
     public static synchronized ThemeSettings getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.isOpenedOn(CommonUtils.getContext())) {
             ThemeSettings settings = new ThemeSettings();
             settings.init(CommonUtils.getContext());
             instance = settings;

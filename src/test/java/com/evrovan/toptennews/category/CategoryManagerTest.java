@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
 import com.evrovan.toptennews.base.category.CategoryItem;
+import com.evrovan.toptennews.category.categorybar.CategoryTabBar;
 import com.evrovan.toptennews.category.categoryedit.view.CategoryViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -68,6 +75,23 @@ public class CategoryManagerTest {
         manager.addCategory(item("视频"), false);
         assertEquals("视频", manager.getCurrentCategory());
         assertEquals("视频", manager.getDefaultCategoryName());
+    }
+
+    @Test
+    public void tabBarShowsTheCategoriesAndATabClickSelects() {
+        CategoryTabBar bar = new CategoryTabBar(RuntimeEnvironment.getApplication());
+        CategoryManager manager = managerWith();
+        manager.bindTabBar(bar);
+        manager.addCategory(new CategoryItem("推荐", 0, "", "", ""), false);
+        manager.addCategory(new CategoryItem("视频", 0, "视频频道", "", ""), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.getVideoTabItem() instanceof TextView);
+        assertEquals("视频频道", ((TextView) bar.getVideoTabItem()).getText().toString());
+
+        bar.getVideoTabItem().performClick();
+        assertEquals("视频", manager.getCurrentCategory());
+        assertSame(bar.getVideoTabItem(), bar.getCurrentItem());
+        assertTrue(bar.getCurrentItem().isSelected());
     }
 
     @Test

@@ -47,12 +47,9 @@ public class UtilsRulesTest {
     private Context context;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
         CommonUtils.setContext(context);
-        Field prefs = com.evrovan.toptennews.utils.prefs.Prefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
     }
 
     @Test
@@ -77,7 +74,9 @@ public class UtilsRulesTest {
 
     /** getUuid() is new per request; getUuid(context) is the install's and is kept. */
     @Test
-    public void requestUuidIsFreshInstallUuidIsKept() {
+    public void idsAndMainProcessName() {
+        // SeNewsApplication starts its SDKs only when this names the main (package) process.
+        assertEquals(context.getPackageName(), CommonUtils.getProcessName(android.os.Process.myPid()));
         assertNotEquals(CommonUtils.getUuid(), CommonUtils.getUuid());
         String install = CommonUtils.getUuid(context);
         assertEquals(install, CommonUtils.getUuid(context));
@@ -195,6 +194,19 @@ public class UtilsRulesTest {
         assertEquals("512B", FileCopyUtils.formatFileSize(512));
         assertEquals("1.5K", FileCopyUtils.formatFileSize(1536));
         assertEquals("2.0M", FileCopyUtils.formatFileSize(2L * 1024 * 1024));
+    }
+
+    /** Notifications and popups open an article in wap mode, with how it was started. */
+    @Test
+    public void webPagesOpenInTheArticlePage() {
+        LaunchUtils.openWebPage(context, "http://news.example/a/1", LaunchUtils.WebStartType.FromTopPush);
+        android.content.Intent intent = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals("com.evrovan.toptennews.detail.web.WebActivity", intent.getComponent().getClassName());
+        assertEquals("http://news.example/a/1", intent.getStringExtra("wapurl"));
+        assertEquals(LaunchUtils.WebStartType.FromTopPush.ordinal(), intent.getIntExtra("web_st", -1));
+
+        LaunchUtils.openWebPage(context, "", LaunchUtils.WebStartType.FromPush);
+        assertNull(shadowOf((Application) context).getNextStartedActivity());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.util.SparseArray;
 import com.evrovan.toptennews.common.network.request.param.Param;
 import com.evrovan.toptennews.common.report.pingback.param.EventParam;
 import com.evrovan.toptennews.common.report.pingback.param.ParamTransformer;
-import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.utils.CommonUtils;
 
 /**
@@ -77,7 +76,7 @@ public class PbiBaseEvent {
 
     /** Fields every report carries: app, version, device id, system and time. */
     public static String commonQueryString() {
-        android.content.Context context = SeNewsApplication.getContext();
+        android.content.Context context = CommonUtils.getContext();
         return "appid=YOUR_APP_ID&v=" + CommonUtils.getVersionName(context)
                 + "&h=" + CommonUtils.getHid(context) + "&sys=android&t=" + System.currentTimeMillis();
     }

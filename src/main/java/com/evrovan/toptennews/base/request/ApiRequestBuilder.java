@@ -59,6 +59,12 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
     return this;
   }
 
+  @Override
+  public ApiRequestBuilder addParam(String key, String value) {
+    super.addParam(key, value);
+    return this;
+  }
+
   public ApiRequestBuilder setImei(String imei) {
     removeParam("imei");
     params.put("imei", imei);
@@ -138,6 +144,19 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
     }
 
     return this;
+  }
+
+  /** The content request under the names the detail screens use. */
+  public ApiRequestBuilder fillNewsDetailParams(Context context, String url, String topic,
+      String label, String from, String refer, String listId,
+      String docId, String lTrans, String dTrans, int newsTag) {
+    return fillNewsContentParams(context, url, topic, label, from, refer, listId, docId, lTrans, dTrans, newsTag);
+  }
+
+  public ApiRequestBuilder fillDetailParams(Context context, String url, String topic,
+      String label, String from, String refer, String listId,
+      String docId, String lTrans, String dTrans, int newsTag) {
+    return fillNewsContentParams(context, url, topic, label, from, refer, listId, docId, lTrans, dTrans, newsTag);
   }
 
   /**
@@ -241,6 +260,10 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
     putLong("window_index", windowIndex);
     putLong("t", systemTime);
     return this;
+  }
+
+  public ApiRequestBuilder addCommonParams(Context context) {
+    return fillCommonParams(context);
   }
 
   /**

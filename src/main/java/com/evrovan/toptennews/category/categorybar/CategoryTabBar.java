@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.category.CategoryItem;
+import com.evrovan.toptennews.base.ui.view.IndicatorView;
 import com.evrovan.toptennews.category.CategoryManager;
 
 /**
@@ -21,7 +22,7 @@ import com.evrovan.toptennews.category.CategoryManager;
 public class CategoryTabBar extends HorizontalScrollView {
     private final LinearLayout tabs;
     private CategoryManager manager;
-    private View indicator;
+    private IndicatorView indicator;
     private boolean initialized;
     private boolean animationEnabled;
 
@@ -43,7 +44,7 @@ public class CategoryTabBar extends HorizontalScrollView {
         refresh();
     }
 
-    public void setIndicatorView(View indicator) {
+    public void setIndicatorView(IndicatorView indicator) {
         this.indicator = indicator;
     }
 
@@ -80,6 +81,7 @@ public class CategoryTabBar extends HorizontalScrollView {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 getResources().getDisplayMetrics());
         tab.setPadding(padding, 0, padding, 0);
+        tab.setMinHeight(padding * 3);
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,24 +113,16 @@ public class CategoryTabBar extends HorizontalScrollView {
     }
 
     private void moveIndicator(View tab) {
+        // Centres the tab as far as the row can scroll.
         int target = tab.getLeft() - (getWidth() - tab.getWidth()) / 2;
+        target = Math.max(0, Math.min(target, tabs.getWidth() - getWidth()));
         if (animationEnabled) {
             smoothScrollTo(target, 0);
         } else {
             scrollTo(target, 0);
         }
         if (indicator != null) {
-            ViewGroup.LayoutParams params = indicator.getLayoutParams();
-            if (params != null && params.width != tab.getWidth()) {
-                params.width = tab.getWidth();
-                indicator.setLayoutParams(params);
-            }
-            float x = tab.getLeft() - target;
-            if (animationEnabled) {
-                indicator.animate().translationX(x).setDuration(200).start();
-            } else {
-                indicator.setTranslationX(x);
-            }
+            indicator.setIndicator(tab.getLeft() - target, tab.getWidth());
         }
     }
 

@@ -254,7 +254,7 @@ public class CommentAdapter2 extends CommentAdapter<ReplyListLoader> {
                 public void onApproveChecked(ApproveView approveView, boolean isChecked, int state) {
                     // Broadcast the like state change of this comment
                     PushConfig config = new PushConfig();
-                    config.commentId = comment.getCmtId();
+                    config.app = comment.getCmtId();
                     config.configType = state;
                     config.configEnabled = isChecked;
                     EventBus.getDefault().post(config);

@@ -135,7 +135,7 @@ public class CommentListActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PushConfig pushConfig) {
         if (pushConfig != null) {
-            updateApproveView(pushConfig.commentId, pushConfig.configType, pushConfig.configEnabled);
+            updateApproveView(pushConfig.app, pushConfig.configType, pushConfig.configEnabled);
         }
     }
 
@@ -319,7 +319,7 @@ public class CommentListActivity
         if (commentAdapter != null && namedValue != null) {
             commentAdapter.refreshHotComments();
             setCommentCountView(commentAdapter.getPendingCount());
-            commentAdapter.updateCommentStatus(namedValue.commentId, namedValue.value);
+            commentAdapter.updateCommentStatus(namedValue.app, namedValue.value);
             commentAdapter.notifyDataSetChanged();
 
             NewsDataManager.getInstance().updateCommentCount(newsInfo, commentAdapter.getPendingCount());

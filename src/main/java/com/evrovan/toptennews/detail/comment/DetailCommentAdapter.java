@@ -294,7 +294,7 @@ public class DetailCommentAdapter<T extends CommentModel> extends CommentAdapter
             viewHolder.relativeNews.setRelatvieNewsText("相关新闻");
 
             NewsListAdapterHelper helper = new NewsListAdapterHelper((Activity) mContext, ListType.e_type_webview);
-            viewHolder.relativeNews.bindNews(newsList, helper);
+            viewHolder.relativeNews.setNewsList(newsList, helper);
         } else {
             // Old news views are removed so a recycled header shows nothing stale.
             viewHolder.relativeNews.removeAllViews();

@@ -134,7 +134,7 @@ public class ToutiaoVideoDetailActivity extends VideoDetailActivity {
     }
 
     @Override
-    protected void playVideo(VideoNewsInfo newsInfo, boolean userInitiated) {
+    public void playVideo(VideoNewsInfo newsInfo, boolean userInitiated) {
         // With no "tvi_url", the item is fetched first by group and item id, and its handler then
         // calls requestVideoUrl. Otherwise the address is requested straight away.
         if (TextUtils.isEmpty(videoInfoUrl)) {

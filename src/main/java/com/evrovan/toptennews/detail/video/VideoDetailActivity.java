@@ -917,7 +917,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
      * The sohusdk play type switches the player type before loading; other types keep the current
      * player.
      */
-    protected void playVideo(VideoNewsInfo news, boolean start) {
+    public void playVideo(VideoNewsInfo news, boolean start) {
         if (news != null) {
             VideoInfoAdapter video = new VideoInfoAdapter(news,
                     VideoInfoAdapter.PageMode.Detail,

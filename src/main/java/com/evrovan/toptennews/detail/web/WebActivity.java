@@ -807,7 +807,7 @@ public class WebActivity extends DetailCommentListActivity {
         PendingNewsHolder.setPending(getNewsInfo());
 
         final ArrayMap<String, Boolean> states = new ArrayMap<>();
-        states.putAll(getUnlikeRecord().getComplaintReasons());
+        states.putAll((java.util.Map<String, Boolean>) getUnlikeRecord().getComplaintReasons());
         new TipOffDialog(this).setCheckedStates(getUnlikeRecord().getComplaintReasons())
                 .setComplaints(getUnlikeRecord().getComplaints())
                 .setListener(new TipOffDialog.TipOffListener() {
@@ -1131,7 +1131,7 @@ public class WebActivity extends DetailCommentListActivity {
             if (result != null) {
                 RequestTimingStore.removeImageRecord(sessionId);
                 result.firstDataTime = System.currentTimeMillis();
-                AnalyticsReporter.reportEnterNewsList(result);
+                AnalyticsReporter.reportRequestNewsContent(result);
             }
         }
 
@@ -1422,7 +1422,7 @@ public class WebActivity extends DetailCommentListActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PushConfig config) {
         if (config != null) {
-            updateApproveState(config.commentId, config.configType, config.configEnabled);
+            updateApproveState(config.app, config.configType, config.configEnabled);
         }
     }
 
@@ -1432,7 +1432,7 @@ public class WebActivity extends DetailCommentListActivity {
             return;
         commentAdapter.refreshHotComments();
         setCommentCountView(commentAdapter.getPendingCount());
-        commentAdapter.updateCommentStatus(namedValue.commentId, namedValue.value);
+        commentAdapter.updateCommentStatus(namedValue.app, namedValue.value);
         commentAdapter.notifyDataSetChanged();
         NewsDataManager.getInstance().updateCommentCount(newsInfo, commentAdapter.getPendingCount());
     }

@@ -43,8 +43,9 @@ public class WebDetailBuilder {
         return this;
     }
 
+    /** The source's name; the page shows it (WebActivity reads it from "source"). */
     public WebDetailBuilder setSourceName(String name) {
-        intent.putExtra("source_name", name);
+        intent.putExtra("source", name);
         return this;
     }
 

@@ -495,7 +495,7 @@ public class ProfileFragment extends LazyFragment implements NewsDataListener {
     }
 
     @Override
-    public void onRefreshEnd() {
+    public void onSystemUiChanged() {
 
     }
 

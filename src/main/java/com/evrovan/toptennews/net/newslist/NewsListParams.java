@@ -38,6 +38,11 @@ public class NewsListParams {
         return idSet;
     }
 
+    /** The ids a cached-news query for the category skips: the id set. */
+    public Set<Long> getRequestParams(String category) {
+        return getIdSet(category);
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

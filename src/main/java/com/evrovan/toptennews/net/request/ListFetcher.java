@@ -6,11 +6,12 @@ import com.evrovan.toptennews.main.SeNewsApplication;
 
 public class ListFetcher {
     /**
-     * Fires the ban-news request built from these four values; the caller gets no result back.
+     * Fires the ban-news request for a disliked item (its url, the reasons, the user and the
+     * complaint text); the caller gets no result back.
      */
-    public static void fetchList(String news_id, String time, String source, String url) {
+    public static void sendDislike(String url, String reasons, int userId, String complaints) {
         ApiRequestBuilder builder = new ApiRequestBuilder()
-                .fillBanNewsParams(SeNewsApplication.getContext(), news_id, time, source, url);
+                .fillBanNewsParams(SeNewsApplication.getContext(), url, reasons, String.valueOf(userId), complaints);
         RequestExecutor downloader = new RequestExecutor(builder);
         downloader.execute(1);
     }

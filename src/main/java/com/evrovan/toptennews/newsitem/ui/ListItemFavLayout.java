@@ -19,7 +19,9 @@ public class ListItemFavLayout extends ListItemLayout {
 
     public void setItemLayout(ListItemLayout item, View.OnClickListener deleteListener) {
         addItem(item, 0);
-        ((LayoutParams) item.getLayoutParams()).weight = 1;
+        LayoutParams params = (LayoutParams) item.getLayoutParams();
+        params.width = 0;
+        params.weight = 1;
         ImageView delImage = new ImageView(getContext());
         delImage.setId(R.id.del_news_image);
         delImage.setImageResource(R.drawable.h5_fav_delete);

@@ -22,7 +22,9 @@ public class ListItemTopLayout extends ListItemLayout {
         rankView.setId(R.id.top_rank_image);
         addView(rankView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addItem(item, 1);
-        ((LayoutParams) item.getLayoutParams()).weight = 1;
+        LayoutParams params = (LayoutParams) item.getLayoutParams();
+        params.width = 0;
+        params.weight = 1;
         Object holder = item.getTag(R.id.view_holder);
         if (holder instanceof BaseNewsItemView) {
             ((BaseNewsItemView) holder).coverImage = rankView;

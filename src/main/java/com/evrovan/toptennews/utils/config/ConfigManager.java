@@ -84,9 +84,9 @@ public class ConfigManager extends LocalStorage {
     private static volatile ConfigManager instance;
 
     public static ConfigManager getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.isOpenedOn(CommonUtils.getContext())) {
             synchronized (ConfigManager.class) {
-                if (instance == null) {
+                if (instance == null || !instance.isOpenedOn(CommonUtils.getContext())) {
                     ConfigManager manager = new ConfigManager();
                     manager.init(CommonUtils.getContext());
                     instance = manager;

@@ -26,7 +26,7 @@ public class SettingsStore extends LocalStorage {
     private static SettingsStore instance;
 
     public static synchronized SettingsStore getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.isOpenedOn(CommonUtils.getContext())) {
             SettingsStore store = new SettingsStore();
             store.init(CommonUtils.getContext());
             instance = store;

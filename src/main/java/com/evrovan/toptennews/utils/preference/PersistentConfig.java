@@ -15,7 +15,7 @@ public class PersistentConfig extends LocalStorage {
     private static PersistentConfig instance;
 
     public static synchronized PersistentConfig getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.isOpenedOn(CommonUtils.getContext())) {
             PersistentConfig config = new PersistentConfig();
             config.init(CommonUtils.getContext());
             instance = config;

@@ -10,7 +10,7 @@ public class Prefs extends LocalStorage {
     private static Prefs instance;
 
     private static synchronized Prefs store() {
-        if (instance == null) {
+        if (instance == null || !instance.isOpenedOn(CommonUtils.getContext())) {
             Prefs prefs = new Prefs();
             prefs.init(CommonUtils.getContext());
             instance = prefs;

@@ -168,11 +168,14 @@ public class PlayerController extends BasePresenter implements VideoPlayerContro
     }
 
     /**
-     * Plays info from its saved position, after the prepare delay the page asked for.
+     * Plays info from its saved position, after the prepare delay the page asked for; a video still
+     * playing is stopped first (reported as StopToPlayNext).
      */
     public void load(VideoInfo info) {
-        if (core != null && state != PlayerState.Idle && state != PlayerState.Newcreate) {
+        if (state == PlayerState.Started) {
             stop(PauseReason.StopToPlayNext);
+        } else if (state == PlayerState.Paused) {
+            core.stop();
         }
         videoInfo = info;
         init();

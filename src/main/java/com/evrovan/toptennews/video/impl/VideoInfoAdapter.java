@@ -17,6 +17,7 @@ public class VideoInfoAdapter implements VideoInfo, VideoNewsItem {
     private VideoPlayerController.PlayTrigger sourceType;
     private VideoNewsInfo newsInfo;
     private OneNewsInfo.ArticleType videoType;
+    private VideoNewsItem.PlayFrom playFrom;
 
     public static enum PageMode {
         List, Detail,
@@ -35,6 +36,8 @@ public class VideoInfoAdapter implements VideoInfo, VideoNewsItem {
     public VideoInfoAdapter(VideoNewsInfo newsInfo, PageMode pageMode, VideoPlayerController.PlayTrigger sourceType, boolean isRelativeNews) {
         this.newsInfo = newsInfo;
         this.sourceType = sourceType;
+        this.playFrom = isRelativeNews ? VideoNewsItem.PlayFrom.Related
+                : pageMode == PageMode.List ? VideoNewsItem.PlayFrom.List : VideoNewsItem.PlayFrom.Detail;
 
         if (isRelativeNews) {
             this.videoType = OneNewsInfo.ArticleType.RelatedVideo;
@@ -202,5 +205,10 @@ public class VideoInfoAdapter implements VideoInfo, VideoNewsItem {
     @Override
     public String getSourceName() {
         return newsInfo.source;
+    }
+
+    @Override
+    public VideoNewsItem.PlayFrom getPlayFrom() {
+        return playFrom;
     }
 }

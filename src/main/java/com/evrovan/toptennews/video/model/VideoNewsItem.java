@@ -9,6 +9,9 @@ import com.evrovan.toptennews.video.player.VideoPlayerController.PlayTrigger;
  * Read-only accessors for a video news entry: display data, play URL, counts and live flag.
  */
 public interface VideoNewsItem {
+    /** Where the video is played: in a list, on its detail page, or as related news there. */
+    enum PlayFrom { List, Detail, Related }
+
     OneNewsInfo.ArticleType getArticleType();
     String getCoverUrl();
     int getCommentCount();
@@ -28,5 +31,6 @@ public interface VideoNewsItem {
     String getListPenetrate();
     String getDocPenetrate();
     String getContentPenetrate();
+    PlayFrom getPlayFrom();
 
 }

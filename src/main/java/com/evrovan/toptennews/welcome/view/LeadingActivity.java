@@ -137,8 +137,8 @@ public class LeadingActivity extends BaseActivity implements LeadingView {
 
     @Override
     public void initViews() {
-        skipButton = findViewById(R.id.count_down_btn);
-        adImageView = findViewById(R.id.ad_show_sdv);
+        skipButton = (TextView) findViewById(R.id.count_down_btn);
+        adImageView = (SimpleDraweeView) findViewById(R.id.ad_show_sdv);
         logoLayout = findViewById(R.id.logo_layout);
         adImageLayout = findViewById(R.id.ad_image_layout);
         logoImageView = findViewById(R.id.logo_image_view);

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import java.lang.reflect.Field;
-
 import com.evrovan.toptennews.click.ItemClickState;
 import com.evrovan.toptennews.receivers.ServiceGuard;
 import com.evrovan.toptennews.utils.CommonUtils;
@@ -30,16 +28,9 @@ public class ConfigManagerTest {
     private Context context;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
         CommonUtils.setContext(context);
-        // Each test has fresh preference files: drop stores opened over an earlier test's.
-        for (Class<?> store : new Class<?>[] {ConfigManager.class, SettingsStore.class, Prefs.class,
-                ThemeSettings.class, PersistentConfig.class}) {
-            Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     /** A new ConfigManager over the same files, as after a restart of the app. */

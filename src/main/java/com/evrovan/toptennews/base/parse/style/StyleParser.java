@@ -3,6 +3,7 @@ package com.evrovan.toptennews.base.parse.style;
 import com.evrovan.toptennews.base.display.DisplayType;
 import com.evrovan.toptennews.base.newsinfo.topten.ListNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
+import com.evrovan.toptennews.base.newsinfo.topten.TopTenVideoInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.VideoNewsInfo;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
 
@@ -134,7 +135,7 @@ public class StyleParser extends BaseNewsParser {
     			|| displayType == DisplayType.DISPLAY_TYPE_VIDEO_IN_TOUTIAO_BIG_PIC
     			|| displayType == DisplayType.DISPLAY_TYPE_VIDEO_AD_DOWNLOAD_RECOMMENT
     			|| displayType == DisplayType.DISPLAY_TYPE_VIDEO_AD_OPEN_RECOMMENT) {
-            VideoNewsInfo videoInfo = new VideoNewsInfo();
+            VideoNewsInfo videoInfo = new TopTenVideoInfo();
             result = videoInfo;
             fillCommonFields(videoInfo, json, from);
             // Defaults are 0 plays and "00:00" duration when the fields are absent.

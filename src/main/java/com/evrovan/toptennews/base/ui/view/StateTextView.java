@@ -32,10 +32,6 @@ public class StateTextView extends TextView implements FontSizeAdjustable {
         setSelected(read);
     }
 
-    public boolean isRead() {
-        return isSelected();
-    }
-
     @Override
     public void setFontType(ThemeColor fontType) {
         this.fontType = fontType;

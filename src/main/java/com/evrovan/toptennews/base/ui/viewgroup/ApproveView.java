@@ -59,14 +59,6 @@ public class ApproveView extends LinearLayout implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public boolean isApproved() {
-        return approved;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
     public void setApproveState(boolean approved, int count) {
         this.approved = approved;
         this.count = Math.max(0, count);

@@ -10,11 +10,21 @@ import android.content.SharedPreferences;
  */
 public abstract class LocalStorage {
     private SharedPreferences prefs;
+    private Context appContext;
 
     protected abstract String getStoreName();
 
     public void init(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(getStoreName(), Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        prefs = appContext.getSharedPreferences(getStoreName(), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * True unless context is another application than the one this store was opened on (the
+     * singletons reopen when the app context is replaced, as each Robolectric test does).
+     */
+    protected boolean isOpenedOn(Context context) {
+        return context == null || context.getApplicationContext() == appContext;
     }
 
     /**

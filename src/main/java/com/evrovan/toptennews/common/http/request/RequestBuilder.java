@@ -45,6 +45,10 @@ public class RequestBuilder<T> {
         return this;
     }
 
+    public RequestBuilder<T> setProtocol(String scheme) {
+        return setScheme(scheme);
+    }
+
     public RequestBuilder<T> setHost(String host) {
         this.host = host;
         return this;
@@ -66,11 +70,6 @@ public class RequestBuilder<T> {
 
     public RequestBuilder<T> setMediaType(MediaType mediaType) {
         this.mediaType = mediaType;
-        return this;
-    }
-
-    public RequestBuilder<T> setCacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
         return this;
     }
 
@@ -135,6 +134,9 @@ public class RequestBuilder<T> {
         String query = encodeParams(params);
         if (query.isEmpty()) {
             return address;
+        }
+        if (address.endsWith("?") || address.endsWith("&")) {
+            return address + query;
         }
         return address + (address.indexOf('?') < 0 ? "?" : "&") + query;
     }

@@ -192,15 +192,16 @@ public class ThemeUtils {
         applyTheme(root);
     }
 
-    /** Colours the status bar of the activity that holds view: white with dark icons by day. */
+    /**
+     * Gives the status bar of the activity that holds view dark icons by day and light ones by
+     * night; its colour is StatusBarManager's (the page shows through a transparent bar).
+     */
     public static void applyStatusBarTheme(View view) {
         Activity activity = findActivity(view.getContext());
         if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
-        Window window = activity.getWindow();
-        window.setStatusBarColor(ThemeColor.COLOR_STATUS_BAR.getColor(themeMode));
-        View decor = window.getDecorView();
+        View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         flags = themeMode == ThemeMode.LIGHT_MODE
                 ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

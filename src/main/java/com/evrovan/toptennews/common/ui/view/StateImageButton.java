@@ -41,10 +41,6 @@ public class StateImageButton extends ImageButton {
         setImageAlpha(isPressed() ? alphaPressed : alphaNormal);
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     /** With animate the image fades in to show the change. */
     public void setChecked(boolean checked, boolean animate) {
         if (this.checked == checked) {

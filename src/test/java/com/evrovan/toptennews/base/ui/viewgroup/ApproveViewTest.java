@@ -1,7 +1,6 @@
 package com.evrovan.toptennews.base.ui.viewgroup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -33,11 +32,9 @@ public class ApproveViewTest {
         assertTrue(heard.isEmpty());
 
         view.performClick();
-        assertTrue(view.isApproved());
-        assertEquals(8, view.getCount());
         view.performClick();
-        assertFalse(view.isApproved());
-        assertEquals(7, view.getCount());
-        assertEquals("[true:8, false:7]", heard.toString());
+        view.setApproveState(true, 3);
+        view.performClick();
+        assertEquals("[true:8, false:7, false:2]", heard.toString());
     }
 }

@@ -77,7 +77,6 @@ public class DownloadItem extends ApkDownloadCallback {
 
     @Override
     public void onError(Call call, Throwable e) {
-        super.onError(call, e);
         onError(getTask(), e);
     }
 

@@ -87,6 +87,7 @@ public class DownloadTask {
                         public void run() {
                             RequestCallback current = callback;
                             if (current != null) {
+                                current.setRawResponse(code, null, null);
                                 current.onResult(target, code);
                                 current.onFinish(code);
                             }

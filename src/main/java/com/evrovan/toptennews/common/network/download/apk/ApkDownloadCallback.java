@@ -19,7 +19,6 @@ public class ApkDownloadCallback extends RequestCallback {
     private final ApkDownloadListener resultListener;
     private String md5;
     private DownloadTask task;
-    private DownloadManager.DownloadState state = DownloadManager.DownloadState.NoItem;
 
     public ApkDownloadCallback(String fileName, String dir, String pkgName, ApkDownloadListener resultListener) {
         this.fileName = fileName;
@@ -68,12 +67,7 @@ public class ApkDownloadCallback extends RequestCallback {
         }
     }
 
-    public DownloadManager.DownloadState getState() {
-        return state;
-    }
-
     public void setState(DownloadManager.DownloadState state) {
-        this.state = state;
         onStateChanged(state.ordinal());
     }
 
@@ -82,7 +76,6 @@ public class ApkDownloadCallback extends RequestCallback {
 
     @Override
     public void onUIResponse(Object result, int statusCode) {
-        state = DownloadManager.DownloadState.OnDisk;
         if (resultListener != null && result instanceof File) {
             resultListener.onDownloaded(md5, ((File) result).getAbsolutePath(), pkgName);
         }
@@ -90,6 +83,6 @@ public class ApkDownloadCallback extends RequestCallback {
 
     @Override
     public void onError(Call call, Throwable e) {
-        state = DownloadManager.DownloadState.NoItem;
+        setState(DownloadManager.DownloadState.NoItem);
     }
 }

@@ -85,6 +85,7 @@ public class DownloadTaskTest {
         new DownloadTask(base + "/app.apk", new File(dir, "app.apk"), event).start();
         awaitEvent();
         assertEquals(FileDownloadEvent.STATE_DONE, event.mState);
+        assertEquals(FileDownloadEvent.RESULT_SUCCESS, event.resultCode);
         File file = (File) event.mResult;
         assertArrayEquals(payload, Files.readAllBytes(file.toPath()));
     }

@@ -1,0 +1,163 @@
+package com.evrovan.toptennews.update;
+
+import android.text.TextUtils;
+
+import com.evrovan.network.HttpRequests;
+import com.evrovan.network.callback.RequestCallback;
+import com.evrovan.network.callback.ResponseCallback;
+import com.evrovan.toptennews.base.config.UrlConfig;
+import com.evrovan.toptennews.common.http.request.RequestBuilder;
+import com.evrovan.toptennews.common.net.download.task.DownloadCallback;
+import com.evrovan.toptennews.common.net.download.task.DownloadItem;
+import com.evrovan.toptennews.common.net.http.download.DownloadTask;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
+import com.evrovan.toptennews.net.download.DownloadManager;
+import com.evrovan.toptennews.net.entity.DownloadUrlInfo;
+import com.evrovan.toptennews.net.update.UpdateCallbacks;
+import com.evrovan.toptennews.utils.CommonUtils;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+
+import okhttp3.Call;
+
+/**
+ * The app's own upgrade: asks the upgrade service whether a newer version exists, and downloads
+ * its package into DownloadManager.downloadDir as "apk name".apk, one download at a time.
+ */
+public class UpdateManager {
+    private static final UpdateManager instance = new UpdateManager();
+
+    private DownloadTask task;
+    private DownloadCallback callback;
+    private boolean closed;
+
+    public static UpdateManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * versionName: the version to compare with, null for the installed one. The callback hears
+     * onSuccess only when there is a newer version, then onComplete; onError on a failed request.
+     */
+    public void checkForUpdate(final UpdateCallbacks.UpdateCallback cb, boolean userInitiated, String versionName) {
+        if (userInitiated) {
+            closed = false;
+        }
+        String version = versionName;
+        if (version == null) {
+            try {
+                version = CommonUtils.getContext().getPackageManager()
+                        .getPackageInfo(CommonUtils.getContext().getPackageName(), 0).versionName;
+            } catch (Exception e) {
+                version = "0";
+            }
+        }
+        RequestBuilder request = new RequestBuilder().setBaseUrl(UrlConfig.getUrl(UrlConfig.APP_UPGRADE))
+                .addParam("v", version);
+        new RequestExecutor(request, new ResponseCallback() {
+            @Override
+            public void onUIResponse(JSONObject json, int requestType) {
+                if (json != null && json.optInt("update") == 1 && !TextUtils.isEmpty(json.optString("url"))) {
+                    try {
+                        cb.onSuccess(parse(json));
+                    } catch (JSONException e) {
+                        cb.onError(e);
+                        return;
+                    }
+                }
+                cb.onComplete();
+            }
+
+            @Override
+            public void onError(Call call, Throwable e) {
+                cb.onError(e);
+            }
+        }).execute();
+    }
+
+    /** The service names the fields apk_name and changelog. */
+    static DownloadUrlInfo parse(JSONObject json) throws JSONException {
+        JSONObject fields = new JSONObject()
+                .put("url", json.optString("url"))
+                .put("md5", json.optString("md5"))
+                .put("apkName", json.optString("apk_name"))
+                .put("changeLog", json.optString("changelog"));
+        return new Gson().fromJson(fields.toString(), DownloadUrlInfo.class);
+    }
+
+    /**
+     * Downloads info's package unless the same file is already there and redownload is false;
+     * then the callback hears of it at once. userConfirmed reopens updates closed from the
+     * notification.
+     */
+    public void startUpdate(boolean userConfirmed, DownloadUrlInfo info, boolean redownload,
+                            final DownloadCallback cb, DownloadItem.UpgradeSource source) {
+        if (closed && !userConfirmed) {
+            return;
+        }
+        closed = false;
+        cancelDownload();
+        final File target = new File(DownloadManager.downloadDir, info.getApkName() + ".apk");
+        final String md5 = info.getMd5();
+        if (!redownload && target.exists() && !TextUtils.isEmpty(md5) && md5.equalsIgnoreCase(CommonUtils.getFileMd5(target))) {
+            cb.onDownloaded(md5, target.getAbsolutePath(), CommonUtils.getContext().getPackageName());
+            cb.onFinished(target.getAbsolutePath(), true);
+            return;
+        }
+        callback = cb;
+        final String url = info.getUrl();
+        task = new DownloadTask(url, target, new RequestCallback() {
+            @Override
+            public void onProgress(long written, long total, int percent) {
+                final int finished = (int) written;
+                final int max = (int) total;
+                HttpRequests.runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        cb.onProgress(target.getAbsolutePath(), finished, max);
+                    }
+                });
+            }
+
+            @Override
+            public void onResult(Object result, int code) {
+                task = null;
+                callback = null;
+                cb.onDownloaded(md5, target.getAbsolutePath(), CommonUtils.getContext().getPackageName());
+                cb.onFinished(target.getAbsolutePath(), true);
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable e) {
+                if (task != null && !task.isCancelled()) {
+                    task = null;
+                    callback = null;
+                    cb.onError(url);
+                }
+            }
+        });
+        task.start();
+    }
+
+    /** Stops the running download; its callback hears that it ended undownloaded. */
+    public void cancelDownload() {
+        if (task != null) {
+            DownloadTask running = task;
+            DownloadCallback cb = callback;
+            task = null;
+            callback = null;
+            running.cancel();
+            cb.onFinished(running.getTarget().getAbsolutePath(), false);
+        }
+    }
+
+    /** The user closed the update from its notification: no download until asked again. */
+    public void closeUpdate() {
+        closed = true;
+        cancelDownload();
+    }
+}
