@@ -7,6 +7,7 @@ import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.request.ApiRequestBuilder;
 import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.main.SeNewsApplication;
+import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.model.CommentableEvent;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
 
@@ -29,7 +30,7 @@ public class NewsDetailLoader {
                                     String articleType, OneNewsInfo info) {
         if (info != null) {
             ApiRequestBuilder builder = new ApiRequestBuilder().fillDetailParams(context, url, title,
-                    SeNewsApplication.getUserId(), type, newsId, refer, source, tag, articleType, info.tag);
+                    CommonUtils.getUserId(SeNewsApplication.getContext()), type, newsId, refer, source, tag, articleType, info.tag);
             RequestExecutor executor = new RequestExecutor(builder, new LoadCallback(info));
             executor.execute(1);
         }

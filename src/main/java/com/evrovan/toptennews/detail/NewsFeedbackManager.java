@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.main.SeNewsApplication;
+import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.net.request.ListFetcher;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
 
@@ -105,9 +106,9 @@ public class NewsFeedbackManager {
                 // Reporting, sending the dislike and updating local data happen only when at least
                 // one dislike reason is selected. The free-text complaint travels with it.
                 if (!TextUtils.isEmpty(unlikeReasons)) {
-                    AnalyticsReporter.reportUnlike(info, SeNewsApplication.getUserId(), unlikeReasons);
-                    ListFetcher.sendDislike(info.url, unlikeReasons, SeNewsApplication.getUserId(), mComplaints);
-                    NewsDataManager.getInstance().handleDislike(info, SeNewsApplication.getUserId());
+                    AnalyticsReporter.reportUnlike(info, CommonUtils.getUserId(SeNewsApplication.getContext()), unlikeReasons);
+                    ListFetcher.sendDislike(info.url, unlikeReasons, CommonUtils.getUserId(SeNewsApplication.getContext()), mComplaints);
+                    NewsDataManager.getInstance().handleDislike(info, CommonUtils.getUserId(SeNewsApplication.getContext()));
                 }
             }
 

@@ -9,8 +9,11 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evrovan.toptenlite.R;
+import com.evrovan.toptennews.base.list.ListDataSource;
+import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.listener.ShareHost;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
+import com.evrovan.toptennews.base.ui.activity.ListType;
 import com.evrovan.toptennews.detail.video.VideoPlayableActivity;
 import com.evrovan.toptennews.detail.web.WebDetailBuilder;
 import com.evrovan.toptennews.main.home.HomeFragment;
@@ -18,14 +21,18 @@ import com.evrovan.toptennews.main.home.ProfileFragment;
 import com.evrovan.toptennews.main.home.VideoFragment;
 import com.evrovan.toptennews.main.tabs.TabChangeListener;
 import com.evrovan.toptennews.main.tabs.TabHostManager;
+import com.evrovan.toptennews.newslist.FlagSupplier;
+import com.evrovan.toptennews.newslist.NewsListAdapterHelper;
 import com.evrovan.toptennews.share.ShareHelper;
 
 /**
  * Main screen: the home, video and profile tabs, each a fragment switched by TabHostManager. The
  * current tab survives recreation and is kept when the screen is brought back with a new intent.
- * It hosts the list player of the video lists (VideoPlayableActivity) and shares list items.
+ * It hosts the list player of the video lists (VideoPlayableActivity), gives the tabs' news
+ * lists their item actions and shares list items.
  */
-public class MainTabActivity extends VideoPlayableActivity implements TabChangeListener, ShareHost {
+public class MainTabActivity extends VideoPlayableActivity implements TabChangeListener, ShareHost,
+        ListDataSource, FlagSupplier {
     public static final String TAB_HOME = "home";
     public static final String TAB_VIDEO = "video";
     public static final String TAB_PROFILE = "profile";
@@ -95,6 +102,18 @@ public class MainTabActivity extends VideoPlayableActivity implements TabChangeL
 
     public String getCurrentTab() {
         return tabHost.getCurrentTabTag();
+    }
+
+    /** Item actions for the lists of the tab being built: the video tab's or the home tab's. */
+    @Override
+    public ItemActionProvider getSource() {
+        return new NewsListAdapterHelper(this, TAB_VIDEO.equals(getCurrentTab()) ? ListType.e_type_video : ListType.e_type_main);
+    }
+
+    /** Lists may preload once the tabs are set up. */
+    @Override
+    public boolean isReady() {
+        return tabHostManager != null;
     }
 
     public void shareToPrimary(OneNewsInfo info) {

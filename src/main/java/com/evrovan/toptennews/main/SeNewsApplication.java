@@ -283,6 +283,8 @@ public class SeNewsApplication extends SogouMultiDexApplication {
 
             ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(this.getApplicationContext(), okHttpClient)
                     .setMainDiskCacheConfig(diskCacheConfig)
+                    // Java decoding and memory: the pipeline needs none of Fresco's native libraries.
+                    .experiment().setNativeCodeDisabled(true)
                     .build();
 
             Fresco.initialize(

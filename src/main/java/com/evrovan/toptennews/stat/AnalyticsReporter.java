@@ -1231,8 +1231,8 @@ public class AnalyticsReporter {
     }
 
     /** A dislike from the feedback panel: the user as category, the reasons as rs. */
-    public static void reportUnlike(OneNewsInfo newsInfo, int userId, String reasons) {
-        reportBanNews(newsInfo, String.valueOf(userId), reasons);
+    public static void reportUnlike(OneNewsInfo newsInfo, String userId, String reasons) {
+        reportBanNews(newsInfo, userId, reasons);
     }
 
     /** The device token the Umeng push service registered. */

@@ -8,6 +8,8 @@ import android.app.Application;
 
 import com.evrovan.toptennews.model.PositionTime;
 import com.evrovan.toptennews.utils.CommonUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,6 +39,8 @@ public class CacheManagerTest {
 
     @Before
     public void setUp() {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
         CommonUtils.init(RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(this);
     }
@@ -44,6 +48,8 @@ public class CacheManagerTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        Fresco.shutDown();
+        SoLoader.deinitForTest();
     }
 
     private static File write(File dir, String name, int bytes) throws Exception {

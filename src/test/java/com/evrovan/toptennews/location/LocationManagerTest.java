@@ -21,7 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = android.app.Application.class)
 public class LocationManagerTest {
     @Test
-    public void lastKnownFixIsTakenAndTheReportedCityConfirmedOnlyOnSuccess() {
+    public void lastKnownFixIsTakenAndTheReportedCityConfirmedOnlyOnSuccess() throws Exception {
+        // Another test may have made the singleton with its own (former) application.
+        java.lang.reflect.Field singleton = LocationManager.class.getDeclaredField("instance");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         CommonUtils.init(app);
         LocationManager manager = LocationManager.getInstance(app);

@@ -52,10 +52,6 @@ public class CategoryTabBar extends HorizontalScrollView {
         this.initialized = initialized;
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
     public void setAnimationEnabled(boolean enabled) {
         animationEnabled = enabled;
     }

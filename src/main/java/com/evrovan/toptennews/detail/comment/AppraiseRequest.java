@@ -26,7 +26,7 @@ public class AppraiseRequest extends ApiRequestBuilder {
      */
     public AppraiseRequest build() {
         setScheme("https://");
-        setUrl(UrlConfig.getUrl(22));
+        setBaseUrl(UrlConfig.getUrl(22));
         addParam("docid", mDocId);
         addParam("url", mDocUrl);
         addParam("listid", listId);

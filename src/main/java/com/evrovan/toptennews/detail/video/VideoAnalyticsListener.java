@@ -19,10 +19,10 @@ public class VideoAnalyticsListener implements VideoEventListener {
             // Play source is sent as an enum ordinal, so reordering PlayFrom changes the reported
             // values.
             AnalyticsReporter.reportVideoStart(playTrigger, pageMode, newsInfo.isLive(),
-                    newsInfo.getTitle(), newsInfo.getSourceName(),
-                    newsInfo.getShareInfo(), newsInfo.getTagName(),
-                    newsInfo.getDocId(), newsInfo.getListPosition(), newsInfo.getDocIndex(),
-                    newsInfo.getCategoryName(), newsInfo.getRequestId(), newsInfo.getLogExtra(), newsInfo.getPlayFrom().ordinal());
+                    newsInfo.getTitle(), newsInfo.getArticleType(),
+                    newsInfo.getShareInfo(), newsInfo.getListId(),
+                    newsInfo.getDocId(), newsInfo.getPageId(), newsInfo.getDocIndex(),
+                    newsInfo.getListPenetrate(), newsInfo.getDocPenetrate(), newsInfo.getContentPenetrate(), newsInfo.getPlayFrom().ordinal());
         }
     }
 
@@ -32,10 +32,10 @@ public class VideoAnalyticsListener implements VideoEventListener {
             VideoNewsItem newsInfo = (VideoNewsItem)videoInfo;
             // Integer division truncates: a duration of 95500 is reported as 95.
             AnalyticsReporter.reportVideoPause(pauseReason, markedDuration, videoInfo.getDuration() / 1000, pauseCount,
-            newsInfo.isLive(), newsInfo.getTitle(), newsInfo.getSourceName(),
-            newsInfo.getShareInfo(), newsInfo.getTagName(), newsInfo.getDocId(),
-            newsInfo.getListPosition(), newsInfo.getDocIndex(), newsInfo.getCategoryName(),
-            newsInfo.getRequestId(), newsInfo.getLogExtra());
+            newsInfo.isLive(), newsInfo.getTitle(), newsInfo.getArticleType(),
+            newsInfo.getShareInfo(), newsInfo.getListId(), newsInfo.getDocId(),
+            newsInfo.getPageId(), newsInfo.getDocIndex(), newsInfo.getListPenetrate(),
+            newsInfo.getDocPenetrate(), newsInfo.getContentPenetrate());
         }
     }
 
@@ -43,10 +43,10 @@ public class VideoAnalyticsListener implements VideoEventListener {
     public void onVideoBuffer(VideoInfo videoInfo, int bufferType, long bufferDuration, int position) {
         if(videoInfo !=null && videoInfo instanceof VideoNewsItem) {
             VideoNewsItem newsInfo = (VideoNewsItem)videoInfo;
-            AnalyticsReporter.reportVideoLoadConsumeTime(bufferType, bufferDuration, position, newsInfo.isLive(), newsInfo.getTitle(), newsInfo.getSourceName(),
-                newsInfo.getShareInfo(), newsInfo.getTagName(), newsInfo.getDocId(),
-                newsInfo.getListPosition(), newsInfo.getDocIndex(), newsInfo.getCategoryName(),
-                newsInfo.getRequestId(), newsInfo.getLogExtra());
+            AnalyticsReporter.reportVideoLoadConsumeTime(bufferType, bufferDuration, position, newsInfo.isLive(), newsInfo.getTitle(), newsInfo.getArticleType(),
+                newsInfo.getShareInfo(), newsInfo.getListId(), newsInfo.getDocId(),
+                newsInfo.getPageId(), newsInfo.getDocIndex(), newsInfo.getListPenetrate(),
+                newsInfo.getDocPenetrate(), newsInfo.getContentPenetrate());
         }
     }
 
@@ -56,9 +56,9 @@ public class VideoAnalyticsListener implements VideoEventListener {
             VideoNewsItem newsInfo = (VideoNewsItem)videoInfo;
             // This callback is reported as a video error with the error, what and extra codes.
             AnalyticsReporter.reportVideoError(error, what, extra, newsInfo.isLive(), newsInfo.getTitle(),
-                newsInfo.getSourceName(), newsInfo.getShareInfo(), newsInfo.getTagName(),
-                newsInfo.getDocId(), newsInfo.getListPosition(), newsInfo.getDocIndex(),
-                newsInfo.getCategoryName(), newsInfo.getRequestId(), newsInfo.getLogExtra());
+                newsInfo.getArticleType(), newsInfo.getShareInfo(), newsInfo.getListId(),
+                newsInfo.getDocId(), newsInfo.getPageId(), newsInfo.getDocIndex(),
+                newsInfo.getListPenetrate(), newsInfo.getDocPenetrate(), newsInfo.getContentPenetrate());
         }
     }
 

@@ -17,7 +17,7 @@ public class AdInstallReporter {
 
     public void reportInstall(String sgPv, String sgAcc, String finalUrl) {
         ApiRequestBuilder builder = new ApiRequestBuilder();
-        builder.setUrl(UrlConfig.getUrl(UrlConfig.monitor_ad));
+        builder.setBaseUrl(UrlConfig.getUrl(UrlConfig.monitor_ad));
         builder.addParam("sgpv", sgPv);
         builder.addParam("sgacc", sgAcc);
         builder.addParam("finalurl", finalUrl);

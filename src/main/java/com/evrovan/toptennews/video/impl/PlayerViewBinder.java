@@ -21,7 +21,7 @@ import com.evrovan.toptennews.video.ui.VideoRenderTarget;
 import java.util.Locale;
 
 /**
- * The player's views inside the page's player root: the video surface, play/pause, seek bar and
+ * The player's views in the page's player root (video_player_panel): the video surface, play/pause, seek bar and
  * times, loading, error and the end panel with its share buttons (reported to the progress
  * listener as 1 and 2). Full screen goes through the orientation handler.
  */
@@ -45,7 +45,10 @@ public class PlayerViewBinder implements VideoRenderTarget {
         this.root = playerRoot;
         this.orientation = orientation;
         this.progressListener = progressListener;
-        LayoutInflater.from(playerRoot.getContext()).inflate(R.layout.video_player_panel, (ViewGroup) playerRoot, true);
+        // Pages either include video_player_panel as their player root or leave the root empty.
+        if (playerRoot.findViewById(R.id.video_surface) == null) {
+            LayoutInflater.from(playerRoot.getContext()).inflate(R.layout.video_player_panel, (ViewGroup) playerRoot, true);
+        }
         surface = (SurfaceView) root.findViewById(R.id.video_surface);
         playPause = (ImageView) root.findViewById(R.id.video_play_btn);
         seekBar = (SeekBar) root.findViewById(R.id.video_seek_bar);

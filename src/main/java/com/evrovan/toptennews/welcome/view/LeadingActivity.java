@@ -21,6 +21,7 @@ import com.evrovan.toptennews.common.ui.statusbar.StatusBarMode;
 import com.evrovan.toptennews.detail.wap.NormalWebActivity;
 import com.evrovan.toptennews.presenter.BasePresenter;
 import com.evrovan.toptennews.main.MainTabActivity;
+import com.evrovan.toptennews.main.guide.GuideActivity;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.stat.AnalyticsReporter;
 import com.evrovan.toptennews.utils.ActivityEventDispatcher;
@@ -112,9 +113,9 @@ public class LeadingActivity extends BaseActivity implements LeadingView {
             final boolean isGuideShown = ConfigManager.getInstance().getBoolean(ConfigManager.ConfKey.Conf_Guide_Show);
 
             if (!isGuideShown) {
-                // Without dynamic channels the first launch opens the main tab with no extras.
+                // Without dynamic channels the first launch opens the guide, which then opens the main tab.
                 if (dynamicChannels == null || dynamicChannels.isEmpty()) {
-                    final Intent intent = new Intent(this, MainTabActivity.class);
+                    final Intent intent = new Intent(this, GuideActivity.class);
                     startActivity(intent);
                 }
                 else {

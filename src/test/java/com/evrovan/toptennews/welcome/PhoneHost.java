@@ -1,0 +1,131 @@
+package com.evrovan.toptennews.welcome;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.facebook.soloader.SoLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of a phone for the app under Robolectric (used with a lazily created
+ * application): what the system does and Robolectric leaves out. Not a test.
+ */
+public final class PhoneHost {
+    private PhoneHost() {
+    }
+
+    /**
+     * Creates the app's own application. Robolectric gives it no native library folder, so the
+     * native library loader is put in its test mode first, as Fresco would otherwise fail.
+     */
+    public static Application boot() {
+        SoLoader.setInTestMode();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity an intent names, as the system would: created, started, resumed, shown. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Lets the main looper and the app's background work run for about ms milliseconds. */
+    public static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /**
+     * Runs until the app starts an activity (from the application or the given one), at most ms;
+     * returns its intent or null.
+     */
+    public static Intent nextStarted(Activity from, long ms) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t < ms; t += 100) {
+            run(100);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null && from != null) {
+                next = shadowOf(from).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown TextViews under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out, false);
+        return out;
+    }
+
+    /** The texts in the rows of the first shown news list under root (one line per row). */
+    public static List<String> newsTitles(View root) {
+        ViewGroup list = findList(root);
+        List<String> out = new ArrayList<>();
+        if (list != null) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> row = new ArrayList<>();
+                collect(list.getChildAt(i), row, false);
+                if (!row.isEmpty()) {
+                    out.add(String.join(" | ", row));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static ViewGroup findList(View v) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if ((v instanceof AbsListView || v instanceof RecyclerView) && ((ViewGroup) v).getChildCount() > 0) {
+            return (ViewGroup) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewGroup found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<String> out, boolean unused) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out, unused);
+            }
+        }
+    }
+}
