@@ -499,9 +499,9 @@ public class NewsListAdapterHelper implements ItemActionProvider {
             String offlinePath = "file:///android_asset/local_pages/offline_page/index.html";
             if (ThemeUtils.ThemeMode.NIGHT_MODE == ThemeUtils.getThemeMode()) {
                 offlinePath += "#?mode=night";
-                offlinePath += ("&fontsize=" + ThemeUtils.getFontSize());
+                offlinePath += ("&fontsize=" + ThemeUtils.getFontSize().ordinal());
             } else {
-                offlinePath += ("#?fontsize=" + ThemeUtils.getFontSize());
+                offlinePath += ("#?fontsize=" + ThemeUtils.getFontSize().ordinal());
             }
             builder = builder.setWapUrl(offlinePath);
         } else {

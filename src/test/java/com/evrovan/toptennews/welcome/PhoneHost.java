@@ -54,6 +54,17 @@ public final class PhoneHost {
     }
 
     /**
+     * Lets the app's background work run and its replies reach the main thread, with the clock
+     * held: nothing the app posted for later runs yet.
+     */
+    public static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
      * Runs until the app starts an activity (from the application or the given one), at most ms;
      * returns its intent or null.
      */
@@ -75,20 +86,20 @@ public final class PhoneHost {
     /** The texts of the shown TextViews under root, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(root, out, false);
+        collect(root, out);
         return out;
     }
 
-    /** The texts in the rows of the first shown news list under root (one line per row). */
+    /** The first text of each row of the first shown news list under root: the news titles. */
     public static List<String> newsTitles(View root) {
         ViewGroup list = findList(root);
         List<String> out = new ArrayList<>();
         if (list != null) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 List<String> row = new ArrayList<>();
-                collect(list.getChildAt(i), row, false);
+                collect(list.getChildAt(i), row);
                 if (!row.isEmpty()) {
-                    out.add(String.join(" | ", row));
+                    out.add(row.get(0));
                 }
             }
         }
@@ -113,7 +124,7 @@ public final class PhoneHost {
         return null;
     }
 
-    private static void collect(View v, List<String> out, boolean unused) {
+    private static void collect(View v, List<String> out) {
         if (!v.isShown()) {
             return;
         }
@@ -124,7 +135,7 @@ public final class PhoneHost {
             }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out, unused);
+                collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
     }

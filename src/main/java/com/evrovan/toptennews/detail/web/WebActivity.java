@@ -190,7 +190,7 @@ public class WebActivity extends DetailCommentListActivity {
 
     @Override
     public void onSystemUiChanged() {
-        webView.loadUrl(String.format("javascript:YKSendMessage('fontsize', \"[%d]\")", ThemeUtils.getFontSize()));
+        webView.loadUrl(String.format("javascript:YKSendMessage('fontsize', \"[%d]\")", ThemeUtils.getFontSize().ordinal()));
         commentAdapter.notifyDataSetChanged();
         ThemeUtils.applyTheme(getWindow().getDecorView().getRootView());
     }
@@ -289,7 +289,7 @@ public class WebActivity extends DetailCommentListActivity {
             articleQuery +="&mode=night";
         }
 
-        articleQuery += "&fontsize=" + ThemeUtils.getFontSize();
+        articleQuery += "&fontsize=" + ThemeUtils.getFontSize().ordinal();
 
         articleQuery+="&from=" + getLaunchTypeName();
         articleQuery+="&newstitle=" + getDisplayTitle();
