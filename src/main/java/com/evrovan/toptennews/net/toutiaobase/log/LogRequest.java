@@ -22,7 +22,7 @@ public class LogRequest {
         DetailActivity, ListActivity
     }
 
-    private static final String LOG_URL = "http://is.snssdk.com/service/2/app_log/?";
+    private static final String LOG_URL = "http://ic.snssdk.com/2/data/log/?";
     private static long serverTimeOffset;
     private static String session;
 

@@ -41,9 +41,9 @@ public class LogSettingsRequest extends RequestExecutor {
                         .put("version_code", 532).put("os", "Android");
             } catch (JSONException ignored) {
             }
-            String body = "{\"magic_tag\":\"ss_app_log\",\"header\":" + header + "}";
+            String body = "{\"header\":" + header + "}";
             RequestBuilder request = new RequestBuilder<>()
-                    .setUrl("http://log.snssdk.com/service/2/device_register/")
+                    .setUrl("http://ic.snssdk.com/2/device/register/")
                     .setBody(body).setMediaType(MediaTypes.JSON);
             return new LogSettingsRequest(request);
         }

@@ -36,7 +36,7 @@ public class NewsInfoRequest {
     public void execute() {
         String common = ToutiaoCategoryHelper.buildCommonParams(context, false);
         RequestBuilder request = new RequestBuilder<>()
-                .setUrl("http://a3.pstatp.com/2/article/information/v19/?" + common)
+                .setUrl("http://ic.snssdk.com/2/article/info/?" + common)
                 .addLongParam("group_id", groupId)
                 .addLongParam("item_id", itemId);
         new RequestExecutor(request, callback).execute(1);

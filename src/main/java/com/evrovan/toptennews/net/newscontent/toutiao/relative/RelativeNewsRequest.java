@@ -35,7 +35,7 @@ public class RelativeNewsRequest {
     public RequestExecutor build() {
         String common = ToutiaoCategoryHelper.buildCommonParams(SeNewsApplication.getContext(), false);
         RequestBuilder request = new RequestBuilder<>()
-                .setUrl("http://is.snssdk.com/video/app/related/?" + common)
+                .setUrl("http://ic.snssdk.com/2/article/related/?" + common)
                 .addLongParam("group_id", groupId)
                 .addLongParam("item_id", itemId)
                 .addIntParam("page", page);
