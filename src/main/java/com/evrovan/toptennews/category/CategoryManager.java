@@ -78,12 +78,17 @@ public class CategoryManager {
     }
 
     /**
-     * Drops every category. With keepCurrent the current category stays current when it is added
-     * again; otherwise the first category becomes current.
+     * Drops the categories. With keepCurrent the first, fixed category stays (a reload adds back all
+     * but the first) and the current category stays current when it is added again; otherwise every
+     * category goes and the first one added becomes current.
      */
     public synchronized void clear(boolean keepCurrent) {
         pendingName = keepCurrent ? getCurrentCategory() : null;
+        CategoryItem first = keepCurrent && !categories.isEmpty() ? categories.get(0) : null;
         categories.clear();
+        if (first != null) {
+            categories.add(first);
+        }
         currentIndex = 0;
         refreshTabs();
     }

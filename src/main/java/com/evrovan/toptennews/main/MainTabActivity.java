@@ -138,6 +138,11 @@ public class MainTabActivity extends VideoPlayableActivity implements TabChangeL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         shareHelper.onActivityResult(requestCode, resultCode, data);
+        // HomeFragment starts the category editor from this activity with request code 1.
+        HomeFragment home = (HomeFragment) getSupportFragmentManager().findFragmentByTag(TAB_HOME);
+        if (requestCode == 1 && resultCode == RESULT_OK && home != null) {
+            home.updateCategories(0, false);
+        }
     }
 
     @Override

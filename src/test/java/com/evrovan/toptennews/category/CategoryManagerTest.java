@@ -60,10 +60,10 @@ public class CategoryManagerTest {
         assertEquals(1, changes.size());
         assertEquals("2视频", changes.get(0));
 
-        // A reload that keeps the current category finds it at its new place.
+        // A reload that keeps the current category keeps the fixed first one and finds the current
+        // one at its new place.
         manager.clear(true);
-        assertEquals(0, manager.getCategoryCount());
-        manager.addCategory(item("推荐"), false);
+        assertEquals(1, manager.getCategoryCount());
         manager.addCategory(item("视频"), false);
         assertEquals(1, manager.getCurrentIndex());
         manager.addCategory(item("笑话"), true);

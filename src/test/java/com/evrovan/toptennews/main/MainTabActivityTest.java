@@ -5,15 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.evrovan.toptenlite.R;
+import com.evrovan.toptennews.base.category.CategoryItem;
+import com.evrovan.toptennews.base.category.LocalCityManager;
+import com.evrovan.toptennews.category.CategoryManager;
 import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.utils.CommonUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -104,6 +113,28 @@ public class MainTabActivityTest {
         assertEquals("src", opened.getStringExtra("sourceID"));
         assertEquals(3, opened.getIntExtra("web_st", 0));
         assertEquals("home", activity.getCurrentTab());
+    }
+
+    @Test
+    public void categoriesHiddenInTheEditorLeaveTheHomeTabs() {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        CategoryManager home = CategoryManager.getInstance(CategoryManager.PAGE_HOME);
+        int shown = home.getCategoryCount();
+        CategoryItem last = home.getCategory(shown - 1);
+
+        activity.findViewById(R.id.category_edit_button_wrapper).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        List<CategoryItem> edited = new ArrayList<>(Arrays.asList(LocalCityManager.getInstance().getCategories()));
+        for (CategoryItem item : edited) {
+            if (item.getName().equals(last.getName())) {
+                item.setSubscribed(false);
+            }
+        }
+        LocalCityManager.getInstance().applyEdits(edited);
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, null);
+
+        assertEquals(shown - 1, home.getCategoryCount());
+        assertEquals(-1, home.indexOf(last.getName()));
     }
 
     /** The tab's indicator view, as the user taps it. */
