@@ -139,10 +139,12 @@ public class AppStartTest {
     public void theGuideOfAFirstStartSubmitsTheChosenTopics() throws Exception {
         Application app = PhoneHost.boot();
         GuideActivity guide = (GuideActivity) follow(launch(app), GuideActivity.class);
-        PhoneHost.run(2000);
         RecyclerView topics = (RecyclerView) guide.findViewById(R.id.guide_recycler);
         // the stand-in's topics replace the built-in ones; the first label rows are picked
-        assertEquals("科技", ((TextView) topics.getChildAt(0).findViewById(R.id.item_title_text_view)).getText().toString());
+        for (long t = 0; t < 10000 && !"科技".equals(firstTopic(topics)); t += 200) {
+            PhoneHost.run(200);
+        }
+        assertEquals("科技", firstTopic(topics));
         assertFalse(guide.submitButton.isClickable());
         topics.getChildAt(1).performClick();
         topics.getChildAt(2).performClick();
@@ -157,6 +159,11 @@ public class AppStartTest {
             assertEquals(2, chosen.size());
             assertTrue(chosen.toString(), chosen.toString().contains("科技:"));
         }
+    }
+
+    private static String firstTopic(RecyclerView topics) {
+        View row = topics.getChildAt(0);
+        return row == null ? null : ((TextView) row.findViewById(R.id.item_title_text_view)).getText().toString();
     }
 
     @Test
