@@ -18,8 +18,4 @@ public class CategoryTabState {
     public synchronized void setVideoTabVisible(boolean visible) {
         videoTabVisible = visible;
     }
-
-    public synchronized boolean isVideoTabVisible() {
-        return videoTabVisible;
-    }
 }

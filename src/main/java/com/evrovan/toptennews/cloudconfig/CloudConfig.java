@@ -184,10 +184,6 @@ public class CloudConfig {
         }
     }
 
-    public static Integer getInteger(ConfigKey key) {
-        return getInt(key);
-    }
-
     public static boolean isEnabled(ConfigKey key) {
         return getBoolean(key);
     }

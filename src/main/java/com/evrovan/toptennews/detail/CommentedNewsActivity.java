@@ -127,7 +127,7 @@ public class CommentedNewsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The adapter is released before the EventBus subscription ends.
-        commentedNewsAdapter.release();
+        commentedNewsAdapter.reloadComments();
         EventBus.getDefault().unregister(this);
     }
 

@@ -29,7 +29,7 @@ public class NewsDetailLoader {
                                     String refer, String source, String tag,
                                     String articleType, OneNewsInfo info) {
         if (info != null) {
-            ApiRequestBuilder builder = new ApiRequestBuilder().fillDetailParams(context, url, title,
+            ApiRequestBuilder builder = new ApiRequestBuilder().fillNewsContentParams(context, url, title,
                     CommonUtils.getUserId(SeNewsApplication.getContext()), type, newsId, refer, source, tag, articleType, info.tag);
             RequestExecutor executor = new RequestExecutor(builder, new LoadCallback(info));
             executor.execute(1);

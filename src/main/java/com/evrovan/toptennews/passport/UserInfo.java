@@ -57,10 +57,6 @@ public class UserInfo {
         return backupIconUrl;
     }
 
-    public boolean isPhoneBound() {
-        return phoneBound;
-    }
-
     /** Saved at once, so the binding outlives this screen and the process. */
     public void setPhoneBound(boolean bound) {
         phoneBound = bound;

@@ -54,7 +54,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
                     long timeStamp = info.optLong("timeStamp");
                     // The config value is in seconds. For example, 600 allows installs within
                     // 600000 ms of the stored timestamp.
-                    if (System.currentTimeMillis() - timeStamp < CloudConfig.getInteger(ConfigKey.MONITOR_AD_TIME).intValue() * 1000) {
+                    if (System.currentTimeMillis() - timeStamp < CloudConfig.getInt(ConfigKey.MONITOR_AD_TIME).intValue() * 1000) {
                         String sgPv = info.optString("mSgpv");
                         String sgAcc = info.optString("mSgacc");
                         String finalUrl = info.optString("mFinalUrl");

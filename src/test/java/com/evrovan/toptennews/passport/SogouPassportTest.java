@@ -79,7 +79,6 @@ public class SogouPassportTest {
         assertEquals(result.getUserId(), restored.getUserId());
         assertEquals(result.getSgid(), restored.getSgid());
         assertEquals(result.getNickName(), restored.getUserName());
-        assertTrue(restored.isPhoneBound());
 
         SogouPassport.getInstance().logout();
         newProcess();

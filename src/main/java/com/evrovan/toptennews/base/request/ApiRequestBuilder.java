@@ -146,19 +146,6 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
     return this;
   }
 
-  /** The content request under the names the detail screens use. */
-  public ApiRequestBuilder fillNewsDetailParams(Context context, String url, String topic,
-      String label, String from, String refer, String listId,
-      String docId, String lTrans, String dTrans, int newsTag) {
-    return fillNewsContentParams(context, url, topic, label, from, refer, listId, docId, lTrans, dTrans, newsTag);
-  }
-
-  public ApiRequestBuilder fillDetailParams(Context context, String url, String topic,
-      String label, String from, String refer, String listId,
-      String docId, String lTrans, String dTrans, int newsTag) {
-    return fillNewsContentParams(context, url, topic, label, from, refer, listId, docId, lTrans, dTrans, newsTag);
-  }
-
   /**
    * The topic is fixed to the video channel whatever the caller passes.
    */
@@ -260,10 +247,6 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
     putLong("window_index", windowIndex);
     putLong("t", systemTime);
     return this;
-  }
-
-  public ApiRequestBuilder addCommonParams(Context context) {
-    return fillCommonParams(context);
   }
 
   /**

@@ -155,15 +155,6 @@ public class CommentAdapter<T extends CommentListPresenter> extends BaseAdapter 
         }
     }
 
-    /**
-     * Drops the data source's stored callback, so a late reply no longer reaches a closed screen.
-     */
-    public void release() {
-        if (dataSource != null) {
-            dataSource.clearCallback();
-        }
-    }
-
     public int getPendingCount() {
         int result = 0;
         if (dataSource != null) {

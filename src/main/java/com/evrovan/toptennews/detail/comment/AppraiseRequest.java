@@ -34,7 +34,7 @@ public class AppraiseRequest extends ApiRequestBuilder {
         addParam("mn", CommonUtils.getManufacturer());
         addParam("cmd", "docappraise");
         addParam("nt", getNetworkType());
-        addCommonParams(SeNewsApplication.getContext());
+        fillCommonParams(SeNewsApplication.getContext());
         return this;
     }
 

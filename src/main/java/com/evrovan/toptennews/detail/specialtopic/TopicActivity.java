@@ -108,7 +108,7 @@ public class TopicActivity extends DetailCommentActivity implements ItemSource {
         ThemeUtils.applyTheme(getWindow().getDecorView().getRootView());
         dataLoaded = false;
         ApiRequestBuilder request = new ApiRequestBuilder()
-                .fillNewsDetailParams(SeNewsApplication.getContext(), getOriginalUrl(), "历史", "推荐", getLaunchTypeName(), getReferrerUrl(), getListID(), getDocID(), getListPenetrateContent(), getDocPenetrateContent(), getNewsInfo() != null ? getNewsInfo().tag : 0)
+                .fillNewsContentParams(SeNewsApplication.getContext(), getOriginalUrl(), "历史", "推荐", getLaunchTypeName(), getReferrerUrl(), getListID(), getDocID(), getListPenetrateContent(), getDocPenetrateContent(), getNewsInfo() != null ? getNewsInfo().tag : 0)
                 .addParam("type", "special");
         ContentEvent event = new ContentEvent();
         event.setParseType(24);

@@ -464,7 +464,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
             markFinished();
         }
         if (commentAdapter != null) {
-            commentAdapter.release();
+            commentAdapter.reloadComments();
         }
         if (shownCommercials != null) {
             shownCommercials.clear();
@@ -512,7 +512,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         StatusBarManager.hideStatusBar(this);
         StatusBarManager.hideNavigationBar(this);
         hideCommentBar();
-        videoPresenter.getPlayerCore().getScreenController().setScreenMode(3);
+        videoPresenter.getPlayerControl().getScreenState().setScreenMode(3);
         if (statusBarView != null) {
             statusBarView.setVisibility(View.GONE);
         }
@@ -530,7 +530,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         StatusBarManager.hideStatusBar(this);
         StatusBarManager.hideNavigationBar(this);
         hideCommentBar();
-        videoPresenter.getPlayerCore().getScreenController().setScreenMode(3);
+        videoPresenter.getPlayerControl().getScreenState().setScreenMode(3);
         if (statusBarView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarView.setVisibility(View.GONE);
         }
@@ -547,7 +547,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         StatusBarManager.showStatusBar(this);
         StatusBarManager.showNavigationBar(this);
         showCommentBar();
-        videoPresenter.getPlayerCore().getScreenController().setScreenMode(6);
+        videoPresenter.getPlayerControl().getScreenState().setScreenMode(6);
         if (statusBarView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarView.setVisibility(View.VISIBLE);
         }
@@ -817,7 +817,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
      * opened from a related item.
      */
     protected void loadDetailInfo() {
-        ApiRequestBuilder request = new ApiRequestBuilder().fillDetailParams(this, getOriginalUrl(), "视频", SeNewsApplication.getToken(), fromAbout ? "about" : "default",
+        ApiRequestBuilder request = new ApiRequestBuilder().fillNewsContentParams(this, getOriginalUrl(), "视频", SeNewsApplication.getToken(), fromAbout ? "about" : "default",
                 getReferrerUrl(), getListID(), getDocID(), getListPenetrateContent(), getDocPenetrateContent(), getNewsInfo() != null ? getNewsInfo().tag : 0);
         DetailEvent detailEvent = new DetailEvent();
         detailEvent.setNotifyMask(24);
@@ -953,7 +953,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     public void showNewsDetail(VideoNewsInfo info, boolean fromAbout) {
         if (commentAdapter != null) {
             commentAdapter.resetComments();
-            commentAdapter.release();
+            commentAdapter.reloadComments();
         }
         if (shownCommercials != null) {
             shownCommercials.clear();

@@ -157,7 +157,7 @@ public abstract class VideoPlayableActivity extends BaseActivity implements Vide
         StatusBarManager.hideNavigationBar(this);
         setContentMargins(0, 0, 0);
         videoWrapper.setWrapperActive(false);
-        player.getPlayerCore().getScreenController().setScreenMode(3);
+        player.getPlayerControl().getScreenState().setScreenMode(3);
         isFullScreen = true;
     }
 
@@ -167,7 +167,7 @@ public abstract class VideoPlayableActivity extends BaseActivity implements Vide
         StatusBarManager.hideNavigationBar(this);
         setContentMargins(0, 0, 0);
         videoWrapper.setWrapperActive(false);
-        player.getPlayerCore().getScreenController().setScreenMode(3);
+        player.getPlayerControl().getScreenState().setScreenMode(3);
         isFullScreen = true;
     }
 
@@ -181,8 +181,8 @@ public abstract class VideoPlayableActivity extends BaseActivity implements Vide
         StatusBarManager.showNavigationBar(this);
         videoWrapper.setWrapperActive(true);
         applySavedMargins();
-        player.getPlayerCore().getScreenController().setScreenMode(1);
-        player.getPlayerCore().getScreenController().setRotationEnabled(false);
+        player.getPlayerControl().getScreenState().setScreenMode(1);
+        player.getPlayerControl().getScreenState().setRotationEnabled(false);
         isFullScreen = false;
     }
 

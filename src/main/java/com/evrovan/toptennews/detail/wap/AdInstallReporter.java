@@ -22,7 +22,7 @@ public class AdInstallReporter {
         builder.addParam("sgacc", sgAcc);
         builder.addParam("finalurl", finalUrl);
         builder.addParam("action", "install");
-        builder.addCommonParams(SeNewsApplication.getContext());
+        builder.fillCommonParams(SeNewsApplication.getContext());
         new RequestExecutor(builder).start();
     }
 }

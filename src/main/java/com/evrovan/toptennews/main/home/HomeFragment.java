@@ -165,7 +165,7 @@ public class HomeFragment extends LazyFragment implements NewsDataListener {
       try {
         NewsListVideoPage curPage = (NewsListVideoPage) newsContainer.getCurrentView();
         if (curPage != null) {
-          curPage.stopPlayback(true, VideoPlayerController.PauseReason.PageClose);
+          curPage.stopPlay(true, VideoPlayerController.PauseReason.PageClose);
         }
       } catch (ClassCastException e) {
       }

@@ -144,7 +144,7 @@ public class VideoFragment extends LazyFragment {
             try {
                 NewsListVideoPage currentNewsPage = (NewsListVideoPage) newsContainer.getCurrentView();
                 if (currentNewsPage != null) {
-                    currentNewsPage.stopVideo(true, VideoPlayerController.PauseReason.PageClose);
+                    currentNewsPage.stopPlay(true, VideoPlayerController.PauseReason.PageClose);
                 }
             } catch (ClassCastException e) {
 

@@ -130,16 +130,8 @@ public class PlayerController extends BasePresenter implements VideoPlayerContro
         setPlayerType(type);
     }
 
-    public PlayerController getPlayerCore() {
-        return this;
-    }
-
     public PlayerController getPlayerControl() {
         return this;
-    }
-
-    public ScreenState getScreenController() {
-        return screenState;
     }
 
     public ScreenState getScreenState() {

@@ -139,15 +139,6 @@ public class NewsListVideoPage extends NewsListBasePage implements ViewDecorator
         videoPresenter.stopPlay(report, reason);
     }
 
-    /** Same as stopPlay; the home and video tabs call it under these names. */
-    public void stopPlayback(boolean report, VideoPlayerController.PauseReason reason) {
-        stopPlay(report, reason);
-    }
-
-    public void stopVideo(boolean report, VideoPlayerController.PauseReason reason) {
-        stopPlay(report, reason);
-    }
-
     public void playOnView(View view, TopTenVideoInfo newsInfo) {
         // Play requests are ignored while the list is refreshing. Otherwise the server request is
         // sent first, then the view goes to the controller.

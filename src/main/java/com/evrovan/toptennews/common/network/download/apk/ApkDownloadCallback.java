@@ -43,10 +43,6 @@ public class ApkDownloadCallback extends RequestCallback {
         return md5;
     }
 
-    public void setMd5(String md5) {
-        this.md5 = md5;
-    }
-
     public ApkDownloadListener getResultListener() {
         return resultListener;
     }
