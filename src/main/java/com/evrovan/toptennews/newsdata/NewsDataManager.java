@@ -389,9 +389,11 @@ public class NewsDataManager {
         notifyCategoryChanged(category);
     }
 
-    /** A row's label was tapped: the detail page opened next shows that row's label state. */
+    /** A favourite row's delete image was tapped in edit mode: that favourite goes. */
     public void onPositionClicked(Integer position) {
-        setViewPosition(position == null ? -1 : position);
+        if (position != null) {
+            removeFavoriteAt(position);
+        }
     }
 
     public void notifyCategoryChanged(String category) {

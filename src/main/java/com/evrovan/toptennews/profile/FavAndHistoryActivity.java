@@ -66,7 +66,7 @@ public class FavAndHistoryActivity extends DetailActivity {
         viewPager.setCurrentItem(index);
         // The edit button stays hidden while the favourites category holds no items.
         int count = NewsDataManager.getInstance().getCategoryCount("__收藏__");
-        if (index == 11) {
+        if (index == 1) {
             editButton.setVisibility(View.INVISIBLE);
         } else {
             editButton.setVisibility(count == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -165,7 +165,7 @@ public class FavAndHistoryActivity extends DetailActivity {
                 tabView.setSelectedTab(position);
                 viewPager.setCurrentItem(position);
                 int count = NewsDataManager.getInstance().getCategoryCount("__收藏__");
-                if (position == 11) {
+                if (position == 1) {
                     editButton.setVisibility(View.INVISIBLE);
                     EventBus.getDefault().post(historyTabEvent);
                 } else {

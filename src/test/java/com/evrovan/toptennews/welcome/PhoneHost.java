@@ -3,8 +3,11 @@ package com.evrovan.toptennews.welcome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +19,9 @@ import com.facebook.soloader.SoLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +48,21 @@ public final class PhoneHost {
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Lets an activity embed others (LocalActivityManager), as a phone's activity thread does: it
+     * has a system context, whose package manager names the SDK sandbox (Robolectric's has none).
+     */
+    public static void allowEmbeddedActivities() throws Exception {
+        Context system = RuntimeEnvironment.getApplication().getBaseContext();
+        PackageManager pm = system.getPackageManager();
+        final Object ipm = ReflectionHelpers.getField(pm, "mPM");
+        Class<?> type = Class.forName("android.content.pm.IPackageManager");
+        Object answering = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, args) ->
+                m.getName().equals("getSdkSandboxPackageName") ? "com.android.sdksandbox" : m.invoke(ipm, args));
+        ReflectionHelpers.setField(pm, "mPM", answering);
+        ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", system);
     }
 
     /** Lets the main looper and the app's background work run for about ms milliseconds. */

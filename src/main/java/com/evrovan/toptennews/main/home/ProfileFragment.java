@@ -822,6 +822,7 @@ public class ProfileFragment extends LazyFragment implements NewsDataListener {
                             topEnabled = false;
                             Intent pullService = new Intent(baseActivity, MsgPullService.class);
                             pullService.setAction("com.evrovan.toptenlite.pullservice.topnews.disable");
+                            baseActivity.startService(pullService);
                         }
                     });
                 }
