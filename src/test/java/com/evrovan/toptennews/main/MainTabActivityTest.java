@@ -155,6 +155,8 @@ public class MainTabActivityTest {
 
     @Test
     public void theMeTabsFontAndPictureChoicesTakeEffectAndCloseTheirDialogs() {
+        ThemeUtils.setFontSize(ThemeUtils.FontSize.FONT_NORMAL);
+        CloudConfig.put(ConfigKey.DATA_USAGE_MODE, 2);
         MainTabActivity activity = meTab();
         activity.findViewById(R.id.font_size).performClick();
         Dialog fonts = ShadowDialog.getLatestDialog();
