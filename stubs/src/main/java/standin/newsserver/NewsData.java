@@ -468,8 +468,11 @@ final class NewsData {
         return r;
     }
 
-    /** cmd=getpush: the newest recommended item not yet pulled by this device, and the hot titles. */
-    synchronized JsonObject push(String hid) {
+    /**
+     * cmd=getpush: the newest recommended item not yet pulled by this device (also as a desktop
+     * popup, numbered after the last one the device saw), and the hot items as messages.
+     */
+    synchronized JsonObject push(String hid, int windowIndex) {
         JsonObject r = new JsonObject();
         Set<String> seen = pushed.computeIfAbsent(hid, k -> new HashSet<>());
         for (Item it : visible(category("推荐"))) {
@@ -483,12 +486,17 @@ final class NewsData {
                 msg.addProperty("url", it.url());
                 msg.addProperty("url_detail", it.url());
                 r.addProperty("push_news", msg.toString());
+                JsonObject win = new JsonObject();
+                win.addProperty("content", msg.toString());
+                win.addProperty("index", windowIndex + 1);
+                win.addProperty("url", WEB + "popup/" + it.docid + ".html");
+                r.add("window_new", win);
                 break;
             }
         }
         JsonArray top = new JsonArray();
         for (JsonElement e : hotList().getAsJsonArray("list")) {
-            top.add(e.getAsJsonObject().get("title"));
+            top.add(e);
         }
         r.add("top_news", top);
         r.addProperty("top_index", 0);

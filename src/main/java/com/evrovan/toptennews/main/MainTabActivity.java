@@ -71,13 +71,16 @@ public class MainTabActivity extends VideoPlayableActivity implements TabChangeL
 
     /**
      * A start from a news link (intent_type 0: the article's address, its source and maybe a wap
-     * address) opens that article over the tabs, with the start type the link gave.
+     * address) or from an app link with a web detail (intent_type 1, detail_type "web", the
+     * address in detail_data) opens that article over the tabs, with the start type the link gave.
+     * An app link without a detail only opens the tabs.
      */
     private void openStartPage(Intent intent) {
-        if (intent == null || intent.getIntExtra("intent_type", -1) != 0) {
+        int type = intent == null ? -1 : intent.getIntExtra("intent_type", -1);
+        if (type != 0 && !(type == 1 && "web".equals(intent.getStringExtra("detail_type")))) {
             return;
         }
-        String url = intent.getStringExtra("start_url");
+        String url = intent.getStringExtra(type == 0 ? "start_url" : "detail_data");
         if (!TextUtils.isEmpty(url)) {
             new WebDetailBuilder().setUrl(url)
                     .setSourceId(intent.getStringExtra("start_sourceid"))

@@ -9,6 +9,6 @@ public interface NotificationCallback {
 	void showPushNotification(Context context, String jsonData);
 	void setUpdateEnabled(Context context, boolean enabled);
 	void cancelNotification(Context context, int id, int newsId);
-	/** Removes this download's notification; clear also drops its progress state. */
+	/** Removes this download's notification; with clear, later progress no longer shows it. */
 	void dismiss(Context context, boolean clear);
 }

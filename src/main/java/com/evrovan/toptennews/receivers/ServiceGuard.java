@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.evrovan.toptennews.Services.MsgPullService;
 import com.evrovan.toptennews.utils.config.ConfigManager;
 
 import java.util.Date;
 
 /**
- * Listens for the per-minute time tick and stamps the last-check time at most once every 30
- * minutes.
+ * Listens for the per-minute time tick and, at most once every 30 minutes, stamps the last-check
+ * time and makes sure the message pull service runs; after boot it starts the service too.
  */
 public class ServiceGuard extends BroadcastReceiver {
 
@@ -50,8 +51,17 @@ public class ServiceGuard extends BroadcastReceiver {
       // 30 * 60 * 1000 = 1,800,000 ms, thirty minutes since the stored check time.
       if (now.getTime() - lastCheckTime > 30 * 60 * 1000) {
         ConfigManager.getInstance().setLong(ConfigManager.Key.Conf_Last_Check_Service, now.getTime());
+        startPullService(context);
       }
     } else if (bootCompletedAction.equals(action)) {
+      startPullService(context);
     }
+  }
+
+  /** The message pull service keeps pulling once started; a start while it runs changes nothing. */
+  private static void startPullService(Context context) {
+    Intent start = new Intent(context, MsgPullService.class);
+    start.setAction("com.evrovan.toptenlite.pullservice.start");
+    context.startService(start);
   }
 }

@@ -1,10 +1,12 @@
 package com.evrovan.toptennews.update;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.evrovan.network.HttpRequests;
 import com.evrovan.network.callback.RequestCallback;
 import com.evrovan.network.callback.ResponseCallback;
+import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.config.UrlConfig;
 import com.evrovan.toptennews.common.http.request.RequestBuilder;
 import com.evrovan.toptennews.common.net.download.task.DownloadCallback;
@@ -12,8 +14,10 @@ import com.evrovan.toptennews.common.net.download.task.DownloadItem;
 import com.evrovan.toptennews.common.net.http.download.DownloadTask;
 import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.net.download.DownloadManager;
+import com.evrovan.toptennews.net.download.DownloadVerifyTask;
 import com.evrovan.toptennews.net.entity.DownloadUrlInfo;
 import com.evrovan.toptennews.net.update.UpdateCallbacks;
+import com.evrovan.toptennews.notification.DownloadNotifier;
 import com.evrovan.toptennews.utils.CommonUtils;
 import com.google.gson.Gson;
 
@@ -26,7 +30,9 @@ import okhttp3.Call;
 
 /**
  * The app's own upgrade: asks the upgrade service whether a newer version exists, and downloads
- * its package into DownloadManager.downloadDir as "apk name".apk, one download at a time.
+ * its package into DownloadManager.downloadDir as "apk name".apk, one download at a time. A
+ * download shows its progress notification and is known to DownloadManager under the apk name,
+ * so the notification's commands reach it.
  */
 public class UpdateManager {
     private static final UpdateManager instance = new UpdateManager();
@@ -34,6 +40,31 @@ public class UpdateManager {
     private DownloadTask task;
     private DownloadCallback callback;
     private boolean closed;
+    private String key;
+    private DownloadNotifier notifier;
+    /** A cancel of the download from DownloadManager (the notification's cancel) stops it here. */
+    private final DownloadManager.DownloadListener cancelListener = new DownloadManager.DownloadListener() {
+        @Override
+        public void onCancel() {
+            cancelDownload();
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onComplete() {
+        }
+
+        @Override
+        public void onInstalled() {
+        }
+
+        @Override
+        public void onProgress(int downloadedSize, int size) {
+        }
+    };
 
     public static UpdateManager getInstance() {
         return instance;
@@ -110,6 +141,25 @@ public class UpdateManager {
         }
         callback = cb;
         final String url = info.getUrl();
+        final Context context = CommonUtils.getContext();
+        final String pkg = context.getPackageName();
+        key = info.getApkName();
+        notifier = new DownloadNotifier(key, context.getString(R.string.app_name), R.id.notification_update_id);
+        final DownloadNotifier shown = notifier;
+        DownloadManager downloads = DownloadManager.getInstance();
+        downloads.startDownload(key, "apk", pkg, -1, context, new DownloadManager.DownloadStarter() {
+            @Override
+            public void onFileReady(String path) {
+            }
+
+            @Override
+            public DownloadVerifyTask createTask(String dir, String name) {
+                return null;
+            }
+        });
+        downloads.getDownload(key).notifier = notifier;
+        downloads.unregisterListener(key, cancelListener);
+        downloads.registerListener(key, cancelListener);
         task = new DownloadTask(url, target, new RequestCallback() {
             @Override
             public void onProgress(long written, long total, int percent) {
@@ -118,6 +168,7 @@ public class UpdateManager {
                 HttpRequests.runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        shown.showProgress(context, finished, max);
                         cb.onProgress(target.getAbsolutePath(), finished, max);
                     }
                 });
@@ -127,7 +178,9 @@ public class UpdateManager {
             public void onResult(Object result, int code) {
                 task = null;
                 callback = null;
-                cb.onDownloaded(md5, target.getAbsolutePath(), CommonUtils.getContext().getPackageName());
+                DownloadManager.getInstance().completeDownload(key, pkg);
+                shown.showDownloaded(context, target.getAbsolutePath(), pkg);
+                cb.onDownloaded(md5, target.getAbsolutePath(), pkg);
                 cb.onFinished(target.getAbsolutePath(), true);
             }
 
@@ -136,6 +189,8 @@ public class UpdateManager {
                 if (task != null && !task.isCancelled()) {
                     task = null;
                     callback = null;
+                    shown.dismiss(context, true);
+                    DownloadManager.getInstance().removeDownload(key);
                     cb.onError(url);
                 }
             }
@@ -151,6 +206,8 @@ public class UpdateManager {
             task = null;
             callback = null;
             running.cancel();
+            notifier.dismiss(CommonUtils.getContext(), true);
+            DownloadManager.getInstance().removeDownload(key);
             cb.onFinished(running.getTarget().getAbsolutePath(), false);
         }
     }

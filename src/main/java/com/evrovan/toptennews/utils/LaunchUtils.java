@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.evrovan.toptennews.push.PushMsgData;
+
 /**
  * Opens the app's pages from outside an activity (notifications, services, popups).
  */
@@ -39,9 +41,10 @@ public class LaunchUtils {
         context.startActivity(intent);
     }
 
-    /** Opens a push message's payload (its url). */
+    /** Opens the url of a push message's payload (its JSON); nothing for a payload without one. */
     public static void startWeb(Context context, String payload, WebStartType type) {
-        openWebPage(context, payload, type);
+        PushMsgData msg = PushMsgData.create(2, "", "", payload);
+        openWebPage(context, msg == null ? null : msg.getUrl(), type);
     }
 
     /** Opens the app's settings page. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Parcel;
 
 import com.evrovan.toptenlite.push.PushReceiveService;
+import com.evrovan.toptennews.intro.IntroActivity;
 import com.evrovan.toptennews.mipush.MiMessageReceiver;
 import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.utils.config.ConfigManager;
@@ -84,6 +85,17 @@ public class PushReceiveServiceTest {
             carriesUrl |= "http://127.0.0.1/n/42".equals(String.valueOf(opened.getExtras().get(key)));
         }
         assertTrue(carriesUrl);
+    }
+
+    @Test
+    public void anOppoNotificationClickReachesThePushServiceThroughTheIntroScreen() {
+        Intent click = new Intent("OPPO_NOTIFY_MESSAGE_CLICK").setPackage(app.getPackageName()).putExtra("content", PAYLOAD);
+        assertEquals(IntroActivity.class.getName(), app.getPackageManager().resolveActivity(click, 0).activityInfo.name);
+        Robolectric.buildActivity(IntroActivity.class, click).setup();
+        Intent toService = shadowOf(app).getNextStartedService();
+        assertEquals(PushReceiveService.ACTION_CLICK, toService.getAction());
+        assertEquals(PAYLOAD, toService.getStringExtra("payload"));
+        assertEquals(PushHelper.PushChannel.OPPO.ordinal(), toService.getIntExtra("PushChannel", -1));
     }
 
     @Test

@@ -2,18 +2,26 @@ package com.evrovan.toptennews.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.evrovan.toptennews.common.net.download.task.DownloadCallback;
 import com.evrovan.toptennews.common.net.download.task.DownloadItem;
 import com.evrovan.toptennews.main.SeNewsApplication;
+import com.evrovan.toptennews.notification.NotificationCmd;
+import com.evrovan.toptennews.notification.NotificationCmdActivity;
 import com.evrovan.toptennews.net.entity.DownloadUrlInfo;
 import com.evrovan.toptennews.net.update.UpdateCallbacks;
+import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.utils.CommonUtils;
 
 import org.junit.AfterClass;
@@ -21,6 +29,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,6 +54,7 @@ public class UpdateManagerTest {
     private static NewsServer server;
     private final List<String> events = new ArrayList<>();
     private DownloadUrlInfo offered;
+    private Notification progress;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -98,6 +108,7 @@ public class UpdateManagerTest {
         UpdateManager.getInstance().startUpdate(userConfirmed, offered, redownload, new DownloadCallback() {
             @Override
             public void onProgress(String path, int finished, int max) {
+                progress = shadowOf(notifications()).getNotification(R.id.notification_update_id);
             }
 
             @Override
@@ -115,6 +126,45 @@ public class UpdateManagerTest {
                 events.add("downloaded " + filePath);
             }
         }, DownloadItem.UpgradeSource.UpgradeSelf);
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Taps a notification's command: NotificationCmdActivity runs it. */
+    private static void tap(android.app.PendingIntent command, NotificationCmd expected) {
+        Intent intent = shadowOf(command).getSavedIntent();
+        assertEquals(NotificationCmdActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(expected, intent.getSerializableExtra("NOTIFICATION_CMD"));
+        Robolectric.buildActivity(NotificationCmdActivity.class, intent).setup();
+    }
+
+    @Test
+    public void theUpdateShowsItsProgressNotificationWhoseCommandsReachTheDownload() throws Exception {
+        check("1.0");
+        update(true, true);
+        waitFor("finished true");
+        File target = new File(com.evrovan.toptennews.net.download.DownloadManager.downloadDir, "toptenlite-9.9.9.apk");
+        tap(shadowOf(notifications()).getNotification(R.id.notification_update_id).contentIntent, NotificationCmd.cmd_install_pkg);
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(target.getAbsolutePath(), installer.getData().getPath());
+
+        // the progress notification's cancel drops the download with its notification and file
+        assertEquals(2, progress.actions.length);
+        tap(progress.actions[0].actionIntent, NotificationCmd.cmd_cancle_download);
+        assertNull(shadowOf(notifications()).getNotification(R.id.notification_update_id));
+        for (int i = 0; i < 40 && target.exists(); i++) {
+            Thread.sleep(25);
+        }
+        assertFalse(target.exists());
+        // its close closes the update: nothing downloads until the user asks
+        tap(progress.actions[1].actionIntent, NotificationCmd.cmd_close_update);
+        events.clear();
+        update(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.isEmpty());
     }
 
     @Test

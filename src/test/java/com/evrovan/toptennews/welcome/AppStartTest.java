@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -16,9 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrovan.toptenlite.R;
+import com.evrovan.toptennews.Services.MsgPullService;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.category.CategoryLoader;
+import com.evrovan.toptennews.detail.web.WebActivity;
+import com.evrovan.toptennews.intro.IntroActivity;
 import com.evrovan.toptennews.main.MainTabActivity;
 import com.evrovan.toptennews.main.guide.GuideActivity;
 import com.evrovan.toptennews.main.guide.GuideRequest2;
@@ -44,6 +49,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.FileReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,6 +165,37 @@ public class AppStartTest {
             assertEquals(2, chosen.size());
             assertTrue(chosen.toString(), chosen.toString().contains("科技:"));
         }
+    }
+
+    @Test
+    public void anAppLinkWithAWebDetailOpensItsPageOverTheTabs() throws Exception {
+        Application app = PhoneHost.boot();
+        ConfigManager.getInstance().put(ConfigManager.ConfKey.Conf_Guide_Show, true);
+        String page = "http://web.news.example/a/x.html";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sogoutopten://open&sourceid=s&topic=t&detail_type=web&detail_data="
+                + URLEncoder.encode(page, "utf-8")));
+        assertEquals(IntroActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Activity intro = PhoneHost.start(link.setClassName(app, IntroActivity.class.getName()));
+        // the splash comes first unless a screen of the app is already up
+        Activity main = PhoneHost.start(PhoneHost.nextStarted(intro, 1000));
+        main = main instanceof LeadingActivity ? follow(main, MainTabActivity.class) : main;
+        assertTrue(main instanceof MainTabActivity);
+        Intent opened = PhoneHost.nextStarted(main, 1000);
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(page, opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void theClockTickStartsTheMessagePullWithoutATap() throws Exception {
+        Application app = PhoneHost.boot();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        PhoneHost.settle(100);
+        Intent pull = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            pull = MsgPullService.class.getName().equals(started.getComponent().getClassName()) ? started : pull;
+        }
+        assertNotNull(pull);
+        assertEquals("com.evrovan.toptenlite.pullservice.start", pull.getAction());
     }
 
     private static String firstTopic(RecyclerView topics) {

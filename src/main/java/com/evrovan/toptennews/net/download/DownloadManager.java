@@ -492,7 +492,7 @@ public class DownloadManager {
         public long size;
         public long downloadedSize;
         public DownloadState state;
-        NotificationCallback notifier;
+        public NotificationCallback notifier;
         long reportId;
 
         DownloadVerifyTask task;
