@@ -10,6 +10,7 @@ import com.evrovan.toptennews.detail.DetailActivity;
 import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.net.newscontent.toutiao.ArticleShareJsBridge;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -52,11 +53,19 @@ public class AppJsInterface {
         }
     }
 
+    /** The page asks for the article; "callback" in the request names the page function for the answer. */
     @JavascriptInterface
     public String requestData(String requestBody) {
         Object listener = listeners.get("requestData");
-        return listener instanceof JsRequestListener
-                ? ((JsRequestListener) listener).handleArticleContent(requestBody, this) : null;
+        if (!(listener instanceof JsRequestListener)) {
+            return null;
+        }
+        try {
+            ((JsRequestListener) listener).setCallback(this, new JSONObject(requestBody).optString("callback", null));
+        } catch (JSONException e) {
+            ((JsRequestListener) listener).setCallback(this, null);
+        }
+        return ((JsRequestListener) listener).handleArticleContent(requestBody, this);
     }
 
     @JavascriptInterface

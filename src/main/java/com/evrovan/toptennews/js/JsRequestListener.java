@@ -1,18 +1,24 @@
 package com.evrovan.toptennews.js;
 
+import com.evrovan.network.task.AbstractTask;
 import com.evrovan.network.task.TaskHandle;
+import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
+import com.evrovan.toptennews.base.request.ApiRequestBuilder;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.net.newscontent.download.DownloadTask;
 import com.evrovan.toptennews.detail.web.WebActivity;
-import com.evrovan.toptennews.net.newscontent.toutiao.ArticleContentRequest;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Serves an article page's data requests: it fetches the article content and hands the result
- * to the page's callback (the session id the page passed).
+ * Serves an article page's data requests: it fetches the article from the news server's content
+ * command and hands the result to the callback the page named (sessionId). The screen's own
+ * request for a wap page names none: then the article's related news and comment state go to the
+ * screen.
  */
 public class JsRequestListener {
     private final WeakReference<WebActivity> activityRef;
@@ -28,11 +34,10 @@ public class JsRequestListener {
         return activityRef.get();
     }
 
-    /** Starts fetching the article for the page; the result goes to the callback sessionId. */
+    /** The screen's request when it opens a wap page; no page function waits for the answer. */
     public void request(AppJsInterface appJsInterface, boolean fromWeb, String sessionId) {
         jsInterface = appJsInterface;
-        this.sessionId = sessionId;
-        handleShare(appJsInterface, fromWeb, sessionId);
+        handleShare(appJsInterface, fromWeb, null);
     }
 
     protected TaskHandle createDownloadTask(AppJsInterface appJsInterface, boolean fromWeb, String callback) {
@@ -44,10 +49,12 @@ public class JsRequestListener {
         if (activity != null) {
             jsInterface = appJsInterface;
             sessionId = cbVal;
-            new ArticleContentRequest.Builder().setIds(activity.getGroupId(), activity.getItemId2())
-                    .setSecondaryRequest(createDownloadTask(appJsInterface, fromWeb, cbVal))
-                    .build()
-                    .execute();
+            OneNewsInfo info = activity.getNewsInfo();
+            ApiRequestBuilder builder = new ApiRequestBuilder().fillNewsDetailParams(activity, activity.getOriginalUrl(),
+                    activity.getTopic(), activity.getLabel(), activity.getLaunchTypeName(), activity.getReferrerUrl(),
+                    activity.getListID(), activity.getDocID(), activity.getListPenetrateContent(),
+                    activity.getDocPenetrateContent(), info != null ? info.tag : 0);
+            new RequestExecutor(builder, createDownloadTask(appJsInterface, fromWeb, cbVal)).execute(AbstractTask.TYPE_STRING);
         }
     }
 
@@ -58,14 +65,40 @@ public class JsRequestListener {
         } catch (JSONException e) {
             status = null;
         }
-        request(appJsInterface, true, sessionId);
+        handleShare(appJsInterface, true, sessionId);
         return "{\"res\" : \"ok\"}";
+    }
+
+    /** Names the page function that gets the answers to the page's requests. */
+    void setCallback(AppJsInterface appJsInterface, String callback) {
+        jsInterface = appJsInterface;
+        sessionId = callback;
     }
 
     /** Passes data to the page's callback. */
     public void callJs(String data) {
         if (jsInterface != null && sessionId != null) {
             jsInterface.callJs(sessionId, data);
+        }
+    }
+
+    /** An article fetched for no page callback: its related news and comment state go to the screen. */
+    public void onArticleLoaded(String data) {
+        WebActivity activity = getWebActivity();
+        try {
+            JSONObject reply = new JSONObject(data);
+            JSONArray info = reply.optJSONArray("url_info");
+            if (activity == null || info == null || info.length() == 0) {
+                return;
+            }
+            JSONObject article = info.getJSONObject(0);
+            activity.bindNewsInfo(article, reply.optString("cont_trans"), null, null);
+            activity.updateCommentable(article.optBoolean("commentable"));
+            JSONObject relative = reply.optJSONObject("relative");
+            if (relative != null && relative.optJSONArray("url_infos") != null) {
+                activity.bindNewsList(relative.getJSONArray("url_infos"), relative.optString("list_id"), 0, null, false);
+            }
+        } catch (JSONException ignored) {
         }
     }
 }

@@ -40,6 +40,13 @@ public class ActivityJsInterface {
         return activity == null ? null : activity.getTopic();
     }
 
+    /** The article's query (address, label, topic, mode, font size, image mode) for the local page. */
+    @JavascriptInterface
+    public String getQuery() {
+        WebActivity activity = activityRef.get();
+        return activity == null ? null : activity.appendImageMode();
+    }
+
     @JavascriptInterface
     public String getLabel() {
         WebActivity activity = activityRef.get();

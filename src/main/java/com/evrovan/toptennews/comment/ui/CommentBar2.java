@@ -4,11 +4,13 @@ import android.view.View;
 
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.detail.DetailCommentActivity;
+import com.evrovan.toptennews.newsdata.NewsDataManager;
 
 /**
  * Binds a detail page's top bar and bottom comment bar to the page: the input opens the
- * composer, the comment button opens the comments, favourite toggles, share shares the article
- * and close cancels the page.
+ * composer, the comment button opens the comments, favourite toggles (showing whether the item
+ * is a favourite already), share shares the article, more opens the font size panel and close
+ * cancels the page.
  */
 public class CommentBar2 {
     private CommentBar barView;
@@ -27,6 +29,7 @@ public class CommentBar2 {
         topContainer = activity.findViewById(R.id.comment_top_bar);
         if (barView != null) {
             barView.getInputView().setEnabled(commentEnabled);
+            barView.setAlreadyFav(NewsDataManager.getInstance().isFavorite(activity.getNewsInfo()));
             barView.getInputView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -52,6 +55,15 @@ public class CommentBar2 {
                 @Override
                 public void onClick(View v) {
                     activity.openCommentList();
+                }
+            });
+        }
+        View more = activity.findViewById(R.id.comment_top_more);
+        if (more != null) {
+            more.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.showMoreDialog();
                 }
             });
         }

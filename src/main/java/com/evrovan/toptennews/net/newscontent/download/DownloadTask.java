@@ -13,15 +13,18 @@ import org.json.JSONObject;
 /**
  * Fetches article data for a web page: the reply is stored in the page's data store under a
  * key derived from it, and the page's callback gets {status, progress, key} (or a failed status).
+ * Without a callback the reply goes to the listener.
  */
 public class DownloadTask extends TaskHandle {
     private final AppJsInterface appJsInterface;
     private final String callback;
+    private final JsRequestListener listener;
 
     public DownloadTask(JsRequestListener listener, AppJsInterface appJsInterface, boolean share,
                         boolean fromWeb, String callback) {
         this.appJsInterface = appJsInterface;
         this.callback = callback;
+        this.listener = listener;
     }
 
     @Override
@@ -29,6 +32,10 @@ public class DownloadTask extends TaskHandle {
         String data = result == null ? null : result.toString();
         if (data == null) {
             report(STATUS_FAILED, 0, null);
+            return;
+        }
+        if (callback == null) {
+            listener.onArticleLoaded(data);
             return;
         }
         String key = CommonUtils.getHashKey(data);
@@ -42,6 +49,9 @@ public class DownloadTask extends TaskHandle {
     }
 
     private void report(int status, int progress, String key) {
+        if (callback == null) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject().put("status", statusName(status)).put("progress", progress);
             if (key != null) {

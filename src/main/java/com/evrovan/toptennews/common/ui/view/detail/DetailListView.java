@@ -7,7 +7,8 @@ import android.widget.ListView;
 import com.evrovan.toptennews.comment.callback.DetachCallback;
 
 /**
- * The comment list of a detail page; tells its DetachCallback when it leaves the window.
+ * The comment list of a detail page; tells its DetachCallback when it leaves the window. Under
+ * the article in the page's scroll view it is as tall as all its rows.
  */
 public class DetailListView extends ListView {
     private DetachCallback detachedListener;
@@ -26,6 +27,14 @@ public class DetailListView extends ListView {
 
     public void setDetachedListener(DetachCallback listener) {
         detachedListener = listener;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -1,0 +1,215 @@
+package com.evrovan.toptennews.detail.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrovan.toptenlite.R;
+import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
+import com.evrovan.toptennews.base.newsinfo.typed.SizedGroupedNewsInfo;
+import com.evrovan.toptennews.base.ui.dialog.FontSizeDialog;
+import com.evrovan.toptennews.js.AppJsInterface;
+import com.evrovan.toptennews.jsbridge.ActivityJsInterface;
+import com.evrovan.toptennews.main.MainTabActivity;
+import com.evrovan.toptennews.newsdata.NewsDataManager;
+import com.evrovan.toptennews.utils.config.ConfigManager;
+import com.evrovan.toptennews.welcome.PhoneHost;
+import com.facebook.soloader.SoLoader;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.newsserver.NewsServer;
+
+/**
+ * Article and joke pages, opened by tapping rows of the main screen's lists. The class has a
+ * sandbox of its own ("webtest" sets it apart) and the joke, which needs the main screen's
+ * category tabs, comes first: a later main screen in the same process shows none.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "webtest")
+public class WebActivityTest {
+    private static NewsServer server;
+    private ActivityController<MainTabActivity> main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NewsServer.start(0, "stubs/newsserver");
+        NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void tearDown() {
+        // what the screen posted runs before the next test, as on a phone
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        SoLoader.deinitForTest();
+    }
+
+    /** The main screen, on the category named, once its list shows rows. */
+    Activity main(String category) throws Exception {
+        PhoneHost.boot();
+        ConfigManager.getInstance().put(ConfigManager.ConfKey.Conf_Guide_Show, true);
+        this.main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        Activity main = this.main.get();
+        PhoneHost.run(3000);
+        for (View tab : main.findViewById(R.id.category_tabar).getTouchables()) {
+            if (tab instanceof TextView && category.equals(((TextView) tab).getText().toString())) {
+                tab.performClick();
+                PhoneHost.run(3000);
+            }
+        }
+        return main;
+    }
+
+    /** Taps the row at position of the shown news list and starts what it opens. */
+    static Activity tap(Activity main, int position) throws Exception {
+        ListView list = shownList(main.getWindow().getDecorView());
+        list.getChildAt(position - list.getFirstVisiblePosition()).performClick();
+        Activity opened = PhoneHost.start(PhoneHost.nextStarted(main, 3000));
+        PhoneHost.run(1000);
+        return opened;
+    }
+
+    static ListView shownList(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (v instanceof ListView && v.isShown() && at[0] == 0 && ((ListView) v).getChildCount() > 2) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = shownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The data a page callback got: {status, key} read from the last call into the page. */
+    static JSONObject callbackData(WebView webView, String callback) throws Exception {
+        String call = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:" + callback + "(\""));
+        String arg = (String) new JSONTokener(call.substring(call.indexOf('(') + 1, call.length() - 1)).nextValue();
+        return new JSONObject(arg);
+    }
+
+    @Test
+    public void anArticleShowsItsPageRelatedNewsAndBarsAndAnswersThePageFromTheContentCommand() throws Exception {
+        Activity main = main("推荐");
+        OneNewsInfo item = (OneNewsInfo) shownList(main.getWindow().getDecorView()).getItemAtPosition(2);
+        WebActivity web = (WebActivity) tap(main, 2);
+        WebView page = (WebView) web.findViewById(R.id.detail_web_view);
+        assertEquals(item.wapUrl, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, item.wapUrl);
+        PhoneHost.run(2000);
+
+        // the page and the list under it scroll between the top bar and the comment bar
+        View scroll = web.findViewById(R.id.double_scroll_view);
+        View bar = web.findViewById(R.id.comment_bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(scroll.isShown() && bar.isShown() && page.isShown());
+        assertEquals(web.getWindow().getDecorView().getHeight(), at[1] + bar.getHeight());
+        assertTrue(web.findViewById(R.id.pb_loading).getHeight() < 20);
+        // the related news of the article's content reply fill the header's list
+        ViewGroup related = (ViewGroup) web.findViewById(R.id.news_container);
+        assertEquals(4, related.getChildCount());
+        assertTrue(web.findViewById(R.id.unlike_layout).isShown());
+
+        AppJsInterface app = (AppJsInterface) shadowOf(page).getJavascriptInterface("App");
+        app.requestData("{\"status\":\"start\",\"callback\":\"onArticleData\"}");
+        PhoneHost.run(1500);
+        JSONObject answer = new JSONObject(app.getData(callbackData(page, "onArticleData").getString("key")));
+        JSONObject article = answer.getJSONArray("url_info").getJSONObject(0);
+        assertEquals(item.title, article.getString("title"));
+        assertTrue(article.getString("content").contains(item.title.split("：")[0]));
+    }
+
+    @Test
+    public void aJokeOpensTheLocalPageWhichGetsThatJokeThroughItsCallback() throws Exception {
+        Activity main = main("笑话");
+        SizedGroupedNewsInfo joke = (SizedGroupedNewsInfo) shownList(main.getWindow().getDecorView()).getItemAtPosition(1);
+        WebActivity web = (WebActivity) tap(main, 1);
+        WebView page = (WebView) web.findViewById(R.id.detail_web_view);
+        assertEquals("file:///android_asset/local_pages/detail_page/duanzi.html", shadowOf(page).getLastLoadedUrl());
+        String script;
+        try (InputStream in = web.getAssets().open("local_pages/detail_page/detail.js")) {
+            script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (String part : new String[] {"function YKSendMessage(", "function initArticleHeader(", "function onArticleData(",
+                "App.requestData(", "App.getData(", "Activity.bindNewsList(", "Activity.onLoadFinished()"}) {
+            assertTrue(part, script.contains(part));
+        }
+
+        // what the page does once loaded
+        AppJsInterface app = (AppJsInterface) shadowOf(page).getJavascriptInterface("App");
+        ActivityJsInterface activity = (ActivityJsInterface) shadowOf(page).getJavascriptInterface("Activity");
+        assertTrue(activity.getQuery().contains("&fontsize="));
+        app.requestData("{\"status\":\"start\",\"callback\":\"onArticleData\"}");
+        PhoneHost.run(500);
+        JSONObject data = new JSONObject(app.getData(callbackData(page, "onArticleData").getString("key")));
+        assertEquals(joke.getContent(), data.getString("content"));
+        assertEquals(joke.url, data.getString("url"));
+        activity.onLoadFinished();
+        PhoneHost.run(500);
+        assertTrue(web.findViewById(R.id.double_scroll_view).isShown());
+    }
+
+    @Test
+    public void theFavouriteShowsOnReopeningAndMoreOpensTheFontPanelEachTime() throws Exception {
+        Activity main = main("推荐");
+        OneNewsInfo item = (OneNewsInfo) shownList(main.getWindow().getDecorView()).getItemAtPosition(1);
+        WebActivity web = (WebActivity) tap(main, 1);
+        View fav = web.findViewById(R.id.comment_bar_fav);
+        assertFalse(fav.isSelected());
+        fav.performClick();
+        for (int i = 0; i < 2; i++) {
+            web.findViewById(R.id.comment_top_more).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof FontSizeDialog);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        web.onBackPressed();
+
+        WebActivity again = (WebActivity) tap(main, 1);
+        assertTrue(again.findViewById(R.id.comment_bar_fav).isSelected());
+        again.findViewById(R.id.comment_bar_fav).performClick();
+        assertFalse(NewsDataManager.getInstance().isFavorite(item));
+    }
+}
