@@ -40,6 +40,7 @@ final class NewsData {
         int index, plays;
         long ts, groupId;
         String docid, title, source, summary, kind, subject, text = "";
+        List<String> tags = new ArrayList<>(); // a beauty item's buckets
 
         String url() {
             return WEB + "a/" + docid + ".html";
@@ -56,6 +57,7 @@ final class NewsData {
 
     final JsonObject seed, settings;
     final List<Category> categories = new ArrayList<>();
+    final Category beauty;
     final Map<String, Item> byDoc = new HashMap<>();
     final long startTime = System.currentTimeMillis() / 1000;
     private final SecureRandom random = new SecureRandom();
@@ -76,7 +78,9 @@ final class NewsData {
         seed = read(dir.resolve("seed.json"));
         settings = read(dir.resolve("settings.json"));
         int reserve = seed.get("reserve").getAsInt();
-        for (JsonElement e : seed.getAsJsonArray("categories")) {
+        JsonArray all = seed.getAsJsonArray("categories").deepCopy();
+        all.add(seed.get("beauty"));
+        for (JsonElement e : all) {
             JsonObject c = e.getAsJsonObject();
             Category cat = new Category();
             cat.no = categories.size() + 1;
@@ -88,6 +92,7 @@ final class NewsData {
             if (c.has("jokes")) {
                 List<String> jokes = strings(c.getAsJsonArray("jokes")), gifs = strings(c.getAsJsonArray("gifs"));
                 for (int j = 0, g = 0; j < jokes.size() || g < gifs.size(); ) {
+                    extras(cat, c, sources, jokes.size() + gifs.size() - reserve);
                     boolean gif = g < gifs.size() && (j >= jokes.size() || (j + g) % 3 == 2);
                     String t = gif ? gifs.get(g++) : jokes.get(j++);
                     add(cat, gif ? "gif" : "joke", t, t, sources, t);
@@ -96,17 +101,39 @@ final class NewsData {
                 List<String> subjects = strings(c.getAsJsonArray("subjects")), angles = strings(c.getAsJsonArray("angles"));
                 String[] kinds = kindsOf(cat.kind);
                 for (int k = 0; k < subjects.size() * angles.size(); k++) {
+                    extras(cat, c, sources, subjects.size() * angles.size() - reserve);
                     String subject = subjects.get(k % subjects.size());
-                    add(cat, kinds[k % kinds.length], subject, subject + "：" + angles.get((k / subjects.size() + k) % angles.size()), sources, "");
+                    add(cat, kinds[k % kinds.length], subject, subject + "：" + angles.get((k / subjects.size() + k) % angles.size()), sources, "")
+                            .tags.add(subject);
                 }
             }
             cat.published = Math.max(1, cat.items.size() - reserve);
             categories.add(cat);
         }
+        beauty = categories.remove(categories.size() - 1);
+    }
+
+    /** The category's extra items (one of each further kind), once it holds "at" items. */
+    private void extras(Category cat, JsonObject c, List<String> sources, int at) {
+        if (cat.items.size() != at || !c.has("extras")) {
+            return;
+        }
+        List<String> subjects = c.has("subjects") ? strings(c.getAsJsonArray("subjects")) : List.of("");
+        int n = 0;
+        for (JsonElement e : c.getAsJsonArray("extras")) {
+            JsonObject x = e.getAsJsonObject();
+            String subject = subjects.get(n++ % subjects.size());
+            Item it = x.has("text") ? add(cat, x.get("kind").getAsString(), x.get("text").getAsString(), x.get("text").getAsString(), sources, x.get("text").getAsString())
+                    : add(cat, x.get("kind").getAsString(), subject, subject + "：" + x.get("angle").getAsString(), sources, "");
+            if (x.has("tags")) {
+                it.tags = strings(x.getAsJsonArray("tags"));
+            }
+        }
     }
 
     private static String[] kindsOf(String categoryKind) {
         switch (categoryKind) {
+            case "beauty": return new String[] {"beauty"};
             case "mixed": return new String[] {"pic", "three", "text", "big", "video", "pic", "tuji"};
             case "video": return new String[] {"video"};
             case "hot": return new String[] {"pic", "text", "three", "big"};
@@ -162,6 +189,9 @@ final class NewsData {
     }
 
     Category category(String key) {
+        if (key.startsWith(beauty.name)) { // the beauty bucket, and its tags ("小呆萌.<tag>")
+            return beauty;
+        }
         for (Category c : categories) {
             if (c.key.equals(key) || c.name.equals(key)) {
                 return c;
@@ -248,14 +278,53 @@ final class NewsData {
                 break;
             case "joke":
             case "gif":
+            case "jokepic":
                 o.addProperty("type", it.kind.equals("gif") ? "gif" : "duanzi");
                 o.addProperty("content", it.text);
                 o.addProperty("good_count", count(likes, it.docid));
-                if (it.kind.equals("gif")) {
+                if (!it.kind.equals("joke")) {
                     JsonObject img = image(it, 0, 240, 180);
                     img.addProperty("image", img.get("name").getAsString());
-                    img.addProperty("mime_type", "image/gif");
+                    img.addProperty("mime_type", it.kind.equals("gif") ? "image/gif" : "image/png");
                     images.add(img);
+                }
+                break;
+            case "special": // a special topic (TopicActivity)
+                o.addProperty("type", "normal|special");
+                o.addProperty("style", "big");
+                images.add(image(it, 0, 640, 360));
+                break;
+            case "beauty": // pictures with tags that open their bucket (base/parse/style/BeautyNewsParser)
+                o.addProperty("type", "beauty");
+                JsonArray contents = new JsonArray(), tags = new JsonArray();
+                for (int n = 0; n < 3; n++) {
+                    JsonObject c = new JsonObject();
+                    c.add("img", image(it, n, 480, 640));
+                    contents.add(c);
+                }
+                o.add("contents", contents);
+                for (String tag : it.tags) {
+                    JsonObject t = new JsonObject();
+                    JsonArray bucket = new JsonArray();
+                    bucket.add("小呆萌." + tag);
+                    t.add("topic", bucket);
+                    t.addProperty("content", tag);
+                    tags.add(t);
+                }
+                o.add("tags", tags);
+                images.add(image(it, 0, 480, 640));
+                break;
+            case "ad": // a commercial item whose page opens as the feature page
+                o.addProperty("type", "ad1");
+                o.addProperty("id", 9000 + it.index);
+                o.addProperty("surl", "http://m.ads.example/accpb?ev=show&id=" + it.docid);
+                o.addProperty("curl", "http://m.ads.example/accpb?ev=click&id=" + it.docid);
+                images.add(image(it, 0, 240, 180));
+                break;
+            case "aggregated":
+                o.addProperty("style", "three");
+                for (int n = 0; n < 3; n++) {
+                    images.add(image(it, n, 240, 180));
                 }
                 break;
             default:
@@ -337,6 +406,14 @@ final class NewsData {
         a.addProperty("source_url", it.url());
         a.addProperty("content", articleHtml(it, false));
         info.add(a);
+        if (it.kind.equals("special")) { // the topic's summary, picture and groups (TopicActivity)
+            a.addProperty("content", String.join("", paragraphs(it)));
+            JsonArray pics = new JsonArray();
+            JsonObject pic = new JsonObject();
+            pic.addProperty("url", picture(it, 0, 640, 360));
+            pics.add(pic);
+            a.add("image_info", pics);
+        }
         r.addProperty("status", 0);
         r.addProperty("cont_trans", "ct-" + it.docid);
         JsonObject rel = new JsonObject();
@@ -349,6 +426,9 @@ final class NewsData {
         JsonArray sims = new JsonArray();
         sims.add(similar);
         r.add("similar_url", sims);
+        if (it.kind.equals("special")) {
+            a.add("similar_url", sims);
+        }
         return r;
     }
 
@@ -864,11 +944,11 @@ final class NewsData {
         o.addProperty("keywords", it.cat.name);
         o.addProperty("comment_count", commentCount(it.docid));
         o.addProperty("digg_count", count(likes, it.docid));
-        if (it.kind.equals("joke") || it.kind.equals("gif")) {
+        if (it.kind.equals("joke") || it.kind.equals("gif") || it.kind.equals("jokepic")) {
             o.addProperty("content", it.text);
             o.addProperty("screen_name", it.source);
             o.addProperty("label", it.kind.equals("gif") ? "GIF" : "");
-            if (it.kind.equals("gif")) {
+            if (!it.kind.equals("joke")) {
                 JsonObject img = new JsonObject(), u = new JsonObject();
                 JsonArray urls = new JsonArray();
                 u.addProperty("url", picture(it, 0, 240, 180));
@@ -883,7 +963,7 @@ final class NewsData {
         }
         boolean video = it.kind.equals("video");
         o.addProperty("has_video", video);
-        o.addProperty("group_flags", video ? 0x8041 : 0);
+        o.addProperty("group_flags", video ? 0x8041 : it.kind.equals("aggregated") ? 0x20000 : 0);
         if (video) {
             o.addProperty("video_id", "v" + it.docid);
             o.addProperty("video_duration", 60 + it.index % 200);
@@ -899,7 +979,7 @@ final class NewsData {
             mid.addProperty("height", 360);
             o.add("middle_image", mid);
         }
-        if (it.kind.equals("three") || it.kind.equals("tuji")) {
+        if (it.kind.equals("three") || it.kind.equals("tuji") || it.kind.equals("aggregated")) {
             JsonArray list = new JsonArray();
             for (int n = 0; n < 3; n++) {
                 JsonObject i = new JsonObject();

@@ -57,9 +57,12 @@ public class CategoryManager {
         return getInstance(PAGE_HOME);
     }
 
-    /** The manager of that page, or null when the page has none yet. */
+    /**
+     * The manager of that page, or null when the page has none yet. Pages outside the two tabs
+     * (page type 0: a beauty tag's list, a category's content page) go by the home page's.
+     */
     public static synchronized CategoryManager forPageType(int pageType) {
-        return managers.get(pageType);
+        return managers.get(pageType == 0 ? PAGE_HOME : pageType);
     }
 
     /** A fresh manager for the video page, which replaces the page's former one. */

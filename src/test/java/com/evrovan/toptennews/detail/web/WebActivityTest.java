@@ -15,9 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrovan.toptenlite.R;
+import com.evrovan.toptennews.base.newsinfo.topten.ListNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.typed.SizedGroupedNewsInfo;
 import com.evrovan.toptennews.base.ui.dialog.FontSizeDialog;
+import com.evrovan.toptennews.detail.beauty.BeautyDetailActivity;
+import com.evrovan.toptennews.detail.beauty.BeautyTagDetailActivity;
+import com.evrovan.toptennews.detail.specialtopic.TopicActivity;
+import com.evrovan.toptennews.detail.wap.FeatureWebActivity;
 import com.evrovan.toptennews.js.AppJsInterface;
 import com.evrovan.toptennews.jsbridge.ActivityJsInterface;
 import com.evrovan.toptennews.main.MainTabActivity;
@@ -28,7 +33,8 @@ import com.facebook.soloader.SoLoader;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -98,10 +104,28 @@ public class WebActivityTest {
         return main;
     }
 
-    /** Taps the row at position of the shown news list and starts what it opens. */
-    static Activity tap(Activity main, int position) throws Exception {
+    /** The first item of the shown news list whose article type is one of those named. */
+    static OneNewsInfo item(Activity main, OneNewsInfo.ArticleType... types) {
         ListView list = shownList(main.getWindow().getDecorView());
-        list.getChildAt(position - list.getFirstVisiblePosition()).performClick();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof OneNewsInfo
+                    && Arrays.asList(types).contains(((OneNewsInfo) list.getItemAtPosition(i)).articleType)) {
+                return (OneNewsInfo) list.getItemAtPosition(i);
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the shown news list to the item's row, taps it and starts what it opens. */
+    static Activity tap(Activity main, OneNewsInfo item) throws Exception {
+        ListView list = shownList(main.getWindow().getDecorView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == item) {
+                list.setSelection(i);
+                PhoneHost.run(200);
+                list.getChildAt(i - list.getFirstVisiblePosition()).performClick();
+            }
+        }
         Activity opened = PhoneHost.start(PhoneHost.nextStarted(main, 3000));
         PhoneHost.run(1000);
         return opened;
@@ -133,8 +157,8 @@ public class WebActivityTest {
     @Test
     public void anArticleShowsItsPageRelatedNewsAndBarsAndAnswersThePageFromTheContentCommand() throws Exception {
         Activity main = main("推荐");
-        OneNewsInfo item = (OneNewsInfo) shownList(main.getWindow().getDecorView()).getItemAtPosition(2);
-        WebActivity web = (WebActivity) tap(main, 2);
+        OneNewsInfo item = item(main, OneNewsInfo.ArticleType.Normal);
+        WebActivity web = (WebActivity) tap(main, item);
         WebView page = (WebView) web.findViewById(R.id.detail_web_view);
         assertEquals(item.wapUrl, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageFinished(page, item.wapUrl);
@@ -165,8 +189,8 @@ public class WebActivityTest {
     @Test
     public void aJokeOpensTheLocalPageWhichGetsThatJokeThroughItsCallback() throws Exception {
         Activity main = main("笑话");
-        SizedGroupedNewsInfo joke = (SizedGroupedNewsInfo) shownList(main.getWindow().getDecorView()).getItemAtPosition(1);
-        WebActivity web = (WebActivity) tap(main, 1);
+        SizedGroupedNewsInfo joke = (SizedGroupedNewsInfo) item(main, OneNewsInfo.ArticleType.Joke);
+        WebActivity web = (WebActivity) tap(main, joke);
         WebView page = (WebView) web.findViewById(R.id.detail_web_view);
         assertEquals("file:///android_asset/local_pages/detail_page/duanzi.html", shadowOf(page).getLastLoadedUrl());
         String script;
@@ -195,8 +219,8 @@ public class WebActivityTest {
     @Test
     public void theFavouriteShowsOnReopeningAndMoreOpensTheFontPanelEachTime() throws Exception {
         Activity main = main("推荐");
-        OneNewsInfo item = (OneNewsInfo) shownList(main.getWindow().getDecorView()).getItemAtPosition(1);
-        WebActivity web = (WebActivity) tap(main, 1);
+        OneNewsInfo item = item(main, OneNewsInfo.ArticleType.Normal);
+        WebActivity web = (WebActivity) tap(main, item);
         View fav = web.findViewById(R.id.comment_bar_fav);
         assertFalse(fav.isSelected());
         fav.performClick();
@@ -207,9 +231,35 @@ public class WebActivityTest {
         }
         web.onBackPressed();
 
-        WebActivity again = (WebActivity) tap(main, 1);
+        WebActivity again = (WebActivity) tap(main, item);
         assertTrue(again.findViewById(R.id.comment_bar_fav).isSelected());
         again.findViewById(R.id.comment_bar_fav).performClick();
         assertFalse(NewsDataManager.getInstance().isFavorite(item));
+    }
+
+    @Test
+    public void theRecommendedListsSpecialTopicBeautyAndCommercialRowsOpenTheirScreens() throws Exception {
+        Activity main = main("推荐");
+        OneNewsInfo special = item(main, OneNewsInfo.ArticleType.SpecialTopic);
+        Activity topic = tap(main, special);
+        assertTrue(topic instanceof TopicActivity);
+        List<String> texts = PhoneHost.texts(topic.getWindow().getDecorView());
+        assertEquals(special.title, texts.get(0));
+        assertTrue(texts.toString(), texts.contains("相关推荐") && texts.size() > 6);
+
+        ListNewsInfo beauty = (ListNewsInfo) item(main, OneNewsInfo.ArticleType.BeautyInToutiao);
+        Activity pictures = tap(main, beauty);
+        assertTrue(pictures instanceof BeautyDetailActivity);
+        assertEquals("1/3", ((TextView) pictures.findViewById(R.id.pictures_index)).getText().toString());
+        // a beauty tag's bucket, as a beauty row's tag opens it
+        BeautyTagDetailActivity.launch(main, "小呆萌." + beauty.mtagList.get(0).content, beauty.mtagList.get(0).content);
+        Activity bucket = PhoneHost.start(PhoneHost.nextStarted(main, 1000));
+        PhoneHost.run(2000);
+        assertFalse(PhoneHost.newsTitles(bucket.getWindow().getDecorView()).isEmpty());
+
+        OneNewsInfo ad = item(main, OneNewsInfo.ArticleType.Commercial1);
+        Activity feature = tap(main, ad);
+        assertTrue(feature instanceof FeatureWebActivity);
+        assertEquals(ad.url, shadowOf((WebView) feature.findViewById(R.id.normal_web_view)).getLastLoadedUrl());
     }
 }
