@@ -23,7 +23,7 @@ function initArticleHeader(title, source, time) {
 
 function showArticle(reply) {
     var a = reply.url_info ? reply.url_info[0] : (reply.data || reply);
-    var content = a.content || a.summary || '';
+    var content = a.content || a['abstract'] || a.summary || '';
     var box = $('content');
     if (/<[a-z]/i.test(content)) {
         box.innerHTML = content;
