@@ -56,9 +56,10 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.newsserver.NewsServer;
 
 /**
- * Article and joke pages, opened by tapping rows of the main screen's lists. The class has a
- * sandbox of its own ("webtest" sets it apart) and the joke, which needs the main screen's
- * category tabs, comes first: a later main screen in the same process shows none.
+ * Article, joke, topic, picture and feature pages, opened by tapping rows of the main screen's
+ * lists. The class has a sandbox of its own ("webtest" sets it apart) and the joke, which needs
+ * the main screen's category tabs, comes first: a later main screen in the same test process
+ * shows none (the home category manager's tab refresh stays pending from the earlier test).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
