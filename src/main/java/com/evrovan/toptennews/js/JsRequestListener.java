@@ -50,7 +50,7 @@ public class JsRequestListener {
             jsInterface = appJsInterface;
             sessionId = cbVal;
             OneNewsInfo info = activity.getNewsInfo();
-            ApiRequestBuilder builder = new ApiRequestBuilder().fillNewsDetailParams(activity, activity.getOriginalUrl(),
+            ApiRequestBuilder builder = new ApiRequestBuilder().fillNewsContentParams(activity, activity.getOriginalUrl(),
                     activity.getTopic(), activity.getLabel(), activity.getLaunchTypeName(), activity.getReferrerUrl(),
                     activity.getListID(), activity.getDocID(), activity.getListPenetrateContent(),
                     activity.getDocPenetrateContent(), info != null ? info.tag : 0);
