@@ -107,7 +107,7 @@ final class NewsData {
 
     private static String[] kindsOf(String categoryKind) {
         switch (categoryKind) {
-            case "mixed": return new String[] {"pic", "three", "text", "big", "video", "pic", "tuji"};
+            case "mixed": return new String[] {"pic", "three", "text", "big", "video", "pic", "tuji", "joke"};
             case "video": return new String[] {"video"};
             case "hot": return new String[] {"pic", "text", "three", "big"};
             default: return new String[] {"pic", "text", "three"};
@@ -209,6 +209,7 @@ final class NewsData {
         o.addProperty("timestamp", ts(it));
         o.addProperty("publish_time", ts(it));
         o.addProperty("commentable", true);
+        o.addProperty("ban", true);
         o.addProperty("comment_cnt", commentCount(it.docid));
         o.addProperty("like_count", count(likes, it.docid));
         JsonArray topic = new JsonArray();
@@ -288,8 +289,9 @@ final class NewsData {
 
     /**
      * cmd=getnewslist: a refresh (mode=up) first publishes up to two items held back, then answers
-     * the items newer than maxindex, newest first; a load (mode=down) answers the next page of
-     * items older than lastindex.
+     * the items newer than maxindex and than the publish time t, newest first; a load (mode=down)
+     * answers the next page of items older than lastindex. A local list for a city ("本地.<city>")
+     * gets that city's news.
      */
     synchronized JsonObject newsList(Map<String, String> p, boolean refresh) {
         JsonObject r = new JsonObject();
@@ -301,15 +303,20 @@ final class NewsData {
             return r;
         }
         int count = Math.max(1, Math.min(50, num(p.get("count"), 15)));
-        long last = num(p.get("lastindex"), 0), max = num(p.get("maxindex"), 0);
+        long last = num(p.get("lastindex"), 0), max = num(p.get("maxindex"), 0), newest = num(p.get("t"), 0);
         if (refresh) {
             c.published = Math.min(c.items.size(), c.published + 2);
         }
         int older = 0;
         for (Item it : visible(c)) {
-            boolean fits = refresh ? (max <= 0 || it.index > max) : (last <= 0 || it.index < last);
+            // a refresh's t is the publish time of the newest item the client shows
+            boolean fits = refresh ? (max <= 0 || it.index > max) && ts(it) > newest : (last <= 0 || it.index < last);
             if (fits && list.size() < count) {
-                list.add(itemJson(it));
+                JsonObject item = itemJson(it);
+                if (p.getOrDefault("b", "").startsWith("本地.")) {
+                    item.addProperty("title", p.get("b").substring(3) + it.title); // the asked city's news
+                }
+                list.add(item);
             } else if (fits) {
                 older++;
             }
@@ -913,9 +920,14 @@ final class NewsData {
         return o;
     }
 
+    /** The partner's channel names (as the app's ChannelManager sends them) of the seed's categories. */
+    static final Map<String, String> PARTNER_CHANNELS = Map.of("news_hot", "热点", "video", "视频",
+            "essay_joke", "笑话", "news_local", "本地");
+
     /** The partner's stream: newer than min_behot_time on a refresh, else older than max_behot_time. */
     synchronized JsonObject partnerStream(Map<String, String> p) {
-        Category c = category(p.getOrDefault("category", "推荐"));
+        String channel = p.getOrDefault("category", "推荐");
+        Category c = category(PARTNER_CHANNELS.getOrDefault(channel, channel));
         if (c == null) {
             c = category("推荐");
         }

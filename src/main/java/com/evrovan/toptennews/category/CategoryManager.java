@@ -37,7 +37,6 @@ public class CategoryManager {
     /** Name to select again once it is added back after clear(true); null when none. */
     private String pendingName;
     private CategoryTabBar tabBar;
-    private boolean refreshPending;
 
     /** The home page's manager. */
     public static CategoryManager getInstance() {
@@ -213,20 +212,22 @@ public class CategoryManager {
         bar.setCategoryManager(this);
     }
 
-    /** Redraws the tab bar once on its thread, however many changes come before. */
+    /** Redraws the tab bar bound when it runs, once on its thread, however many changes come before. */
     private void refreshTabs() {
-        final CategoryTabBar bar = tabBar;
-        if (bar != null && !refreshPending) {
-            refreshPending = true;
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    synchronized (CategoryManager.this) {
-                        refreshPending = false;
-                    }
-                    bar.refresh();
-                }
-            });
+        if (tabBar != null) {
+            mainHandler.removeCallbacks(refreshRunnable);
+            mainHandler.post(refreshRunnable);
         }
     }
+
+    private final Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            CategoryTabBar bar;
+            synchronized (CategoryManager.this) {
+                bar = tabBar;
+            }
+            bar.refresh();
+        }
+    };
 }

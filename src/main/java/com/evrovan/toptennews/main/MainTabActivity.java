@@ -21,6 +21,7 @@ import com.evrovan.toptennews.main.home.ProfileFragment;
 import com.evrovan.toptennews.main.home.VideoFragment;
 import com.evrovan.toptennews.main.tabs.TabChangeListener;
 import com.evrovan.toptennews.main.tabs.TabHostManager;
+import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newslist.FlagSupplier;
 import com.evrovan.toptennews.newslist.NewsListAdapterHelper;
 import com.evrovan.toptennews.share.ShareHelper;
@@ -142,6 +143,11 @@ public class MainTabActivity extends VideoPlayableActivity implements TabChangeL
         HomeFragment home = (HomeFragment) getSupportFragmentManager().findFragmentByTag(TAB_HOME);
         if (requestCode == 1 && resultCode == RESULT_OK && home != null) {
             home.updateCategories(0, false);
+        }
+        // The local list's city picker (request code 2, NewsListAdapterHelper) answers 2 for a city.
+        if (requestCode == 2 && resultCode == 2 && home != null) {
+            NewsDataManager.getInstance().resetLocalCategory("本地", home.getCategoryManager().getDefaultCategoryName());
+            home.refresh();
         }
     }
 

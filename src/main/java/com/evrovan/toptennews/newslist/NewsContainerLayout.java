@@ -12,8 +12,14 @@ import android.widget.FrameLayout;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.ui.activity.ListType;
 import com.evrovan.toptennews.category.CategoryManager;
+import com.evrovan.toptennews.main.SeNewsApplication;
+import com.evrovan.toptennews.model.RefreshListEvent;
 import com.evrovan.toptennews.newslist.view.page.NewsListBasePage;
 import com.evrovan.toptennews.newslist.view.page.NewsListPageFactory;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,8 +113,37 @@ public class NewsContainerLayout extends FrameLayout
         }
     }
 
+    /** The list's "update position" row was tapped: the shown tab's current page refreshes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshList(RefreshListEvent event) {
+        if (isShown()) {
+            refreshCurrentPage();
+        }
+    }
+
+    /** Only a shown container hears of the (process-wide) manager's changes and the bus's events. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (categoryManager != null) {
+            categoryManager.addListener(this);
+        }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (categoryManager != null) {
+            categoryManager.removeListener(this);
+        }
+        EventBus.getDefault().unregister(this);
+    }
+
     @Override
     public void onCategoryChanged(int index, CategoryItem category) {
+        // The category a user switches to is the current one, e.g. for the unlike dialog's list.
+        SeNewsApplication.saveCategoryState(category.getName(), index);
         if (viewPager.getCurrentItem() != index) {
             viewPager.setCurrentItem(index, false);
         }

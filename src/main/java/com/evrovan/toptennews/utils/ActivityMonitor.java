@@ -47,14 +47,24 @@ public class ActivityMonitor {
         return new ArrayList<Listener>(listeners);
     }
 
-    /** Starts reporting foreground/background; activity is the one on screen now (may be null). */
+    /**
+     * Starts reporting foreground/background; activity is the one on screen now (may be null).
+     * An app already in front is reported as come to the foreground now.
+     */
     public void attach(Activity activity) {
+        boolean wasAttached = attached;
         attached = true;
         if (activity != null) {
             current = new WeakReference<Activity>(activity);
         }
         if (startedCount > 0 && foregroundSince == 0) {
             foregroundSince = SystemClock.elapsedRealtime();
+        }
+        Activity shown = getCurrentActivity();
+        if (!wasAttached && startedCount > 0 && shown != null) {
+            for (Listener listener : snapshot()) {
+                listener.onForeground(shown);
+            }
         }
     }
 

@@ -7,21 +7,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.category.LocalCityManager;
+import com.evrovan.toptennews.base.display.DisplayType;
+import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.category.CategoryManager;
+import com.evrovan.toptennews.detail.NewsCategoryContentActivity;
 import com.evrovan.toptennews.detail.web.WebActivity;
+import com.evrovan.toptennews.newslist.NewsContainerLayout;
 import com.evrovan.toptennews.utils.CommonUtils;
+import com.evrovan.toptennews.welcome.PhoneHost;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.FileReader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -37,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import standin.newsserver.NewsServer;
@@ -46,6 +64,7 @@ import standin.newsserver.NewsServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainTabActivityTest {
     private static NewsServer server;
+    private final List<ActivityController<MainTabActivity>> opened = new ArrayList<>();
 
     /** Whatever the screen asks of the network goes to the local stand-in. */
     @BeforeClass
@@ -69,13 +88,19 @@ public class MainTabActivityTest {
 
     @After
     public void tearDown() {
+        // the user leaves each screen a test opened
+        for (ActivityController<MainTabActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         Fresco.shutDown();
         SoLoader.deinitForTest();
     }
 
     @Test
     public void indicatorsSwitchTabsAndTheCurrentTabSurvivesRecreation() {
-        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ActivityController<MainTabActivity> controller = open(null);
         MainTabActivity activity = controller.get();
         assertEquals("home", activity.getCurrentTab());
         assertTrue(fragment(activity, "home").isVisible());
@@ -105,7 +130,7 @@ public class MainTabActivityTest {
         start.putExtra("start_url", "http://news.example/a");
         start.putExtra("start_sourceid", "src");
         start.putExtra("web_st", 3);
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class, start).setup().get();
+        MainTabActivity activity = open(start).get();
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
@@ -117,7 +142,7 @@ public class MainTabActivityTest {
 
     @Test
     public void categoriesHiddenInTheEditorLeaveTheHomeTabs() {
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity activity = open(null).get();
         CategoryManager home = CategoryManager.getInstance(CategoryManager.PAGE_HOME);
         int shown = home.getCategoryCount();
         CategoryItem last = home.getCategory(shown - 1);
@@ -135,6 +160,228 @@ public class MainTabActivityTest {
 
         assertEquals(shown - 1, home.getCategoryCount());
         assertEquals(-1, home.indexOf(last.getName()));
+        for (CategoryItem item : edited) {
+            item.setSubscribed(true); // shown again for the other tests
+        }
+        LocalCityManager.getInstance().applyEdits(edited);
+    }
+
+    @Test
+    public void eachCategoryShowsItsOwnNews() throws Exception {
+        MainTabActivity activity = home();
+        for (String category : new String[] {"热点", "视频", "笑话"}) {
+            tapCategory(activity, category);
+            List<String> own = seedTexts(category);
+            List<OneNewsInfo> news = news(activity);
+            assertTrue(category, news.size() >= 3);
+            for (OneNewsInfo info : news) {
+                assertTrue(category + ": " + info.title, own.contains(info.title) || own.contains(info.title.split("：")[0]));
+                assertFalse(info.source.isEmpty());
+            }
+        }
+    }
+
+    @Test
+    public void aPullAndTheUpdatePositionRowBringOnlyNewStories() throws Exception {
+        MainTabActivity activity = home();
+        pull(activity);
+        List<String> titles = titles(news(activity));
+        assertEquals(titles.toString(), new HashSet<>(titles).size(), titles.size());
+
+        // the "update position" row takes the list back to the top and refreshes it
+        rowOf(activity, DisplayType.DISPLAY_TYPE_UPDATE_POS).performClick();
+        PhoneHost.settle(100);
+        assertEquals(0, listView(activity).getFirstVisiblePosition());
+        PhoneHost.run(2000);
+        List<String> after = titles(news(activity));
+        assertEquals(after.toString(), new HashSet<>(after).size(), after.size());
+    }
+
+    @Test
+    public void loadMoreOffersMoreAfterEachPage() throws Exception {
+        MainTabActivity activity = home();
+        TextView footer = (TextView) page(activity).findViewById(R.id.load_more_footer);
+        int shown = news(activity).size();
+        footer.performClick();
+        PhoneHost.run(2000);
+        assertTrue(news(activity).size() > shown);
+        assertEquals(activity.getString(R.string.h5_load_more), footer.getText().toString());
+    }
+
+    @Test
+    public void unlikingAHotStoryFoldsItsRowAtOnce() throws Exception {
+        MainTabActivity activity = home();
+        assertEquals(View.VISIBLE, page(activity).findViewById(R.id.news_ban_btn).getVisibility());
+        tapCategory(activity, "热点");
+        View row = listView(activity).getChildAt(listView(activity).getHeaderViewsCount());
+        row.findViewById(R.id.news_ban_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        rowWithText(dialog.getWindow().getDecorView(), "确定").performClick();
+        PhoneHost.run(1000);
+        List<String> texts = PhoneHost.texts(page(activity));
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.h5_unlike_default_tip)));
+        assertTrue(texts.contains(activity.getString(R.string.h5_unlike_revoke)));
+    }
+
+    @Test
+    public void aCityPickedForTheLocalListReloadsItWithThatCitysNews() throws Exception {
+        MainTabActivity activity = home();
+        tapCategory(activity, "本地");
+        rowWithText(page(activity), "Change city").performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity select = PhoneHost.start(picker);
+        rowWithText(select.findViewById(R.id.city_list), "上海").performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(activity).receiveResult(picker, shadowOf(select).getResultCode(), null);
+        PhoneHost.run(2000);
+
+        assertTrue(PhoneHost.texts(page(activity)).contains("上海"));
+        List<OneNewsInfo> news = news(activity);
+        assertTrue(news.size() >= 3);
+        for (OneNewsInfo info : news) {
+            assertTrue(info.title, info.title.startsWith("上海"));
+        }
+    }
+
+    @Test
+    public void theJokesMoreBarOpensTheJokesPage() throws Exception {
+        MainTabActivity activity = home();
+        rowOf(activity, DisplayType.DISPLAY_TYPE_RECOMMENDED_JOKE).findViewById(R.id.view_more_joke).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsCategoryContentActivity.class.getName(), opened.getComponent().getClassName());
+        Activity jokes = PhoneHost.start(opened);
+        PhoneHost.run(2000);
+        List<String> texts = PhoneHost.texts(jokes.getWindow().getDecorView());
+        List<String> own = seedTexts("笑话");
+        int found = 0;
+        for (String text : texts) {
+            found += own.contains(text) ? 1 : 0;
+        }
+        assertTrue(texts.toString(), found >= 2);
+    }
+
+    @Test
+    public void theHomeCategoryBarIsFilledAgainAfterARelaunch() throws Exception {
+        ActivityController<MainTabActivity> first = open(null);
+        PhoneHost.run(500);
+        first.pause().stop().destroy();
+        MainTabActivity again = open(null).get();
+        PhoneHost.run(500);
+        List<String> bar = PhoneHost.texts(again.findViewById(R.id.category_tabar));
+        ViewGroup dbgBar = (ViewGroup) again.findViewById(R.id.category_tabar);
+        System.out.println("DBG count=" + CategoryManager.getInstance(1).getCategoryCount() + " tabs=" + ((ViewGroup) dbgBar.getChildAt(0)).getChildCount() + " shown=" + dbgBar.isShown() + " " + PhoneHost.texts(again.getWindow().getDecorView()));
+        assertTrue(bar.toString(), bar.containsAll(Arrays.asList("推荐", "热点", "视频", "笑话", "本地")));
+    }
+
+    private ActivityController<MainTabActivity> open(Intent start) {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, start).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /** The main screen as it opens, with 推荐's first news loaded. */
+    private MainTabActivity home() throws InterruptedException {
+        MainTabActivity activity = open(null).get();
+        PhoneHost.run(2000);
+        return activity;
+    }
+
+    private static void tapCategory(MainTabActivity activity, String name) throws InterruptedException {
+        rowWithText(activity.findViewById(R.id.category_tabar), name).performClick();
+        PhoneHost.run(2000);
+    }
+
+    /** The home tab's shown news page. */
+    private static View page(MainTabActivity activity) {
+        return ((NewsContainerLayout) activity.findViewById(R.id.news_container)).getCurrentView();
+    }
+
+    private static ListView listView(MainTabActivity activity) {
+        return (ListView) page(activity).findViewById(R.id.news_listview);
+    }
+
+    private static List<OneNewsInfo> news(MainTabActivity activity) {
+        ListAdapter adapter = listView(activity).getAdapter();
+        List<OneNewsInfo> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof OneNewsInfo && ((OneNewsInfo) item).title != null && !((OneNewsInfo) item).title.isEmpty()) {
+                out.add((OneNewsInfo) item);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> titles(List<OneNewsInfo> news) {
+        List<String> out = new ArrayList<>();
+        for (OneNewsInfo info : news) {
+            out.add(info.title);
+        }
+        return out;
+    }
+
+    /** The shown list's first row of that display type, scrolled into view (loading more pages as a user would). */
+    private static View rowOf(MainTabActivity activity, DisplayType type) throws InterruptedException {
+        ListView list = listView(activity);
+        for (int page = 0; page < 4; page++) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof OneNewsInfo && ((OneNewsInfo) item).displayType == type) {
+                    list.setSelection(i);
+                    PhoneHost.run(100);
+                    return list.getChildAt(i - list.getFirstVisiblePosition());
+                }
+            }
+            page(activity).findViewById(R.id.load_more_footer).performClick();
+            PhoneHost.run(1500);
+        }
+        throw new AssertionError("no row of type " + type);
+    }
+
+    /** A pull down on the shown list, as a finger does it. */
+    private static void pull(MainTabActivity activity) throws InterruptedException {
+        View layout = page(activity).findViewById(R.id.layout_refresh);
+        float[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400},
+            {MotionEvent.ACTION_UP, 400}};
+        for (float[] move : moves) {
+            MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), (int) move[0], 10, move[1], 0);
+            layout.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        PhoneHost.run(2000);
+    }
+
+    /** The innermost shown view under root whose texts include text (the one a finger taps). */
+    private static View rowWithText(View root, String text) {
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View child = ((ViewGroup) root).getChildAt(i);
+                if (child.isShown() && PhoneHost.texts(child).contains(text)) {
+                    View inner = rowWithText(child, text);
+                    return inner.isClickable() || !child.isClickable() ? inner : child;
+                }
+            }
+        }
+        return root;
+    }
+
+    /** The seed's titles, subjects and jokes of a category. */
+    private static List<String> seedTexts(String category) throws Exception {
+        List<String> out = new ArrayList<>();
+        try (FileReader seed = new FileReader("stubs/newsserver/seed.json")) {
+            for (JsonElement c : JsonParser.parseReader(seed).getAsJsonObject().getAsJsonArray("categories")) {
+                if (c.getAsJsonObject().get("name").getAsString().equals(category)) {
+                    for (String key : new String[] {"subjects", "jokes", "gifs"}) {
+                        if (c.getAsJsonObject().has(key)) {
+                            for (JsonElement e : c.getAsJsonObject().getAsJsonArray(key)) {
+                                out.add(e.getAsString());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return out;
     }
 
     /** The tab's indicator view, as the user taps it. */

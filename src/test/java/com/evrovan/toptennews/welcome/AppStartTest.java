@@ -171,6 +171,8 @@ public class AppStartTest {
         Application app = PhoneHost.boot();
         ConfigManager.getInstance().put(ConfigManager.ConfigKey.Conf_App_First_Run, false);
         ConfigManager.getInstance().put(ConfigManager.ConfKey.Conf_Guide_Show, true);
+        // the last open was longer ago than the ad interval
+        ConfigManager.getInstance().put(ConfigManager.ConfigKey.Conf_Last_App_Open_Time, 0L);
         Activity splash = launch(app);
         TextView skip = (TextView) splash.findViewById(R.id.count_down_btn);
         // the ad arrives while the splash is up (its least time held back)

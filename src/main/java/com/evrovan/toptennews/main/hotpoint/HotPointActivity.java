@@ -356,9 +356,10 @@ public class HotPointActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
+        /** Rows are laid out once both sources are in (decorateList gives them their types). */
         @Override
         public int getItemCount() {
-            return newsList == null ? 0 : newsList.size();
+            return newsList == null || !(cacheLoaded && networkLoaded) ? 0 : newsList.size();
         }
 
         /**

@@ -36,8 +36,14 @@ public class ChannelManager {
         return instance;
     }
 
+    /**
+     * Whether the partner feed serves the channel now: the app has the partner's channels only
+     * under a data source that uses the feed (only then does it register with the partner, whose
+     * list requests need those ids, and keep its videos); otherwise its own server serves them.
+     */
     public boolean hasChannel(String name) {
-        return name != null && categories.containsKey(name);
+        return name != null && categories.containsKey(name) && DataSourceType.useToutiaoData(
+                DataSourceType.valueOf(CloudConfig.getInt(ConfigKey.DataSource)));
     }
 
     /** The feed's category for a channel name; an unknown name is passed on as it is. */
@@ -48,7 +54,6 @@ public class ChannelManager {
 
     /** Whether the channel is served by the Toutiao feed under the configured data source. */
     public boolean isCategoryEnabled(String name) {
-        return hasChannel(name) && DataSourceType.useToutiaoData(
-                DataSourceType.valueOf(CloudConfig.getInt(ConfigKey.DataSource)));
+        return hasChannel(name);
     }
 }

@@ -1,7 +1,6 @@
 package com.evrovan.toptennews.newsitem.streategy;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import com.evrovan.toptennews.base.category.LocalCityManager;
 import com.evrovan.toptennews.base.display.DisplayMode;
 import com.evrovan.toptennews.base.listener.ItemActionProvider;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
-import com.evrovan.toptennews.city.view.SelectCityActivity;
 import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.newslist.NewsListAdapter.ItemSource;
 
@@ -25,12 +23,8 @@ public class LocalSelectorItem implements ItemStrategy {
 	public View createView(final Activity context, OneNewsInfo info, DisplayMode mode, ItemActionProvider actionProvider) {
 		View convertView = LayoutInflater.from(context).inflate(R.layout.newslist_item_local_selector, null);
 		ThemeUtils.applyTheme(convertView);
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				context.startActivity(new Intent(context, SelectCityActivity.class));
-			}
-		});
+		// The helper's city listener starts the picker for a result (request code 2).
+		convertView.setOnClickListener(actionProvider == null ? null : actionProvider.getDownClickListener());
 		return convertView;
 	}
 

@@ -52,7 +52,7 @@ public class RecommendedJokeItem extends JokeItem {
 		View convertView = super.createView(context, item, displayMode, actionProvider);
 		final RecommendedJokeHolder holder = (RecommendedJokeHolder) convertView.getTag(R.id.view_holder);
 		holder.contentView = (TextView) convertView.findViewById(R.id.joke_content);
-		holder.bottomBar = convertView.findViewById(R.id.joke_more_bar);
+		holder.bottomBar = convertView.findViewById(R.id.view_more_joke);
 		holder.bottomBar.setOnClickListener(actionProvider == null ? null : actionProvider.getUpClickListener());
 		convertView.setTag(R.id.joke_rcmd_more_state_listener, new JokeMoreStateListener() {
 			@Override

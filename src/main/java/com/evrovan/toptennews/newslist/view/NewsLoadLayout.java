@@ -121,15 +121,15 @@ public class NewsLoadLayout extends FrameLayout {
 
     /**
      * Ends the running load-more: a failed one offers a retry, a finished one that brought
-     * nothing more turns the footer into "back to top".
+     * nothing more (noMore, as the pages pass it) turns the footer into "back to top".
      */
-    public void finishLoadMore(boolean finished, boolean hasMore) {
+    public void finishLoadMore(boolean finished, boolean noMore) {
         loadingMore = false;
-        noMore = finished && !hasMore;
+        this.noMore = finished && noMore;
         if (!finished) {
             footer.setText(R.string.h5_load_more_failed);
         } else {
-            footer.setText(hasMore ? R.string.h5_load_more : R.string.h5_load_more_none);
+            footer.setText(noMore ? R.string.h5_load_more_none : R.string.h5_load_more);
         }
     }
 

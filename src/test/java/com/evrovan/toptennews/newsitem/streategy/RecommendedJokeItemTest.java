@@ -69,7 +69,7 @@ public class RecommendedJokeItemTest {
         TextView content = (TextView) row.findViewById(R.id.joke_content);
         assertEquals("A long joke", content.getText().toString());
         assertEquals(View.VISIBLE, content.getVisibility());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.joke_more_bar).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.view_more_joke).getVisibility());
         // no pictures: the grid is hidden
         assertEquals(View.GONE, row.findViewById(R.id.joke_pics).getVisibility());
 
@@ -80,7 +80,7 @@ public class RecommendedJokeItemTest {
         assertEquals(View.VISIBLE, content.getVisibility());
         listener.onDetailOpened(first.url);
         assertEquals(View.GONE, content.getVisibility());
-        assertEquals(View.GONE, row.findViewById(R.id.joke_more_bar).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.view_more_joke).getVisibility());
 
         // a recycled row shows another joke's preview, and folds again for the read one
         PictureNewsInfo second = joke("http://127.0.0.1/joke/2", "Another");

@@ -157,7 +157,7 @@ public class NewsRefreshLoadLayoutTest {
         footer.performClick();
         assertEquals(Arrays.asList("more", "more"), calls);
 
-        layout.finishLoadMore(true, false);
+        layout.finishLoadMore(true, true); // finished, nothing more
         footer.performClick();
         assertEquals(Arrays.asList("more", "more", "top"), calls);
 
