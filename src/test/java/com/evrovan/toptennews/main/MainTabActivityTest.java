@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrovan.network.HttpRequests;
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.category.LocalCityManager;
@@ -26,6 +27,7 @@ import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.category.CategoryManager;
 import com.evrovan.toptennews.detail.NewsCategoryContentActivity;
 import com.evrovan.toptennews.detail.web.WebActivity;
+import com.evrovan.toptennews.main.hotpoint.HotPointActivity;
 import com.evrovan.toptennews.newslist.NewsContainerLayout;
 import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.welcome.PhoneHost;
@@ -71,6 +73,7 @@ public class MainTabActivityTest {
     public static void startServer() throws Exception {
         server = NewsServer.start(0, "stubs/newsserver");
         NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+        HttpRequests.setClient(null); // the app's client is built anew with these settings
     }
 
     @AfterClass
@@ -79,9 +82,15 @@ public class MainTabActivityTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         CommonUtils.setContext(RuntimeEnvironment.getApplication());
         SeNewsApplication.setContext(RuntimeEnvironment.getApplication());
+        // the home categories as a first start takes them from the stand-in (other tests leave theirs)
+        List<CategoryItem> channels = new ArrayList<>();
+        for (String name : seedTexts(null)) {
+            channels.add(new CategoryItem(name, 0, "", "", ""));
+        }
+        LocalCityManager.getInstance().applyEdits(channels);
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
     }
@@ -160,10 +169,6 @@ public class MainTabActivityTest {
 
         assertEquals(shown - 1, home.getCategoryCount());
         assertEquals(-1, home.indexOf(last.getName()));
-        for (CategoryItem item : edited) {
-            item.setSubscribed(true); // shown again for the other tests
-        }
-        LocalCityManager.getInstance().applyEdits(edited);
     }
 
     @Test
@@ -261,6 +266,19 @@ public class MainTabActivityTest {
     }
 
     @Test
+    public void theHotListShowsTheStandInsHotNews() throws Exception {
+        // nothing in the app opens this page (see the README), so it is started directly
+        HotPointActivity hot = Robolectric.buildActivity(HotPointActivity.class).setup().get();
+        PhoneHost.run(3000);
+        List<String> own = seedTexts("热点");
+        int rows = 0;
+        for (String text : PhoneHost.texts(hot.findViewById(R.id.rv_hot))) {
+            rows += own.contains(text.split("：")[0]) ? 1 : 0;
+        }
+        assertTrue(PhoneHost.texts(hot.getWindow().getDecorView()).toString(), rows >= 3);
+    }
+
+    @Test
     public void theHomeCategoryBarIsFilledAgainAfterARelaunch() throws Exception {
         ActivityController<MainTabActivity> first = open(null);
         PhoneHost.run(500);
@@ -268,8 +286,6 @@ public class MainTabActivityTest {
         MainTabActivity again = open(null).get();
         PhoneHost.run(500);
         List<String> bar = PhoneHost.texts(again.findViewById(R.id.category_tabar));
-        ViewGroup dbgBar = (ViewGroup) again.findViewById(R.id.category_tabar);
-        System.out.println("DBG count=" + CategoryManager.getInstance(1).getCategoryCount() + " tabs=" + ((ViewGroup) dbgBar.getChildAt(0)).getChildCount() + " shown=" + dbgBar.isShown() + " " + PhoneHost.texts(again.getWindow().getDecorView()));
         assertTrue(bar.toString(), bar.containsAll(Arrays.asList("推荐", "热点", "视频", "笑话", "本地")));
     }
 
@@ -365,12 +381,14 @@ public class MainTabActivityTest {
         return root;
     }
 
-    /** The seed's titles, subjects and jokes of a category. */
+    /** The seed's subjects and jokes of a category; its category names for null. */
     private static List<String> seedTexts(String category) throws Exception {
         List<String> out = new ArrayList<>();
         try (FileReader seed = new FileReader("stubs/newsserver/seed.json")) {
             for (JsonElement c : JsonParser.parseReader(seed).getAsJsonObject().getAsJsonArray("categories")) {
-                if (c.getAsJsonObject().get("name").getAsString().equals(category)) {
+                if (category == null) {
+                    out.add(c.getAsJsonObject().get("name").getAsString());
+                } else if (c.getAsJsonObject().get("name").getAsString().equals(category)) {
                     for (String key : new String[] {"subjects", "jokes", "gifs"}) {
                         if (c.getAsJsonObject().has(key)) {
                             for (JsonElement e : c.getAsJsonObject().getAsJsonArray(key)) {
