@@ -281,6 +281,7 @@ final class NewsData {
             case "gif":
             case "jokepic":
                 o.addProperty("type", it.kind.equals("gif") ? "gif" : "duanzi");
+                o.remove("wapurl"); // a joke has no article page: the app shows it on its own joke page
                 o.addProperty("content", it.text);
                 o.addProperty("good_count", count(likes, it.docid));
                 if (!it.kind.equals("joke")) {
@@ -411,7 +412,9 @@ final class NewsData {
         }
         JsonObject a = itemJson(it);
         a.addProperty("source_url", it.url());
-        a.addProperty("content", articleHtml(it, false));
+        if (!a.has("content")) { // a joke's content is its text
+            a.addProperty("content", articleHtml(it, false));
+        }
         info.add(a);
         if (it.kind.equals("special")) { // the topic's summary, picture and groups (TopicActivity)
             a.addProperty("content", String.join("", paragraphs(it)));

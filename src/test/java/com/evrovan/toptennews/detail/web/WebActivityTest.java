@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.newsinfo.topten.ListNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
-import com.evrovan.toptennews.base.newsinfo.typed.SizedGroupedNewsInfo;
+import com.evrovan.toptennews.base.newsinfo.topten.PictureNewsInfo;
 import com.evrovan.toptennews.base.ui.dialog.FontSizeDialog;
 import com.evrovan.toptennews.detail.beauty.BeautyDetailActivity;
 import com.evrovan.toptennews.detail.beauty.BeautyTagDetailActivity;
@@ -190,7 +190,7 @@ public class WebActivityTest {
     @Test
     public void aJokeOpensTheLocalPageWhichGetsThatJokeThroughItsCallback() throws Exception {
         Activity main = main("笑话");
-        SizedGroupedNewsInfo joke = (SizedGroupedNewsInfo) item(main, OneNewsInfo.ArticleType.Joke);
+        PictureNewsInfo joke = (PictureNewsInfo) item(main, OneNewsInfo.ArticleType.Joke);
         WebActivity web = (WebActivity) tap(main, joke);
         WebView page = (WebView) web.findViewById(R.id.detail_web_view);
         assertEquals("file:///android_asset/local_pages/detail_page/duanzi.html", shadowOf(page).getLastLoadedUrl());
@@ -209,7 +209,8 @@ public class WebActivityTest {
         assertTrue(activity.getQuery().contains("&fontsize="));
         app.requestData("{\"status\":\"start\",\"callback\":\"onArticleData\"}");
         PhoneHost.run(500);
-        JSONObject data = new JSONObject(app.getData(callbackData(page, "onArticleData").getString("key")));
+        JSONObject data = new JSONObject(app.getData(callbackData(page, "onArticleData").getString("key")))
+                .getJSONArray("url_info").getJSONObject(0);
         assertEquals(joke.getContent(), data.getString("content"));
         assertEquals(joke.url, data.getString("url"));
         activity.onLoadFinished();
