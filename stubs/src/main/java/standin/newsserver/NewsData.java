@@ -336,6 +336,7 @@ final class NewsData {
         JsonObject a = itemJson(it);
         a.addProperty("source_url", it.url());
         a.addProperty("content", articleHtml(it, false));
+        a.add("similar_url", related(it)); // the video page lists these under its player
         info.add(a);
         r.addProperty("status", 0);
         r.addProperty("cont_trans", "ct-" + it.docid);
@@ -718,6 +719,10 @@ final class NewsData {
         String doc = docKey(p), content = p.getOrDefault("content", "").trim();
         if (doc.isEmpty() || (content.isEmpty() && images.isEmpty())) {
             return status(1, "评论内容不能为空");
+        }
+        // The comment service sees the device, the bind the account: any bound phone lets posts through.
+        if (settings.has("bindPhoneRequired") && settings.get("bindPhoneRequired").getAsBoolean() && boundMobiles.isEmpty()) {
+            return status(-4, "请先绑定手机号");
         }
         Cmt parent = null;
         String replySid = p.getOrDefault("reply_sid", "");

@@ -25,6 +25,7 @@ import com.evrovan.toptennews.comment.callback.ReplyCallback;
 import com.evrovan.toptennews.comment.contract.Comment;
 import com.evrovan.toptennews.comment.contract.CommentReporter;
 import com.evrovan.toptennews.comment.model.CommentTimes;
+import com.evrovan.toptennews.model.CountHolder;
 import com.evrovan.toptennews.comment.ui.CommentBar2;
 import com.evrovan.toptennews.comment.ui.CommentDraftStore;
 import com.evrovan.toptennews.comment.ui.CommentListenerRegistry;
@@ -782,6 +783,17 @@ public abstract class DetailCommentActivity extends DetailActivity
     public void onCommitCommentEvent(CommitCommentEvent commitEvent) {
         if (commitEvent != null) {
             handleCommitEvent();
+        }
+    }
+
+    /**
+     * The comment list posts the count it ends with after a post or a delete; the page's counter
+     * follows it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCommentCountEvent(CountHolder countHolder) {
+        if (countHolder != null && commentCounterView != null) {
+            setCommentCountView(countHolder.count);
         }
     }
 

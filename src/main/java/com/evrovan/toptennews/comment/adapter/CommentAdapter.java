@@ -33,6 +33,7 @@ import com.evrovan.toptennews.comment.callback.FailCallback;
 import com.evrovan.toptennews.comment.callback.ReplyCallback;
 import com.evrovan.toptennews.comment.contract.Author;
 import com.evrovan.toptennews.comment.contract.Comment;
+import com.evrovan.toptennews.comment.contract.CommentReporter;
 import com.evrovan.toptennews.comment.list.CommentListPresenter;
 import com.evrovan.toptennews.comment.ui.CommentLayoutHelper;
 import com.evrovan.toptennews.common.ui.theme.FontSizeAdjustable;
@@ -700,6 +701,18 @@ public class CommentAdapter<T extends CommentListPresenter> extends BaseAdapter 
         viewHolder.comment = comment;//viewHolder和当前评论绑定
 
         current.setOnLongClickListener(longClickListener);
+        // A tap on the row or its reply count opens the comment's replies on a screen that reports
+        // comments (the detail screens).
+        View.OnClickListener openReplies = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mContext instanceof CommentReporter) {
+                    ((CommentReporter) mContext).submitReport("", comment.getCmtId());
+                }
+            }
+        };
+        current.setOnClickListener(openReplies);
+        viewHolder.replyCountView.setOnClickListener(openReplies);
 
         //是否本人发布评论 显示删除按钮
         if (comment.getUserPub()) {

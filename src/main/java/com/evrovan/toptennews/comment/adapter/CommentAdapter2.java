@@ -84,6 +84,18 @@ public class CommentAdapter2 extends CommentAdapter<ReplyListLoader> {
     }
 
     /**
+     * A reply just posted goes first under the main comment as a reply row (type 4); type 3 would
+     * draw the main comment again.
+     */
+    @Override
+    public void addComment(Comment comment) {
+        super.addComment(comment);
+        if (comment != null) {
+            comment.setType(4);
+        }
+    }
+
+    /**
      * Only hands the comment to the loader's addSpecialComment. Nothing is redrawn here, so the
      * caller must refresh.
      */

@@ -19,6 +19,9 @@ public abstract class BottomDialog extends Dialog {
 
     public BottomDialog(Context context) {
         super(context);
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getLayoutResId());
         Window window = getWindow();

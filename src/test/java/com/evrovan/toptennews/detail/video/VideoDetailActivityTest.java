@@ -1,0 +1,118 @@
+package com.evrovan.toptennews.detail.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.evrovan.network.HttpRequests;
+import com.evrovan.toptenlite.R;
+import com.evrovan.toptennews.base.newsinfo.topten.TopTenVideoInfo;
+import com.evrovan.toptennews.main.MainTabActivity;
+import com.evrovan.toptennews.main.SeNewsApplication;
+import com.evrovan.toptennews.utils.CommonUtils;
+import com.evrovan.toptennews.welcome.PhoneHost;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import standin.newsserver.NewsServer;
+
+/** Video rows in the lists and the video detail page, against the news stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class VideoDetailActivityTest {
+    private static NewsServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NewsServer.start(0, "stubs/newsserver");
+        NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        CommonUtils.setContext(RuntimeEnvironment.getApplication());
+        SeNewsApplication.setContext(RuntimeEnvironment.getApplication());
+        HttpRequests.setClient(null);
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        Fresco.shutDown();
+        SoLoader.deinitForTest();
+    }
+
+    private static ListView newsList(Activity main) throws Exception {
+        ListView list = null;
+        for (long t = 0; t < 10000 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 3); t += 200) {
+            PhoneHost.run(200);
+            list = (ListView) main.findViewById(R.id.news_listview);
+        }
+        return list;
+    }
+
+    /** The row of the first item of the given type in the shown news list, scrolled into view. */
+    static View rowOf(ListView list, Class<?> type) throws Exception {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (type.isInstance(adapter.getItem(i))) {
+                list.setSelection(i);
+                PhoneHost.run(300);
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aVideoRowOpensItsDeclaredDetailPageWithRelatedVideos() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        rowOf(newsList(main), TopTenVideoInfo.class).performClick();
+        Intent next = PhoneHost.nextStarted(main, 2000);
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        // declared, and rotating keeps it (and the tabs, which play videos too) alive
+        int rotation = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE;
+        PackageManager pm = main.getPackageManager();
+        assertEquals(rotation, pm.resolveActivity(next, 0).activityInfo.configChanges & rotation);
+        assertEquals(rotation, pm.getActivityInfo(main.getComponentName(), 0).configChanges & rotation);
+
+        Activity detail = PhoneHost.start(next);
+        PhoneHost.run(2000);
+        List<String> texts = PhoneHost.texts(detail.getWindow().getDecorView());
+        int related = texts.indexOf("相关视频");
+        assertTrue(texts.toString(), related > 0 && texts.get(related + 1).contains("："));
+    }
+}
