@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,11 @@ import com.evrovan.toptennews.comment.CommentManager;
 import com.evrovan.toptennews.comment.callback.ReplyCallback;
 import com.evrovan.toptennews.comment.contract.Comment;
 import com.evrovan.toptennews.detail.CommentReplyActivity;
+import com.evrovan.toptennews.detail.web.WebActivity;
+import com.evrovan.toptennews.jsbridge.ActivityJsInterface;
+import com.evrovan.toptennews.login.LoginActivity;
+import com.evrovan.toptennews.main.MainTabActivity;
+import com.evrovan.toptennews.profile.BindPhone.BindPhoneActivity;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.welcome.PhoneHost;
@@ -153,6 +159,77 @@ public class CommentListActivityTest {
         editor.findViewById(R.id.commit).performClick();
         PhoneHost.settle(1500);
         assertEquals(Arrays.asList("first words", "reply three", "reply two", "reply one"), contents(replyRows));
+    }
+
+    /** Signs in as a user does: the sign-in screen's WeChat button. */
+    private static void signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_wechat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the page's comment box and sends it. */
+    private static void comment(Activity page, String text) throws Exception {
+        page.findViewById(R.id.comment_bar_input).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.comment_editor)).setText(text);
+        box.findViewById(R.id.commit).performClick();
+        PhoneHost.settle(1500);
+    }
+
+    @Test
+    public void anArticlePostsACommentAndItsCountFollowsADeleteInTheList() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        OneNewsInfo first = null;
+        ListView news = null;
+        for (long t = 0; t < 10000 && first == null; t += 200) {
+            PhoneHost.run(200);
+            news = (ListView) main.findViewById(R.id.news_listview);
+            if (news != null && news.getChildCount() > 1) {
+                first = (OneNewsInfo) news.getAdapter().getItem(0);
+            }
+        }
+        post(first.getDocID(), null, "one");
+        post(first.getDocID(), null, "two");
+        news.getChildAt(0).performClick();
+        Activity article = PhoneHost.start(PhoneHost.nextStarted(main, 2000));
+        PhoneHost.settle(1000);
+        new ActivityJsInterface((WebActivity) article).updateCommentable(true); // as the page does
+        signIn();
+        comment(article, "from the article");
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+        article.findViewById(R.id.btn_jump_to_comment).performClick();
+        CommentListActivity list = (CommentListActivity) PhoneHost.start(shadowOf(article).getNextStartedActivity());
+        PhoneHost.settle(1500);
+        ListView rows = (ListView) list.findViewById(R.id.comment_list);
+        assertEquals(Arrays.asList("from the article", "two", "one"), contents(rows));
+        rows.getChildAt(1).findViewById(R.id.user_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        PhoneHost.settle(1500);
+        assertEquals(Arrays.asList("two", "one"), contents(rows));
+        assertEquals("2", ((TextView) article.findViewById(R.id.comment_counter)).getText().toString());
+    }
+
+    @Test
+    public void aCommentWithoutABoundPhoneOpensPhoneBinding() throws Exception {
+        NewsServer binding = NewsServer.start(0, "stubs/newsserver", "--bind-phone");
+        try {
+            NewsServer.useAsProxy(binding.port(), "stubs/newsserver");
+            signIn();
+            CommentListActivity list = openList(article("d1002"), 0);
+            PhoneHost.settle(1500);
+            comment(list, "my words");
+            assertEquals("请先绑定手机号!", ShadowToast.getTextOfLatestToast());
+            Intent bind = shadowOf(list).getNextStartedActivity();
+            assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+            Activity page = PhoneHost.start(bind);
+            assertTrue(PhoneHost.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("绑定手机号", "手机号", "下一步")));
+            assertEquals("请输入手机号", ((EditText) page.findViewById(R.id.phone_edit)).getHint().toString());
+        } finally {
+            NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+            binding.stop();
+        }
     }
 
     /** The comment text of each row. */
