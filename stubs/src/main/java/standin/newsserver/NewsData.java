@@ -40,6 +40,7 @@ final class NewsData {
         int index, plays;
         long ts, groupId;
         String docid, title, source, summary, kind, subject, text = "";
+        boolean sohu;
 
         String url() {
             return WEB + "a/" + docid + ".html";
@@ -99,6 +100,9 @@ final class NewsData {
                     String subject = subjects.get(k % subjects.size());
                     add(cat, kinds[k % kinds.length], subject, subject + "：" + angles.get((k / subjects.size() + k) % angles.size()), sources, "");
                 }
+                // the seed names one video of the category that the Sohu player plays
+                String sohu = c.has("sohusdk") ? c.get("sohusdk").getAsString() : "";
+                cat.items.stream().filter(it -> it.title.equals(sohu)).forEach(it -> it.sohu = true);
             }
             cat.published = Math.max(1, cat.items.size() - reserve);
             categories.add(cat);
@@ -243,7 +247,13 @@ final class NewsData {
                 o.addProperty("video_url", videoUrl(it));
                 o.addProperty("visit", it.plays);
                 o.addProperty("video_time", String.format("%02d:%02d", 1 + it.index % 4, (it.index * 13) % 60));
-                o.addProperty("play_type", "url");
+                o.addProperty("play_type", it.sohu ? "sohusdk" : "url");
+                if (it.sohu) {
+                    JsonObject sohu = new JsonObject();
+                    sohu.addProperty("vid", it.groupId);
+                    sohu.addProperty("url", videoUrl(it));
+                    o.add("sohu_video", sohu);
+                }
                 images.add(image(it, 0, 640, 360));
                 break;
             case "joke":

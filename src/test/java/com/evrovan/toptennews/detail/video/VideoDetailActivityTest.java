@@ -17,8 +17,14 @@ import android.widget.ListView;
 import com.evrovan.network.HttpRequests;
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.newsinfo.topten.TopTenVideoInfo;
+import com.evrovan.toptennews.base.newsinfo.typed.TTVideoNewsInfo;
+import com.evrovan.toptennews.cloudconfig.CloudConfig;
+import com.evrovan.toptennews.cloudconfig.CloudConfigLoader;
+import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.main.MainTabActivity;
 import com.evrovan.toptennews.main.SeNewsApplication;
+import com.evrovan.toptennews.net.newslist.NewsSourceManager;
+import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.welcome.PhoneHost;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -86,9 +92,13 @@ public class VideoDetailActivityTest {
 
     /** The row of the first item of the given type in the shown news list, scrolled into view. */
     static View rowOf(ListView list, Class<?> type) throws Exception {
+        return rowOf(list, type, null);
+    }
+
+    static View rowOf(ListView list, Class<?> type, String playType) throws Exception {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (type.isInstance(adapter.getItem(i))) {
+            if (type.isInstance(adapter.getItem(i)) && (playType == null || playType.equals(((TopTenVideoInfo) adapter.getItem(i)).playType))) {
                 list.setSelection(i);
                 PhoneHost.run(300);
                 return list.getChildAt(i - list.getFirstVisiblePosition());
@@ -100,7 +110,8 @@ public class VideoDetailActivityTest {
     @Test
     public void aVideoRowOpensItsDeclaredDetailPageWithRelatedVideos() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
-        rowOf(newsList(main), TopTenVideoInfo.class).performClick();
+        // the seed's Sohu-played video: its page plays it through the Sohu player
+        rowOf(newsList(main), TopTenVideoInfo.class, "sohusdk").performClick();
         Intent next = PhoneHost.nextStarted(main, 2000);
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         // declared, and rotating keeps it (and the tabs, which play videos too) alive
@@ -114,5 +125,34 @@ public class VideoDetailActivityTest {
         List<String> texts = PhoneHost.texts(detail.getWindow().getDecorView());
         int related = texts.indexOf("相关视频");
         assertTrue(texts.toString(), related > 0 && texts.get(related + 1).contains("："));
+        assertEquals("00:10", texts.get(1)); // the player stand-in's clip, prepared and playing
+    }
+
+    @Test
+    public void aPartnerVideoRowOpensThePartnerVideoPage() throws Exception {
+        NewsServer partner = NewsServer.start(0, "stubs/newsserver", "--partner-videos");
+        try {
+            NewsServer.useAsProxy(partner.port(), "stubs/newsserver");
+            // the start-up's cloud config step, then the list sources it picks
+            CloudConfigLoader.getInstance().getActions();
+            NewsSourceManager.getInstance().init();
+            MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            View row = rowOf(newsList(main), TTVideoNewsInfo.class);
+            String title = PhoneHost.texts(row).get(0);
+            row.performClick();
+            Intent next = PhoneHost.nextStarted(main, 2000);
+            assertEquals(ToutiaoVideoDetailActivity.class.getName(), next.getComponent().getClassName());
+            Activity detail = PhoneHost.start(next);
+            PhoneHost.run(3000);
+            List<String> texts = PhoneHost.texts(detail.getWindow().getDecorView());
+            assertEquals(title, texts.get(0));
+            assertTrue(texts.toString(), texts.contains("相关视频"));
+        } finally {
+            NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+            partner.stop();
+            CloudConfig.reset(ConfigKey.DataSource);
+            NewsSourceManager.getInstance().init();
+            NewsDataManager.getInstance().clear(); // the partner's lists stay in this process otherwise
+        }
     }
 }
