@@ -1,5 +1,6 @@
 package com.evrovan.toptennews.video.impl;
 
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -162,6 +163,7 @@ public class PlayerController extends BasePresenter implements VideoPlayerContro
     public boolean onBackPressed() {
         if (view.isFullScreen() || screenState.getScreenMode() == 3) {
             host.exitFullScreen();
+            host.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return true;
         }
         return false;

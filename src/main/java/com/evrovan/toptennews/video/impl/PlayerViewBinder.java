@@ -40,6 +40,7 @@ public class PlayerViewBinder implements VideoRenderTarget {
     private PlayerController controller;
     private boolean fullScreen;
     private boolean landscapeSwitching;
+    private int normalHeight;
 
     public PlayerViewBinder(View playerRoot, LifecycleListener orientation, VideoProgressListener progressListener) {
         this.root = playerRoot;
@@ -135,7 +136,21 @@ public class PlayerViewBinder implements VideoRenderTarget {
     /** Called once the screen turned: landscape is full screen unless the player is leaving it. */
     public void setDisplayOrientation(int newOrientation, boolean exiting) {
         landscapeSwitching = false;
+        boolean wasFullScreen = fullScreen;
         fullScreen = newOrientation == Configuration.ORIENTATION_LANDSCAPE && !exiting;
+        // Full screen: the player fills its page, at no offset; leaving it gives back its height.
+        ViewGroup.LayoutParams params = root.getLayoutParams();
+        if (params != null && fullScreen != wasFullScreen) {
+            if (fullScreen) {
+                normalHeight = params.height;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                root.setTranslationX(0);
+                root.setTranslationY(0);
+            } else {
+                params.height = normalHeight;
+            }
+            root.setLayoutParams(params);
+        }
     }
 
     void showLoading(boolean show) {

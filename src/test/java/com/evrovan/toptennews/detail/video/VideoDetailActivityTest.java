@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrovan.network.HttpRequests;
 import com.evrovan.toptenlite.R;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -108,7 +110,7 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void aVideoRowOpensItsDeclaredDetailPageWithRelatedVideos() throws Exception {
+    public void aVideoRowOpensItsDeclaredDetailPageThatPlaysGoesFullScreenAndBack() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
         // the seed's Sohu-played video: its page plays it through the Sohu player
         rowOf(newsList(main), TopTenVideoInfo.class, "sohusdk").performClick();
@@ -120,12 +122,42 @@ public class VideoDetailActivityTest {
         assertEquals(rotation, pm.resolveActivity(next, 0).activityInfo.configChanges & rotation);
         assertEquals(rotation, pm.getActivityInfo(main.getComponentName(), 0).configChanges & rotation);
 
-        Activity detail = PhoneHost.start(next);
-        PhoneHost.run(2000);
+        ActivityController<VideoDetailActivity> page = Robolectric.buildActivity(VideoDetailActivity.class, next).setup().visible();
+        VideoDetailActivity detail = page.get();
+        PhoneHost.run(1500);
         List<String> texts = PhoneHost.texts(detail.getWindow().getDecorView());
         int related = texts.indexOf("相关视频");
         assertTrue(texts.toString(), related > 0 && texts.get(related + 1).contains("："));
         assertEquals("00:10", texts.get(1)); // the player stand-in's clip, prepared and playing
+
+        View player = detail.findViewById(R.id.player_root);
+        int height = player.getHeight();
+        detail.findViewById(R.id.video_fullscreen_btn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, detail.getRequestedOrientation());
+        rotate(page, "+land");
+        assertTrue(page.get() == detail);
+        assertEquals(detail.getWindow().getDecorView().getHeight(), player.getHeight());
+        detail.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
+        rotate(page, "+port");
+        assertEquals(height, player.getHeight());
+        assertTrue(!detail.isFinishing());
+
+        // pause holds the position; played again, the clip runs to its end panel
+        detail.findViewById(R.id.video_play_btn).performClick();
+        TextView position = (TextView) detail.findViewById(R.id.video_position_text);
+        String paused = position.getText().toString();
+        PhoneHost.run(1500);
+        assertEquals(paused, position.getText().toString());
+        detail.findViewById(R.id.video_play_btn).performClick();
+        PhoneHost.run(10000);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.video_complete_panel).getVisibility());
+    }
+
+    private static void rotate(ActivityController<?> page, String qualifier) throws Exception {
+        RuntimeEnvironment.setQualifiers(qualifier);
+        page.configurationChange(page.get().getResources().getConfiguration());
+        PhoneHost.run(300);
     }
 
     @Test
