@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evrovan.network.HttpRequests;
@@ -165,6 +166,7 @@ public class VideoDetailActivityTest {
         NewsServer partner = NewsServer.start(0, "stubs/newsserver", "--partner-videos");
         try {
             NewsServer.useAsProxy(partner.port(), "stubs/newsserver");
+            NewsDataManager.getInstance().clear(); // lists of earlier tests stay in this process
             // the start-up's cloud config step, then the list sources it picks
             CloudConfigLoader.getInstance().getActions();
             NewsSourceManager.getInstance().init();
@@ -184,7 +186,42 @@ public class VideoDetailActivityTest {
             partner.stop();
             CloudConfig.reset(ConfigKey.DataSource);
             NewsSourceManager.getInstance().init();
-            NewsDataManager.getInstance().clear(); // the partner's lists stay in this process otherwise
+            NewsDataManager.getInstance().clear();
+        }
+    }
+
+    @Test
+    public void aVideoPlaysInTheListSeeksToItsEndAndGoesFullScreenAndBack() throws Exception {
+        CloudConfig.put(ConfigKey.PLAY_IN_DETAIL, false); // the cloud config lets lists play videos
+        try {
+            ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup().visible();
+            MainTabActivity main = tabs.get();
+            View image = rowOf(newsList(main), TopTenVideoInfo.class).findViewById(R.id.img_area);
+            image.performClick();
+            PhoneHost.run(1500);
+            View player = main.findViewById(R.id.player_root);
+            assertEquals(View.VISIBLE, main.findViewById(R.id.list_video_wrapper).getVisibility());
+            assertEquals(image.getHeight(), player.getHeight()); // laid over its row
+            TextView position = (TextView) player.findViewById(R.id.video_position_text);
+            assertTrue(position.getText().toString(), position.getText().toString().compareTo("00:00") > 0);
+
+            SeekBar bar = (SeekBar) player.findViewById(R.id.video_seek_bar);
+            bar.setProgress(9000); // dragged near the end of the stand-in's 10 s clip
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            PhoneHost.run(2500);
+            assertEquals(View.VISIBLE, player.findViewById(R.id.video_complete_panel).getVisibility());
+
+            player.findViewById(R.id.video_fullscreen_btn).performClick();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
+            rotate(tabs, "+land");
+            assertTrue(tabs.get() == main);
+            assertEquals(main.getWindow().getDecorView().getHeight(), player.getHeight());
+            player.findViewById(R.id.video_fullscreen_btn).performClick();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+            rotate(tabs, "+port");
+            assertEquals(image.getHeight(), player.getHeight());
+        } finally {
+            CloudConfig.reset(ConfigKey.PLAY_IN_DETAIL);
         }
     }
 }
