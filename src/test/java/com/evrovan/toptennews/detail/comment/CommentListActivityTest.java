@@ -59,7 +59,6 @@ import standin.newsserver.NewsServer;
 /** An article's comment list and the replies to a comment, against the news stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CommentListActivityTest {
     private static NewsServer server;
@@ -232,22 +231,15 @@ public class CommentListActivityTest {
         }
     }
 
-    /** The comment text of each row. */
+    /** The comment text of each row, as the list draws it (rows past the screen too). */
     private static List<String> contents(ListView rows) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View text = rows.getChildAt(i).findViewById(R.id.comment_content);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View text = rows.getAdapter().getView(i, null, rows).findViewById(R.id.comment_content);
             if (text != null) {
                 out.add(((TextView) text).getText().toString());
             }
         }
         return out;
-    }
-
-    public static void shot(Activity a, String f) throws Exception {
-        View root = a.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
     }
 }
