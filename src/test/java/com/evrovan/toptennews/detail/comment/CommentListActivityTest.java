@@ -47,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -229,6 +231,21 @@ public class CommentListActivityTest {
             NewsServer.useAsProxy(server.port(), "stubs/newsserver");
             binding.stop();
         }
+    }
+
+    @Test
+    public void myCommentsListsWhatISaid() throws Exception {
+        signIn();
+        post("d1003", null, "said by me");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ShadowTabHost tabs = Shadow.extract(main.findViewById(android.R.id.tabhost));
+        ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getSpecByTag("profile"))).getIndicatorAsView().performClick();
+        main.findViewById(R.id.show_my_comment).performClick();
+        Activity mine = PhoneHost.start(PhoneHost.nextStarted(main, 1000));
+        PhoneHost.settle(1500);
+        ListView rows = (ListView) mine.findViewById(R.id.commented_news_list);
+        assertTrue(rows.getHeight() > 0);
+        assertTrue(PhoneHost.texts(rows).toString(), PhoneHost.texts(rows).contains("said by me"));
     }
 
     /** The comment text of each row, as the list draws it (rows past the screen too). */
