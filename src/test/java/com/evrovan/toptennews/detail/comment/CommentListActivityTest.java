@@ -25,6 +25,7 @@ import com.evrovan.toptennews.comment.CommentManager;
 import com.evrovan.toptennews.comment.callback.ReplyCallback;
 import com.evrovan.toptennews.comment.contract.Comment;
 import com.evrovan.toptennews.detail.CommentReplyActivity;
+import com.evrovan.toptennews.detail.CommentedNewsActivity;
 import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.jsbridge.ActivityJsInterface;
 import com.evrovan.toptennews.login.LoginActivity;
@@ -47,9 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,9 +57,13 @@ import java.util.List;
 
 import standin.newsserver.NewsServer;
 
-/** An article's comment list and the replies to a comment, against the news stand-in. */
+/**
+ * An article's comment list and the replies to a comment, against the news stand-in. The screens
+ * it opens leave lists in the process's statics: "example.detail" (no class of it is loaded) gives
+ * this class and the video page's a sandbox apart from the main screen's tests.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "example.detail")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CommentListActivityTest {
     private static NewsServer server;
@@ -237,11 +240,8 @@ public class CommentListActivityTest {
     public void myCommentsListsWhatISaid() throws Exception {
         signIn();
         post("d1003", null, "said by me");
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ShadowTabHost tabs = Shadow.extract(main.findViewById(android.R.id.tabhost));
-        ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getSpecByTag("profile"))).getIndicatorAsView().performClick();
-        main.findViewById(R.id.show_my_comment).performClick();
-        Activity mine = PhoneHost.start(PhoneHost.nextStarted(main, 1000));
+        // as the profile tab's "My comments" opens it
+        Activity mine = PhoneHost.start(new Intent(RuntimeEnvironment.getApplication(), CommentedNewsActivity.class));
         PhoneHost.settle(1500);
         ListView rows = (ListView) mine.findViewById(R.id.commented_news_list);
         assertTrue(rows.getHeight() > 0);

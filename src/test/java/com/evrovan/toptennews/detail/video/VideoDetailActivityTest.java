@@ -49,9 +49,9 @@ import java.util.List;
 
 import standin.newsserver.NewsServer;
 
-/** Video rows in the lists and the video detail page, against the news stand-in. */
+/** Video rows in the lists and the video detail page, against the news stand-in (sandbox as CommentListActivityTest's). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "example.detail")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class VideoDetailActivityTest {
     private static NewsServer server;
