@@ -41,6 +41,7 @@ final class NewsData {
         long ts, groupId;
         String docid, title, source, summary, kind, subject, text = "";
         List<String> tags = new ArrayList<>(); // a beauty item's buckets
+        boolean sohu;
 
         String url() {
             return WEB + "a/" + docid + ".html";
@@ -106,6 +107,9 @@ final class NewsData {
                     add(cat, kinds[k % kinds.length], subject, subject + "：" + angles.get((k / subjects.size() + k) % angles.size()), sources, "")
                             .tags.add(subject);
                 }
+                // the seed names one video of the category that the Sohu player plays
+                String sohu = c.has("sohusdk") ? c.get("sohusdk").getAsString() : "";
+                cat.items.stream().filter(it -> it.title.equals(sohu)).forEach(it -> it.sohu = true);
             }
             cat.published = Math.max(1, cat.items.size() - reserve);
             categories.add(cat);
@@ -274,7 +278,13 @@ final class NewsData {
                 o.addProperty("video_url", videoUrl(it));
                 o.addProperty("visit", it.plays);
                 o.addProperty("video_time", String.format("%02d:%02d", 1 + it.index % 4, (it.index * 13) % 60));
-                o.addProperty("play_type", "url");
+                o.addProperty("play_type", it.sohu ? "sohusdk" : "url");
+                if (it.sohu) {
+                    JsonObject sohu = new JsonObject();
+                    sohu.addProperty("vid", it.groupId);
+                    sohu.addProperty("url", videoUrl(it));
+                    o.add("sohu_video", sohu);
+                }
                 images.add(image(it, 0, 640, 360));
                 break;
             case "joke":
@@ -415,6 +425,7 @@ final class NewsData {
         if (!a.has("content")) { // a joke's content is its text
             a.addProperty("content", articleHtml(it, false));
         }
+        a.add("similar_url", related(it)); // the video page lists these under its player
         info.add(a);
         if (it.kind.equals("special")) { // the topic's summary, picture and groups (TopicActivity)
             a.addProperty("content", String.join("", paragraphs(it)));
@@ -816,6 +827,10 @@ final class NewsData {
         String doc = docKey(p), content = p.getOrDefault("content", "").trim();
         if (doc.isEmpty() || (content.isEmpty() && images.isEmpty())) {
             return status(1, "评论内容不能为空");
+        }
+        // The comment service sees the device, the bind the account: any bound phone lets posts through.
+        if (settings.has("bindPhoneRequired") && settings.get("bindPhoneRequired").getAsBoolean() && boundMobiles.isEmpty()) {
+            return status(-4, "请先绑定手机号");
         }
         Cmt parent = null;
         String replySid = p.getOrDefault("reply_sid", "");
