@@ -70,8 +70,9 @@ import org.robolectric.shadows.ShadowTabHost;
 
 import standin.newsserver.NewsServer;
 
+/** The main screen against the news stand-in, in a sandbox of its own ("example.maintabs"), as a fresh process. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "example.maintabs")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainTabActivityTest {
     private static NewsServer server;
@@ -82,7 +83,6 @@ public class MainTabActivityTest {
     public static void startServer() throws Exception {
         server = NewsServer.start(0, "stubs/newsserver");
         NewsServer.useAsProxy(server.port(), "stubs/newsserver");
-        HttpRequests.setClient(null); // the app's client is built anew with these settings
     }
 
     @AfterClass
@@ -92,6 +92,7 @@ public class MainTabActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        HttpRequests.setClient(null); // the app's client is built anew with the stand-in's settings
         CommonUtils.setContext(RuntimeEnvironment.getApplication());
         SeNewsApplication.setContext(RuntimeEnvironment.getApplication());
         // the home categories as a first start takes them from the stand-in (other tests leave theirs)
