@@ -32,6 +32,7 @@ final class NewsData {
     static final class Category {
         String name, key, kind;
         int no, color, published;
+        List<String> channels = new ArrayList<>(); // the video tab's channels that list its items
         final List<Item> items = new ArrayList<>(); // oldest first, index = position + 1
     }
 
@@ -88,6 +89,7 @@ final class NewsData {
             cat.name = c.get("name").getAsString();
             cat.key = c.get("key").getAsString();
             cat.kind = c.get("kind").getAsString();
+            cat.channels = c.has("channels") ? strings(c.getAsJsonArray("channels")) : cat.channels;
             cat.color = Integer.parseInt(c.get("color").getAsString(), 16);
             List<String> sources = strings(c.getAsJsonArray("sources"));
             if (c.has("jokes")) {
@@ -197,7 +199,7 @@ final class NewsData {
             return beauty;
         }
         for (Category c : categories) {
-            if (c.key.equals(key) || c.name.equals(key)) {
+            if (c.key.equals(key) || c.name.equals(key) || c.channels.contains(key)) {
                 return c;
             }
         }
@@ -618,6 +620,16 @@ final class NewsData {
                 o.addProperty("title", c.name);
                 o.addProperty("fixed", c.no == 1);
                 list.add(o);
+            }
+            for (Category c : categories) {
+                for (String name : c.channels) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", 100 * c.no + c.channels.indexOf(name));
+                    o.addProperty("name", name);
+                    o.addProperty("key", name);
+                    o.addProperty("title", name.substring(name.indexOf('_') + 1)); // 视频_推荐: 推荐
+                    list.add(o);
+                }
             }
             r.add("list", list);
         }

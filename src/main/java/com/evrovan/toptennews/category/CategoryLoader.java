@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Loads the home categories at start: the saved ones; on a first start the server's channel list
- * (getchlist), and without an answer the built-in list. The server's city list is refreshed too.
+ * (getchlist) but for the video tab's channels, and without an answer the built-in list. The server's
+ * city list is refreshed too.
  */
 public class CategoryLoader {
     private static List<CategoryItem> categories = new ArrayList<>();
@@ -31,8 +32,12 @@ public class CategoryLoader {
                 Arrays.asList(LocalCityManager.getInstance().getCategories()));
         Context context = CommonUtils.getContext();
         if (loaded.isEmpty()) {
-            loaded = parseChannels(new RequestExecutor(new ApiRequestBuilder()
-                    .fillChannelListParams(context)).execute(String.class, 1));
+            for (CategoryItem item : parseChannels(new RequestExecutor(new ApiRequestBuilder()
+                    .fillChannelListParams(context)).execute(String.class, 1))) {
+                if (!item.getName().contains("视频_")) { // the video tab's (CategoryUpdater)
+                    loaded.add(item);
+                }
+            }
         }
         if (loaded.isEmpty()) {
             for (String name : context.getResources().getStringArray(R.array.h4_default_categories)) {

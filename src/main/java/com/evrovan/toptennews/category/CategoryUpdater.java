@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches the video tab's channels: the server's channels (getchlist) whose name has "视频", the
- * ones the video list parser serves.
+ * Fetches the video tab's channels: the server's channels (getchlist) whose name has "视频_", the
+ * ones the video tab's list parser serves (NewsParserFactory).
  */
 public class CategoryUpdater {
     private static List<CategoryItem> categories = new ArrayList<>();
@@ -21,7 +21,7 @@ public class CategoryUpdater {
         for (CategoryItem item : CategoryLoader.parseChannels(new RequestExecutor(
                 new ApiRequestBuilder().fillChannelListParams(CommonUtils.getContext()))
                 .execute(String.class, 1))) {
-            if (item.getName().contains("视频")) {
+            if (item.getName().contains("视频_")) {
                 fetched.add(item);
             }
         }

@@ -44,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.List;
 
@@ -83,10 +85,14 @@ public class VideoDetailActivityTest {
     }
 
     private static ListView newsList(Activity main) throws Exception {
+        return newsList(main.getWindow().getDecorView());
+    }
+
+    private static ListView newsList(View shown) throws Exception {
         ListView list = null;
         for (long t = 0; t < 10000 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 3); t += 200) {
             PhoneHost.run(200);
-            list = (ListView) main.findViewById(R.id.news_listview);
+            list = (ListView) shown.findViewById(R.id.news_listview);
         }
         return list;
     }
@@ -190,36 +196,39 @@ public class VideoDetailActivityTest {
 
     @Test
     public void aVideoPlaysInTheListSeeksToItsEndAndGoesFullScreenAndBack() throws Exception {
-        CloudConfig.put(ConfigKey.PLAY_IN_DETAIL, false); // the cloud config lets lists play videos
-        try {
-            ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup().visible();
-            MainTabActivity main = tabs.get();
-            View image = rowOf(newsList(main), TopTenVideoInfo.class).findViewById(R.id.img_area);
-            image.performClick();
-            PhoneHost.run(1500);
-            View player = main.findViewById(R.id.player_root);
-            assertEquals(View.VISIBLE, main.findViewById(R.id.list_video_wrapper).getVisibility());
-            assertEquals(image.getHeight(), player.getHeight()); // laid over its row
-            TextView position = (TextView) player.findViewById(R.id.video_position_text);
-            assertTrue(position.getText().toString(), position.getText().toString().compareTo("00:00") > 0);
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup().visible();
+        MainTabActivity main = tabs.get();
+        newsList(main); // the home list first: a list asked for within the shared interval is refused
+        PhoneHost.run(300);
+        ShadowTabHost tabHost = Shadow.extract(main.findViewById(android.R.id.tabhost));
+        ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabHost.getSpecByTag("video"))).getIndicatorAsView().performClick();
+        // the Video tab lists the stand-in's video channels, which play in the list
+        View videoTab = main.getSupportFragmentManager().findFragmentByTag("video").getView();
+        ListView list = newsList(videoTab);
+        assertEquals("[推荐, 搞笑]", PhoneHost.texts(videoTab.findViewById(R.id.category_tabar_video)).toString());
+        View image = rowOf(list, TopTenVideoInfo.class).findViewById(R.id.img_area);
+        image.performClick();
+        PhoneHost.run(1500);
+        View player = main.findViewById(R.id.player_root);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.list_video_wrapper).getVisibility());
+        assertEquals(image.getHeight(), player.getHeight()); // laid over its row
+        TextView position = (TextView) player.findViewById(R.id.video_position_text);
+        assertTrue(position.getText().toString(), position.getText().toString().compareTo("00:00") > 0);
 
-            SeekBar bar = (SeekBar) player.findViewById(R.id.video_seek_bar);
-            bar.setProgress(9000); // dragged near the end of the stand-in's 10 s clip
-            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-            PhoneHost.run(2500);
-            assertEquals(View.VISIBLE, player.findViewById(R.id.video_complete_panel).getVisibility());
+        SeekBar bar = (SeekBar) player.findViewById(R.id.video_seek_bar);
+        bar.setProgress(9000); // dragged near the end of the stand-in's 10 s clip
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        PhoneHost.run(2500);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_complete_panel).getVisibility());
 
-            player.findViewById(R.id.video_fullscreen_btn).performClick();
-            assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
-            rotate(tabs, "+land");
-            assertTrue(tabs.get() == main);
-            assertEquals(main.getWindow().getDecorView().getHeight(), player.getHeight());
-            player.findViewById(R.id.video_fullscreen_btn).performClick();
-            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
-            rotate(tabs, "+port");
-            assertEquals(image.getHeight(), player.getHeight());
-        } finally {
-            CloudConfig.reset(ConfigKey.PLAY_IN_DETAIL);
-        }
+        player.findViewById(R.id.video_fullscreen_btn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
+        rotate(tabs, "+land");
+        assertTrue(tabs.get() == main);
+        assertEquals(main.getWindow().getDecorView().getHeight(), player.getHeight());
+        player.findViewById(R.id.video_fullscreen_btn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        rotate(tabs, "+port");
+        assertEquals(image.getHeight(), player.getHeight());
     }
 }
