@@ -195,7 +195,7 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void aVideoPlaysInTheListSeeksToItsEndAndGoesFullScreenAndBack() throws Exception {
+    public void aVideoTabRowPlaysInTheListToItsEndGoesFullScreenAndBackAndOpensItsPage() throws Exception {
         ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup().visible();
         MainTabActivity main = tabs.get();
         newsList(main); // the home list first: a list asked for within the shared interval is refused
@@ -230,5 +230,8 @@ public class VideoDetailActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
         rotate(tabs, "+port");
         assertEquals(image.getHeight(), player.getHeight());
+
+        rowOf(list, TopTenVideoInfo.class).performClick(); // the row itself opens its detail page
+        assertEquals(VideoDetailActivity.class.getName(), PhoneHost.nextStarted(main, 2000).getComponent().getClassName());
     }
 }
