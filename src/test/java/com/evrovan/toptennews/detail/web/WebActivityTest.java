@@ -18,14 +18,21 @@ import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.newsinfo.topten.ListNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.PictureNewsInfo;
+import com.evrovan.toptennews.base.newsinfo.typed.AggregatedNewsInfo;
 import com.evrovan.toptennews.base.ui.dialog.FontSizeDialog;
+import com.evrovan.toptennews.cloudconfig.CloudConfig;
+import com.evrovan.toptennews.cloudconfig.CloudConfigLoader;
+import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.detail.beauty.BeautyDetailActivity;
 import com.evrovan.toptennews.detail.beauty.BeautyTagDetailActivity;
+import com.evrovan.toptennews.detail.joke.JokePicsActivity;
+import com.evrovan.toptennews.detail.pickcollection.ToutiaoPictureActivity;
 import com.evrovan.toptennews.detail.specialtopic.TopicActivity;
 import com.evrovan.toptennews.detail.wap.FeatureWebActivity;
 import com.evrovan.toptennews.js.AppJsInterface;
 import com.evrovan.toptennews.jsbridge.ActivityJsInterface;
 import com.evrovan.toptennews.main.MainTabActivity;
+import com.evrovan.toptennews.net.newslist.NewsSourceManager;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.utils.config.ConfigManager;
 import com.evrovan.toptennews.welcome.PhoneHost;
@@ -35,6 +42,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -57,9 +65,10 @@ import standin.newsserver.NewsServer;
 
 /**
  * Article, joke, topic, picture and feature pages, opened by tapping rows of the main screen's
- * lists. The class has a sandbox of its own ("webtest" sets it apart) and the joke, which needs
- * the main screen's category tabs, comes first: a later main screen in the same test process
- * shows none (the home category manager's tab refresh stays pending from the earlier test).
+ * lists. The class has a sandbox of its own ("webtest" sets it apart) and the joke and the
+ * partner hot list, which need the main screen's category tabs, come first: a later main screen in
+ * the same test process shows none (the home category manager's tab refresh stays pending from an
+ * earlier test).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -107,24 +116,37 @@ public class WebActivityTest {
 
     /** The first item of the shown news list whose article type is one of those named. */
     static OneNewsInfo item(Activity main, OneNewsInfo.ArticleType... types) {
+        return item(main, o -> Arrays.asList(types).contains(o.articleType));
+    }
+
+    static OneNewsInfo item(Activity main, Predicate<OneNewsInfo> which) {
         ListView list = shownList(main.getWindow().getDecorView());
         for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) instanceof OneNewsInfo
-                    && Arrays.asList(types).contains(((OneNewsInfo) list.getItemAtPosition(i)).articleType)) {
+            if (list.getItemAtPosition(i) instanceof OneNewsInfo && which.test((OneNewsInfo) list.getItemAtPosition(i))) {
                 return (OneNewsInfo) list.getItemAtPosition(i);
             }
         }
         return null;
     }
 
-    /** Scrolls the shown news list to the item's row, taps it and starts what it opens. */
-    static Activity tap(Activity main, OneNewsInfo item) throws Exception {
+    /**
+     * Scrolls the shown news list to the item's row, taps it (or its view of the id given, which
+     * the tap reaches as a touch does: that view or its nearest clickable parent) and starts what
+     * it opens.
+     */
+    static Activity tap(Activity main, OneNewsInfo item, int... in) throws Exception {
         ListView list = shownList(main.getWindow().getDecorView());
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) == item) {
                 list.setSelection(i);
                 PhoneHost.run(200);
-                list.getChildAt(i - list.getFirstVisiblePosition()).performClick();
+                View target = list.getChildAt(i - list.getFirstVisiblePosition());
+                target = in.length == 0 ? target : target.findViewById(in[0]);
+                while (!target.isClickable()) {
+                    target = (View) target.getParent();
+                }
+                assertTrue(target.isShown() && target.getHeight() > 0);
+                target.performClick();
             }
         }
         Activity opened = PhoneHost.start(PhoneHost.nextStarted(main, 3000));
@@ -135,7 +157,7 @@ public class WebActivityTest {
     static ListView shownList(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        if (v instanceof ListView && v.isShown() && at[0] == 0 && ((ListView) v).getChildCount() > 2) {
+        if (v instanceof ListView && v.isShown() && at[0] == 0 && ((ListView) v).getChildCount() > 1) {
             return (ListView) v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -216,6 +238,40 @@ public class WebActivityTest {
         activity.onLoadFinished();
         PhoneHost.run(500);
         assertTrue(web.findViewById(R.id.double_scroll_view).isShown());
+        web.onBackPressed();
+
+        // a joke's picture in its row opens the joke's pictures, captioned with the joke
+        PictureNewsInfo withPicture = (PictureNewsInfo) item(main, o -> o.articleType == OneNewsInfo.ArticleType.Joke
+                && ((PictureNewsInfo) o).getImagesCount() > 0);
+        Activity pictures = tap(main, withPicture, R.id.joke_one_pic_image);
+        assertTrue(pictures instanceof JokePicsActivity);
+        assertEquals("1/1", ((TextView) pictures.findViewById(R.id.pictures_index)).getText().toString());
+        assertEquals(withPicture.getContent(), ((TextView) pictures.findViewById(R.id.pictures_caption)).getText().toString());
+    }
+
+    @Test
+    public void aPartnerPictureItemOfTheHotListOpensItsPictures() throws Exception {
+        NewsServer partner = NewsServer.start(0, "stubs/newsserver", "--partner-videos");
+        try {
+            NewsServer.useAsProxy(partner.port(), "stubs/newsserver");
+            PhoneHost.boot();
+            NewsDataManager.getInstance().clear(); // lists of the earlier test stay in this process
+            // the start-up's cloud config step picks the partner feed, whose hot list has the item
+            CloudConfigLoader.getInstance().getActions();
+            NewsSourceManager.getInstance().init();
+            Activity main = main("热点");
+            OneNewsInfo item = item(main, o -> o instanceof AggregatedNewsInfo);
+            Activity pictures = tap(main, item);
+            assertTrue(pictures instanceof ToutiaoPictureActivity);
+            assertEquals("1/3", ((TextView) pictures.findViewById(R.id.pictures_index)).getText().toString());
+            assertEquals(item.title, ((TextView) pictures.findViewById(R.id.pictures_caption)).getText().toString());
+        } finally {
+            NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+            partner.stop();
+            CloudConfig.reset(ConfigKey.DataSource);
+            NewsSourceManager.getInstance().init();
+            NewsDataManager.getInstance().clear();
+        }
     }
 
     @Test
@@ -253,11 +309,14 @@ public class WebActivityTest {
         Activity pictures = tap(main, beauty);
         assertTrue(pictures instanceof BeautyDetailActivity);
         assertEquals("1/3", ((TextView) pictures.findViewById(R.id.pictures_index)).getText().toString());
-        // a beauty tag's bucket, as a beauty row's tag opens it
+        // a beauty tag's bucket: the recommended row and the pager show no tags, the bucket's rows do
         BeautyTagDetailActivity.launch(main, "小呆萌." + beauty.mtagList.get(0).content, beauty.mtagList.get(0).content);
         Activity bucket = PhoneHost.start(PhoneHost.nextStarted(main, 1000));
         PhoneHost.run(2000);
-        assertFalse(PhoneHost.newsTitles(bucket.getWindow().getDecorView()).isEmpty());
+        ListNewsInfo tagged = (ListNewsInfo) item(bucket, OneNewsInfo.ArticleType.Beauty);
+        Activity next = tap(bucket, tagged, R.id.text_tag1);
+        assertEquals(tagged.mtagList.get(0).content, ((TextView) next.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(PhoneHost.newsTitles(next.getWindow().getDecorView()).isEmpty());
 
         OneNewsInfo ad = item(main, OneNewsInfo.ArticleType.Commercial1);
         Activity feature = tap(main, ad);
