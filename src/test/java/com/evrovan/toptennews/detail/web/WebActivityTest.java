@@ -18,6 +18,7 @@ import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.newsinfo.topten.ListNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.PictureNewsInfo;
+import com.evrovan.toptennews.base.newsinfo.topten.PictureNewsInfo.PicType;
 import com.evrovan.toptennews.base.newsinfo.typed.AggregatedNewsInfo;
 import com.evrovan.toptennews.base.ui.dialog.FontSizeDialog;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
@@ -240,9 +241,9 @@ public class WebActivityTest {
         assertTrue(web.findViewById(R.id.double_scroll_view).isShown());
         web.onBackPressed();
 
-        // a joke's picture in its row opens the joke's pictures, captioned with the joke
+        // a joke's picture (not a GIF) in its row opens the joke's pictures, captioned with the joke
         PictureNewsInfo withPicture = (PictureNewsInfo) item(main, o -> o.articleType == OneNewsInfo.ArticleType.Joke
-                && ((PictureNewsInfo) o).getImagesCount() > 0);
+                && ((PictureNewsInfo) o).getImagesCount() > 0 && ((PictureNewsInfo) o).iterator().next().getPicType() == PicType.PIC_NORMAL);
         Activity pictures = tap(main, withPicture, R.id.joke_one_pic_image);
         assertTrue(pictures instanceof JokePicsActivity);
         assertEquals("1/1", ((TextView) pictures.findViewById(R.id.pictures_index)).getText().toString());
