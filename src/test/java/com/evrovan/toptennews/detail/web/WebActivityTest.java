@@ -50,9 +50,7 @@ import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,13 +64,9 @@ import standin.newsserver.NewsServer;
 
 /**
  * Article, joke, topic, picture and feature pages, opened by tapping rows of the main screen's
- * lists. The class has a sandbox of its own ("webtest" sets it apart) and the joke and the
- * partner hot list, which need the main screen's category tabs, come first: a later main screen in
- * the same test process shows none (the home category manager's tab refresh stays pending from an
- * earlier test).
+ * lists. The class has a sandbox of its own ("webtest" sets it apart).
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "webtest")
