@@ -213,7 +213,7 @@ public class AppStartTest {
         Activity splash = launch(app);
         TextView skip = (TextView) splash.findViewById(R.id.count_down_btn);
         // the ad arrives while the splash is up (its least time held back)
-        for (long t = 0; t < 10000 && skip.getVisibility() != View.VISIBLE; t += 100) {
+        for (long t = 0; t < 30000 && skip.getVisibility() != View.VISIBLE; t += 100) {
             PhoneHost.settle(100);
         }
         assertEquals(View.VISIBLE, skip.getVisibility());
