@@ -621,6 +621,13 @@ final class NewsData {
                 o.addProperty("fixed", c.no == 1);
                 list.add(o);
             }
+            JsonObject bucket = new JsonObject(); // the beauty bucket: a channel a user adds in the category editor
+            bucket.addProperty("id", 99);
+            bucket.addProperty("name", beauty.name);
+            bucket.addProperty("key", beauty.key);
+            bucket.addProperty("title", beauty.name);
+            bucket.addProperty("subscribed", false);
+            list.add(bucket);
             for (Category c : categories) {
                 for (String name : c.channels) {
                     JsonObject o = new JsonObject();

@@ -25,7 +25,6 @@ import com.evrovan.toptennews.cloudconfig.CloudConfig;
 import com.evrovan.toptennews.cloudconfig.CloudConfigLoader;
 import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.detail.beauty.BeautyDetailActivity;
-import com.evrovan.toptennews.detail.beauty.BeautyTagDetailActivity;
 import com.evrovan.toptennews.detail.joke.JokePicsActivity;
 import com.evrovan.toptennews.detail.pickcollection.ToutiaoPictureActivity;
 import com.evrovan.toptennews.detail.specialtopic.TopicActivity;
@@ -58,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.newsserver.NewsServer;
@@ -304,18 +304,34 @@ public class WebActivityTest {
         Activity pictures = tap(main, beauty);
         assertTrue(pictures instanceof BeautyDetailActivity);
         assertEquals("1/3", ((TextView) pictures.findViewById(R.id.pictures_index)).getText().toString());
-        // a beauty tag's bucket: the recommended row and the pager show no tags, the bucket's rows do
-        BeautyTagDetailActivity.launch(main, "小呆萌." + beauty.mtagList.get(0).content, beauty.mtagList.get(0).content);
-        Activity bucket = PhoneHost.start(PhoneHost.nextStarted(main, 1000));
-        PhoneHost.run(2000);
-        ListNewsInfo tagged = (ListNewsInfo) item(bucket, OneNewsInfo.ArticleType.Beauty);
-        Activity next = tap(bucket, tagged, R.id.text_tag1);
-        assertEquals(tagged.mtagList.get(0).content, ((TextView) next.findViewById(R.id.tv_title)).getText().toString());
-        assertFalse(PhoneHost.newsTitles(next.getWindow().getDecorView()).isEmpty());
 
         OneNewsInfo ad = item(main, OneNewsInfo.ArticleType.Commercial1);
         Activity feature = tap(main, ad);
         assertTrue(feature instanceof FeatureWebActivity);
         assertEquals(ad.url, shadowOf((WebView) feature.findViewById(R.id.normal_web_view)).getLastLoadedUrl());
+
+        // a beauty tag's bucket: the user adds the bucket's channel in the category editor; its rows show tags
+        main.findViewById(R.id.category_edit_button_wrapper).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        Activity editor = PhoneHost.start(edit.intent);
+        ListView channels = (ListView) editor.findViewById(R.id.category_edit_list);
+        for (int i = 0; i < channels.getCount(); i++) {
+            if ("小呆萌".equals(channels.getItemAtPosition(i))) {
+                shadowOf(channels).performItemClick(i);
+            }
+        }
+        editor.findViewById(R.id.category_edit_back).performClick();
+        shadowOf(main).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        PhoneHost.run(500);
+        for (View tab : main.findViewById(R.id.category_tabar).getTouchables()) {
+            if (tab instanceof TextView && "小呆萌".equals(((TextView) tab).getText().toString())) {
+                tab.performClick();
+                PhoneHost.run(3000);
+            }
+        }
+        ListNewsInfo tagged = (ListNewsInfo) item(main, OneNewsInfo.ArticleType.Beauty);
+        Activity next = tap(main, tagged, R.id.text_tag1);
+        assertEquals(tagged.mtagList.get(0).content, ((TextView) next.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(PhoneHost.newsTitles(next.getWindow().getDecorView()).isEmpty());
     }
 }
