@@ -126,7 +126,9 @@ public class AppStartTest {
         }
         List<String> loaded = new ArrayList<>();
         for (CategoryItem c : CategoryLoader.getCategories()) {
-            loaded.add(c.getName());
+            if (c.isSubscribed()) { // the home tabs; the rest wait in the category editor
+                loaded.add(c.getName());
+            }
         }
         assertEquals(categories, loaded);
         ListAdapter adapter = list.getAdapter();
