@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.evrovan.toptenlite.R;
-import com.evrovan.toptennews.push.PushMsgData;
 
 /**
  * The notification of a download the user is told of (the app's update), under one id: its
@@ -69,28 +68,17 @@ public class DownloadNotifier implements NotificationCallback {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Shows a push message's title and summary under this notifier's id. */
+    /** This notifier shows no push messages. */
     @Override
     public void showPushNotification(Context context, String jsonData) {
-        PushMsgData msg = PushMsgData.create(2, "", "", jsonData);
-        if (msg != null) {
-            NotificationHelper.showBigPictureNotification(context, msg.getTitle(), msg.getSummary(),
-                    msg.getTitle(), 0, 0, null, null, true, notifyId);
-        }
     }
 
-    /** Turned off, the notification goes and later progress shows nothing. */
     @Override
     public void setUpdateEnabled(Context context, boolean enabled) {
-        this.enabled = enabled;
-        if (!enabled) {
-            manager(context).cancel(notifyId);
-        }
     }
 
     @Override
     public void cancelNotification(Context context, int id, int newsId) {
-        manager(context).cancel(id);
     }
 
     @Override

@@ -176,6 +176,9 @@ public class UpdateManager {
 
             @Override
             public void onResult(Object result, int code) {
+                if (task == null || task.isCancelled()) {
+                    return; // cancelled after its bytes arrived: the cancel stands
+                }
                 task = null;
                 callback = null;
                 DownloadManager.getInstance().completeDownload(key, pkg);

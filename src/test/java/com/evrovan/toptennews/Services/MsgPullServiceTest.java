@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.evrovan.toptenlite.R;

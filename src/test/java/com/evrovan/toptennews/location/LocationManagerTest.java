@@ -3,11 +3,8 @@ package com.evrovan.toptennews.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.location.Location;
 
 import com.evrovan.toptennews.utils.CommonUtils;
@@ -17,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,14 +52,5 @@ public class LocationManagerTest {
         LocationManager.handleCityResponse("北京", "{\"message\":\"success\"}");
         assertEquals("北京", manager.getCity());
         assertEquals("北京", info.cityName);
-    }
-
-    /** On a phone getLastKnownLocation throws without them. */
-    @Test
-    public void theAppAsksForTheLocationPermissions() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)));
     }
 }

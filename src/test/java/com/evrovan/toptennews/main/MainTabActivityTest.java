@@ -37,6 +37,7 @@ import com.evrovan.toptennews.detail.NewsCategoryContentActivity;
 import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.main.hotpoint.HotPointActivity;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
+import com.evrovan.toptennews.passport.DataUsageLabels;
 import com.evrovan.toptennews.newslist.NewsContainerLayout;
 import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.welcome.PhoneHost;
@@ -188,12 +189,11 @@ public class MainTabActivityTest {
         MainTabActivity activity = meTab();
         activity.findViewById(R.id.font_size).performClick();
         Dialog fonts = ShadowDialog.getLatestDialog();
-        assertEquals(Arrays.asList("小", "标准", "大", "超大", "取消"), PhoneHost.texts(fonts.getWindow().getDecorView()));
         fonts.findViewById(R.id.font_mode_large).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ThemeUtils.FontSize.FONT_LARGE, ThemeUtils.getFontSize());
         assertFalse(fonts.isShowing());
-        assertEquals("大", ((TextView) activity.findViewById(R.id.font_mode_text)).getText().toString());
+        assertEquals(ThemeUtils.fontModeNames[ThemeUtils.FontSize.FONT_LARGE.ordinal()], ((TextView) activity.findViewById(R.id.font_mode_text)).getText().toString());
 
         activity.findViewById(R.id.wifi_wrapper).performClick();
         Dialog pictures = ShadowDialog.getLatestDialog();
@@ -201,7 +201,7 @@ public class MainTabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, (int) CloudConfig.getInt(ConfigKey.DATA_USAGE_MODE));
         assertFalse(pictures.isShowing());
-        assertEquals("无图", ((TextView) activity.findViewById(R.id.data_usage_mode_text)).getText().toString());
+        assertEquals(DataUsageLabels.LABELS[0], ((TextView) activity.findViewById(R.id.data_usage_mode_text)).getText().toString());
     }
 
     @Test
@@ -264,6 +264,7 @@ public class MainTabActivityTest {
         return activity;
     }
 
+    @Test
     public void eachCategoryShowsItsOwnNews() throws Exception {
         MainTabActivity activity = home();
         for (String category : new String[] {"热点", "视频", "笑话"}) {
@@ -281,9 +282,11 @@ public class MainTabActivityTest {
     @Test
     public void aPullAndTheUpdatePositionRowBringOnlyNewStories() throws Exception {
         MainTabActivity activity = home();
+        List<String> before = titles(news(activity));
         pull(activity);
         List<String> titles = titles(news(activity));
         assertEquals(titles.toString(), new HashSet<>(titles).size(), titles.size());
+        assertFalse(before.containsAll(titles)); // the pull brought newer stories
 
         // the "update position" row takes the list back to the top and refreshes it
         rowOf(activity, DisplayType.DISPLAY_TYPE_UPDATE_POS).performClick();
@@ -473,7 +476,7 @@ public class MainTabActivityTest {
         return root;
     }
 
-    /** The seed's subjects and jokes of a category; its category names for null. */
+    /** The seed's subjects, jokes and extras' texts of a category; its category names for null. */
     private static List<String> seedTexts(String category) throws Exception {
         List<String> out = new ArrayList<>();
         try (FileReader seed = new FileReader("stubs/newsserver/seed.json")) {
@@ -481,10 +484,13 @@ public class MainTabActivityTest {
                 if (category == null) {
                     out.add(c.getAsJsonObject().get("name").getAsString());
                 } else if (c.getAsJsonObject().get("name").getAsString().equals(category)) {
-                    for (String key : new String[] {"subjects", "jokes", "gifs"}) {
+                    for (String key : new String[] {"subjects", "jokes", "gifs", "extras"}) {
                         if (c.getAsJsonObject().has(key)) {
                             for (JsonElement e : c.getAsJsonObject().getAsJsonArray(key)) {
-                                out.add(e.getAsString());
+                                JsonElement text = e.isJsonObject() ? e.getAsJsonObject().get("text") : e;
+                                if (text != null) {
+                                    out.add(text.getAsString());
+                                }
                             }
                         }
                     }

@@ -151,16 +151,22 @@ public class UpdateManagerTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals(target.getAbsolutePath(), installer.getData().getPath());
 
-        // the progress notification's cancel drops the download with its notification and file
-        assertEquals(2, progress.actions.length);
-        tap(progress.actions[0].actionIntent, NotificationCmd.cmd_cancle_download);
+        // the progress notification's cancel stops a running download with its notification and file
+        Notification.Action[] actions = progress.actions;
+        assertEquals(2, actions.length);
+        events.clear();
+        update(true, true);
+        tap(actions[0].actionIntent, NotificationCmd.cmd_cancle_download);
+        assertEquals("[finished false]", events.toString());
         assertNull(shadowOf(notifications()).getNotification(R.id.notification_update_id));
         for (int i = 0; i < 40 && target.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         assertFalse(target.exists());
+        assertEquals("[finished false]", events.toString());
         // its close closes the update: nothing downloads until the user asks
-        tap(progress.actions[1].actionIntent, NotificationCmd.cmd_close_update);
+        tap(actions[1].actionIntent, NotificationCmd.cmd_close_update);
         events.clear();
         update(false, true);
         shadowOf(Looper.getMainLooper()).idle();
