@@ -68,10 +68,11 @@ public class AppNewsListTest {
         }
     };
 
-    private List<OneNewsInfo> load(RefreshMode mode, long fromIndex) throws InterruptedException {
+    /** oldest: the publish time of the oldest item shown, which a load sends as t. */
+    private List<OneNewsInfo> load(RefreshMode mode, long fromIndex, int oldest) throws InterruptedException {
         loaded = null;
         new PersonalListLoader().load("推荐", mode, 10, false,
-                PersonalRequest.create("推荐", fromIndex, 0, 0, 10, 0, 0, true, new HashSet<Long>()), callback);
+                PersonalRequest.create("推荐", fromIndex, 0, 0, oldest, 0, 0, true, new HashSet<Long>()), callback);
         for (int i = 0; i < 1000 && loaded == null && error == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -90,7 +91,7 @@ public class AppNewsListTest {
         NewsServer.useAsProxy(server.port(), "stubs/newsserver");
         HttpRequests.setClient(null);
 
-        List<OneNewsInfo> first = load(RefreshMode.TASK_REFRESH_DATA, 0);
+        List<OneNewsInfo> first = load(RefreshMode.TASK_REFRESH_DATA, 0, 0);
         assertEquals(10, first.size());
         assertTrue(first.get(0).title.startsWith("人工智能大模型："));
         assertTrue(first.get(0).url.startsWith("http://web.news.example/a/"));
@@ -101,7 +102,7 @@ public class AppNewsListTest {
         assertTrue(video);
 
         long older = lastIndex;
-        List<OneNewsInfo> next = load(RefreshMode.TASK_LOAD_DATA, older);
+        List<OneNewsInfo> next = load(RefreshMode.TASK_LOAD_DATA, older, (int) first.get(first.size() - 1).publishTime);
         assertEquals(10, next.size());
         assertEquals(older - 1, next.get(0).index); // the page right below the first, newest first
         assertEquals(older - 10, lastIndex);

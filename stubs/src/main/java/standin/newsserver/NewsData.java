@@ -372,8 +372,9 @@ final class NewsData {
     /**
      * cmd=getnewslist: a refresh (mode=up) first publishes up to two items held back, then answers
      * the items newer than maxindex and than the publish time t, newest first; a load (mode=down)
-     * answers the next page of items older than lastindex. A local list for a city ("本地.<city>")
-     * gets that city's news.
+     * answers the next page of items older than t, the publish time of the oldest item the client
+     * shows (its lastindex, where its latest answer ended, may be a refresh's). A local list for a
+     * city ("本地.<city>") gets that city's news.
      */
     synchronized JsonObject newsList(Map<String, String> p, boolean refresh) {
         JsonObject r = new JsonObject();
@@ -385,14 +386,15 @@ final class NewsData {
             return r;
         }
         int count = Math.max(1, Math.min(50, num(p.get("count"), 15)));
-        long last = num(p.get("lastindex"), 0), max = num(p.get("maxindex"), 0), newest = num(p.get("t"), 0);
+        long max = num(p.get("maxindex"), 0), t = num(p.get("t"), 0);
         if (refresh) {
             c.published = Math.min(c.items.size(), c.published + 2);
         }
         int older = 0;
         for (Item it : visible(c)) {
             // a refresh's t is the publish time of the newest item the client shows
-            boolean fits = refresh ? (max <= 0 || it.index > max) && ts(it) > newest : (last <= 0 || it.index < last);
+            // and a load's t the oldest's; lastindex only tells where the client's latest answer ended
+            boolean fits = refresh ? (max <= 0 || it.index > max) && ts(it) > t : (t <= 0 || ts(it) < t);
             if (fits && list.size() < count) {
                 JsonObject item = itemJson(it);
                 if (p.getOrDefault("b", "").startsWith("本地.")) {

@@ -1,5 +1,6 @@
 package com.evrovan.toptennews.newslist;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -7,17 +8,20 @@ import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.listener.ShareCallback;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.common.ui.anim.ViewAnimationUtils;
+import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.model.NewsInfoHolder;
+import com.evrovan.toptennews.net.request.ListFetcher;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newsitem.view.BaseNewsItemView;
+import com.evrovan.toptennews.utils.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
 /**
- * Receives the chosen unlike reasons through ShareCallback.onShareImages and removes the item from
- * its category.
+ * Receives the chosen unlike reasons through ShareCallback.onShareImages, sends them to the server
+ * and removes the item from its category.
  */
 public class UnlikeHandler implements ShareCallback {
     private View view;
@@ -40,6 +44,11 @@ public class UnlikeHandler implements ShareCallback {
             newsInfo.setUnlikeReasonTip(customReason);
             newsInfo.setUnlikeReasons(reasons);
             newsInfo.setComplaints(deepUnlike);
+            // Ticked reasons go to the server as the detail page sends them ("A;B;"); none sends nothing.
+            if (reasons != null && !reasons.isEmpty()) {
+                ListFetcher.sendDislike(newsInfo.url, TextUtils.join(";", reasons) + ";",
+                        CommonUtils.getUserId(SeNewsApplication.getContext()), deepUnlike);
+            }
             // Only the five video article types are also handed on in a NewsInfoHolder.
             if (newsInfo.articleType == OneNewsInfo.ArticleType.Video
                     || newsInfo.articleType == OneNewsInfo.ArticleType.VideoInToutiao

@@ -39,6 +39,7 @@ import com.evrovan.toptennews.main.hotpoint.HotPointActivity;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newslist.NewsContainerLayout;
 import com.evrovan.toptennews.utils.CommonUtils;
+import com.evrovan.toptennews.utils.config.ConfigManager;
 import com.evrovan.toptennews.welcome.PhoneHost;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -46,6 +47,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.FileReader;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +82,7 @@ import standin.newsserver.NewsServer;
 public class MainTabActivityTest {
     private static NewsServer server;
     private final List<ActivityController<MainTabActivity>> opened = new ArrayList<>();
+    private NewsServer own; // a stand-in of the test's own (freshHome)
 
     /** Whatever the screen asks of the network goes to the local stand-in. */
     @BeforeClass
@@ -115,6 +121,12 @@ public class MainTabActivityTest {
         }
         Fresco.shutDown();
         SoLoader.deinitForTest();
+        if (own != null) {
+            NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+            own.stop();
+            own = null;
+            NewsDataManager.getInstance().clear();
+        }
     }
 
     @Test
@@ -295,6 +307,29 @@ public class MainTabActivityTest {
     }
 
     @Test
+    public void aPullAfterATabSwitchLetsTheNextPullRefreshAgain() throws Exception {
+        MainTabActivity activity = freshHome();
+        tapCategory(activity, "热点");
+        tapCategory(activity, "推荐");
+        pull(activity); // its new stories come with the tip the tab switch armed
+        long answered = ConfigManager.getInstance().getLong(ConfigManager.ConfigKey.Conf_Last_Load_Timestamp);
+        pull(activity);
+        assertTrue(ConfigManager.getInstance().getLong(ConfigManager.ConfigKey.Conf_Last_Load_Timestamp) > answered);
+    }
+
+    @Test
+    public void loadMoreAfterAPullBringsTheNextOlderStories() throws Exception {
+        MainTabActivity activity = freshHome();
+        pull(activity);
+        int shown = news(activity).size();
+        page(activity).findViewById(R.id.load_more_footer).performClick();
+        PhoneHost.run(2000);
+        List<String> titles = titles(news(activity));
+        assertTrue(titles.size() > shown);
+        assertEquals(titles.toString(), new HashSet<>(titles).size(), titles.size());
+    }
+
+    @Test
     public void loadMoreOffersMoreAfterEachPage() throws Exception {
         MainTabActivity activity = home();
         TextView footer = (TextView) page(activity).findViewById(R.id.load_more_footer);
@@ -306,18 +341,29 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void unlikingAHotStoryFoldsItsRowAtOnce() throws Exception {
+    public void unlikingAHotStoryFoldsItsRowAtOnceAndBansItAtTheServer() throws Exception {
         MainTabActivity activity = home();
         assertEquals(View.VISIBLE, page(activity).findViewById(R.id.news_ban_btn).getVisibility());
         tapCategory(activity, "热点");
         View row = listView(activity).getChildAt(listView(activity).getHeaderViewsCount());
+        OneNewsInfo info = (OneNewsInfo) listView(activity).getItemAtPosition(listView(activity).getHeaderViewsCount());
         row.findViewById(R.id.news_ban_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        rowWithText(dialog.getWindow().getDecorView(), "来源: " + info.source).performClick();
         rowWithText(dialog.getWindow().getDecorView(), "确定").performClick();
         PhoneHost.run(1000);
         List<String> texts = PhoneHost.texts(page(activity));
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.h5_unlike_default_tip)));
         assertTrue(texts.contains(activity.getString(R.string.h5_unlike_revoke)));
+        String banned = "";
+        for (int i = 0; i < 100 && !banned.contains(info.url); i++) { // the stand-in's blacklist
+            PhoneHost.run(100);
+            try (Response r = new OkHttpClient().newCall(new Request.Builder()
+                    .url("http://127.0.0.1:" + server.port() + "/?cmd=blacklist").build()).execute()) {
+                banned = r.body().string();
+            }
+        }
+        assertTrue(banned, banned.contains(info.url));
     }
 
     @Test
@@ -392,6 +438,14 @@ public class MainTabActivityTest {
         MainTabActivity activity = open(null).get();
         PhoneHost.run(2000);
         return activity;
+    }
+
+    /** The main screen against a stand-in of the test's own, as on a first start: its held-back stories still to come. */
+    private MainTabActivity freshHome() throws Exception {
+        own = NewsServer.start(0, "stubs/newsserver");
+        NewsServer.useAsProxy(own.port(), "stubs/newsserver");
+        NewsDataManager.getInstance().clear(); // the lists of earlier tests stay in this process
+        return home();
     }
 
     private static void tapCategory(MainTabActivity activity, String name) throws InterruptedException {

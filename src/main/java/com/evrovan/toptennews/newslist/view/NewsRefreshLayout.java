@@ -96,7 +96,9 @@ public class NewsRefreshLayout extends LinearLayout {
         }
     }
 
+    /** Ends a running refresh with this tip in the header (the page's tab-switch tip ends one so). */
     public void showTipMessage(String message) {
+        refreshing = false;
         handler.removeCallbacks(collapseRunnable);
         header.setText(message);
         setHeaderHeight(headerHeight);
