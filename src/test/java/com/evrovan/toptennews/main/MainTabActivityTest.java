@@ -54,6 +54,7 @@ import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -364,6 +365,16 @@ public class MainTabActivityTest {
             }
         }
         assertTrue(banned, banned.contains(info.url));
+    }
+
+    @Test
+    public void aOneSmallPictureRowShowsItsSourceAndTimeOnce() throws Exception {
+        MainTabActivity activity = home();
+        View row = rowOf(activity, DisplayType.DISPLAY_TYPE_ONESMALLPIC);
+        OneNewsInfo info = (OneNewsInfo) listView(activity).getItemAtPosition(listView(activity).getPositionForView(row));
+        List<String> texts = PhoneHost.texts(row);
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, info.source));
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, info.getUpdateTimeText()));
     }
 
     @Test
