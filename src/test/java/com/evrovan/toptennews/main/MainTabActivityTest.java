@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,8 +36,10 @@ import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.db.ItemCacheUtil;
 import com.evrovan.toptennews.detail.NewsCategoryContentActivity;
+import com.evrovan.toptennews.detail.wap.NormalWebActivity;
 import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.main.hotpoint.HotPointActivity;
+import com.evrovan.toptennews.net.download.DownloadManager;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newslist.NewsContainerLayout;
 import com.evrovan.toptennews.utils.CommonUtils;
@@ -45,7 +49,9 @@ import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.FileReader;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -223,6 +229,58 @@ public class MainTabActivityTest {
         activity.findViewById(R.id.about_page_wrapper).performClick();
         Activity about = PhoneHost.start(shadowOf(activity).getNextStartedActivity());
         assertEquals("V 2.3.1_118", ((TextView) about.findViewById(R.id.version_name)).getText().toString());
+        tap(rowWithText(about.getWindow().getDecorView(), "隐私政策"));
+        assertEquals("http://news.example/privacy.html", shadowOf(about).getNextStartedActivity().getStringExtra(NormalWebActivity.EXTRA_URL));
+        // nine quick taps on the version open the info board, whose buttons copy the ids they name
+        for (int i = 0; i < 9; i++) {
+            tap(about.findViewById(R.id.version_name));
+        }
+        Activity board = PhoneHost.start(shadowOf(about).getNextStartedActivity());
+        View copy = rowWithText(board.getWindow().getDecorView(), "Copy hid");
+        ((View) copy.getParent().getParent()).scrollTo(0, copy.getTop()); // the user scrolls down to it
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(copy);
+        ClipboardManager clipboard = (ClipboardManager) board.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(CommonUtils.getHid(board), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theMeTabsRowsKeepTheirTextsClearOfTheScreensEdges() {
+        MainTabActivity activity = meTab();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup row = (ViewGroup) activity.findViewById(R.id.cache_clean);
+        View scroll = (View) row.getParent().getParent();
+        for (View text : new View[] {row.getChildAt(0), activity.findViewById(R.id.cache_size)}) {
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            // the scroll bar is drawn over the rows' right edge
+            assertTrue(at[0] > 0 && at[0] + text.getWidth() <= scroll.getWidth() - scroll.getVerticalScrollbarWidth());
+        }
+    }
+
+    @Test
+    public void anUpdateOfferedOnTheMeTabIsTakenAndItsPackageGoesToThePhonesInstaller() throws Exception {
+        File apk = File.createTempFile("upgrade", ".apk");
+        Files.write(apk.toPath(), "placeholder package 2.4.0".getBytes());
+        NewsServer upgrade = NewsServer.start(0, "stubs/newsserver", "--upgrade", "200:2.4.0:" + apk.getAbsolutePath());
+        NewsServer.useAsProxy(upgrade.port(), "stubs/newsserver");
+        try {
+            MainTabActivity activity = meTab();
+            activity.findViewById(R.id.check_update).performClick();
+            Dialog offer = ShadowDialog.getLatestDialog();
+            for (int t = 0; t < 200 && offer.findViewById(R.id.confirm_update) == null; t++) {
+                PhoneHost.settle(100);
+                offer = ShadowDialog.getLatestDialog();
+            }
+            assertTrue(PhoneHost.texts(offer.getWindow().getDecorView()).toString().contains("2.4.0"));
+            tap(offer.findViewById(R.id.confirm_update));
+            // the phone takes the installer's intent only as the app's target SDK allows
+            Intent installer = PhoneHost.handOver(PhoneHost.nextStarted(activity, 30000));
+            assertEquals(new File(DownloadManager.downloadDir, "toptenlite-2.4.0.apk").getAbsolutePath(), installer.getData().getPath());
+        } finally {
+            NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+            upgrade.stop();
+        }
     }
 
     @Test
@@ -444,6 +502,19 @@ public class MainTabActivityTest {
             PhoneHost.run(1500);
         }
         throw new AssertionError("no row of type " + type);
+    }
+
+    /** A finger's tap at the middle of a view: it reaches the view only where the view has room on the screen. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A pull down on the shown list, as a finger does it. */

@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.facebook.soloader.SoLoader;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -101,6 +104,25 @@ public final class PhoneHost {
             }
         }
         return null;
+    }
+
+    /**
+     * Hands an intent the app started to the system as a phone's process does (Robolectric only
+     * records it) and returns it: the platform prepares it to leave the app and, for an app that
+     * targets Android 7 (24) or later, refuses a file:// address in it (FileUriExposedException).
+     */
+    public static Intent handOver(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+        try {
+            if (app.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+                ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+            }
+            ReflectionHelpers.callInstanceMethod(intent, "prepareToLeaveProcess", ClassParameter.from(Context.class, app));
+        } finally {
+            StrictMode.setVmPolicy(policy);
+        }
+        return intent;
     }
 
     /** The texts of the shown TextViews under root, in layout order. */
