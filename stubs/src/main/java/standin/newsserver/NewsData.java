@@ -40,7 +40,7 @@ final class NewsData {
         Category cat;
         int index, plays;
         long ts, groupId;
-        String docid, title, source, summary, kind, subject, text = "";
+        String docid, title, source, summary, kind, subject, text = "", pkg = ""; // pkg: a commercial item's app
         List<String> tags = new ArrayList<>(); // a beauty item's buckets
         boolean sohu;
 
@@ -60,6 +60,7 @@ final class NewsData {
     final JsonObject seed, settings;
     final List<Category> categories = new ArrayList<>();
     final Category beauty;
+    final Map<String, Category> parts = new HashMap<>(); // channels and cities with news of their own, by key
     final Map<String, Item> byDoc = new HashMap<>();
     final long startTime = System.currentTimeMillis() / 1000;
     private final SecureRandom random = new SecureRandom();
@@ -82,6 +83,25 @@ final class NewsData {
         int reserve = seed.get("reserve").getAsInt();
         JsonArray all = seed.getAsJsonArray("categories").deepCopy();
         all.add(seed.get("beauty"));
+        int own = all.size();
+        JsonObject jokeSeed = new JsonObject();
+        for (int i = 0; i < own; i++) { // a part has its category's fields but those it names
+            JsonObject c = all.get(i).getAsJsonObject();
+            jokeSeed = c.has("jokes") ? c : jokeSeed;
+            if (!c.has("parts")) {
+                continue;
+            }
+            for (Map.Entry<String, JsonElement> part : c.getAsJsonObject("parts").entrySet()) {
+                JsonObject p = c.deepCopy();
+                for (String k : new String[] {"parts", "extras", "sohusdk", "channels", "city"}) {
+                    p.remove(k);
+                }
+                p.addProperty("name", part.getKey());
+                p.addProperty("key", part.getKey());
+                part.getValue().getAsJsonObject().entrySet().forEach(f -> p.add(f.getKey(), f.getValue()));
+                all.add(p);
+            }
+        }
         for (JsonElement e : all) {
             JsonObject c = e.getAsJsonObject();
             Category cat = new Category();
@@ -105,6 +125,11 @@ final class NewsData {
                 String[] kinds = kindsOf(cat.kind);
                 for (int k = 0; k < subjects.size() * angles.size(); k++) {
                     extras(cat, c, sources, subjects.size() * angles.size() - reserve);
+                    if (kinds[k % kinds.length].equals("joke")) { // the mixed list's jokes are the seed's
+                        String joke = jokeSeed.getAsJsonArray("jokes").get(k / kinds.length % jokeSeed.getAsJsonArray("jokes").size()).getAsString();
+                        add(cat, "joke", joke, joke, strings(jokeSeed.getAsJsonArray("sources")), joke);
+                        continue;
+                    }
                     String subject = subjects.get(k % subjects.size());
                     add(cat, kinds[k % kinds.length], subject, subject + "：" + angles.get((k / subjects.size() + k) % angles.size()), sources, "")
                             .tags.add(subject);
@@ -115,6 +140,13 @@ final class NewsData {
             }
             cat.published = Math.max(1, cat.items.size() - reserve);
             categories.add(cat);
+            if (c.has("city")) { // the city whose news the category holds
+                parts.put(cat.key + "." + c.get("city").getAsString(), cat);
+            }
+        }
+        while (categories.size() > own) {
+            Category part = categories.remove(own);
+            parts.put(part.key, part);
         }
         beauty = categories.remove(categories.size() - 1);
     }
@@ -134,6 +166,7 @@ final class NewsData {
             if (x.has("tags")) {
                 it.tags = strings(x.getAsJsonArray("tags"));
             }
+            it.pkg = x.has("pkg") ? x.get("pkg").getAsString() : "";
         }
     }
 
@@ -198,16 +231,22 @@ final class NewsData {
         if (key.startsWith(beauty.name)) { // the beauty bucket, and its tags ("小呆萌.<tag>")
             return beauty;
         }
+        if (parts.containsKey(key)) {
+            return parts.get(key);
+        }
         for (Category c : categories) {
             if (c.key.equals(key) || c.name.equals(key) || c.channels.contains(key)) {
                 return c;
             }
         }
-        // a local channel goes by its city name (or "本地.<city>")
+        // a local channel goes by its city name (or "本地.<city>"); a city the seed has no news of has none
         for (JsonElement e : seed.getAsJsonArray("cities")) {
             String city = e.getAsJsonObject().get("name").getAsString();
-            if (key.equals(city) || key.startsWith("本地")) {
-                return category("本地");
+            if (key.equals(city) || key.equals("本地." + city)) {
+                Category none = new Category();
+                none.name = none.key = "本地." + city;
+                none.kind = "local";
+                return parts.getOrDefault(none.key, none);
             }
         }
         return null;
@@ -224,6 +263,10 @@ final class NewsData {
     String picture(Item it, int n, int w, int h) {
         int rgb = it.cat.color ^ (n * 0x202020) ^ ((it.index % 4) * 0x0c0c0c);
         return CDN + "img/" + w + "x" + h + "/" + String.format("%06x", rgb & 0xffffff) + "-" + it.docid + "-" + n + ".png";
+    }
+
+    String download(Item it) {
+        return CDN + "apk/" + it.pkg + ".apk";
     }
 
     String videoUrl(Item it) {
@@ -333,6 +376,8 @@ final class NewsData {
                 o.addProperty("id", 9000 + it.index);
                 o.addProperty("surl", "http://m.ads.example/accpb?ev=show&id=" + it.docid);
                 o.addProperty("curl", "http://m.ads.example/accpb?ev=click&id=" + it.docid);
+                o.addProperty("pkg_name", it.pkg); // the app its page offers for download
+                o.addProperty("durl", download(it));
                 images.add(image(it, 0, 240, 180));
                 break;
             case "aggregated":
@@ -373,7 +418,7 @@ final class NewsData {
      * cmd=getnewslist: a refresh (mode=up) first publishes up to two items held back, then answers
      * the items newer than maxindex and than the publish time t, newest first; a load (mode=down)
      * answers the next page of items older than lastindex. A local list for a city ("本地.<city>")
-     * gets that city's news.
+     * gets that city's news, a beauty tag's bucket ("小呆萌.<tag>") the pictures with that tag.
      */
     synchronized JsonObject newsList(Map<String, String> p, boolean refresh) {
         JsonObject r = new JsonObject();
@@ -389,16 +434,15 @@ final class NewsData {
         if (refresh) {
             c.published = Math.min(c.items.size(), c.published + 2);
         }
+        String b = p.getOrDefault("b", "");
+        List<Item> items = visible(c);
+        items.removeIf(it -> b.startsWith(beauty.name + ".") && !it.tags.contains(b.substring(beauty.name.length() + 1))); // a tag's pictures
         int older = 0;
-        for (Item it : visible(c)) {
+        for (Item it : items) {
             // a refresh's t is the publish time of the newest item the client shows
             boolean fits = refresh ? (max <= 0 || it.index > max) && ts(it) > newest : (last <= 0 || it.index < last);
             if (fits && list.size() < count) {
-                JsonObject item = itemJson(it);
-                if (p.getOrDefault("b", "").startsWith("本地.")) {
-                    item.addProperty("title", p.get("b").substring(3) + it.title); // the asked city's news
-                }
-                list.add(item);
+                list.add(itemJson(it));
             } else if (fits) {
                 older++;
             }
@@ -490,6 +534,9 @@ final class NewsData {
         if (it.kind.equals("video")) {
             b.append("<video src=\"").append(videoUrl(it)).append("\" controls></video>");
         }
+        if (!it.pkg.isEmpty()) {
+            b.append("<p><a href=\"").append(download(it)).append("\">下载</a></p>");
+        }
         if (page) {
             b.append("<h3>评论 ").append(commentCount(it.docid)).append("</h3>");
             for (Cmt c : comments.getOrDefault(it.docid, List.of())) {
@@ -579,7 +626,7 @@ final class NewsData {
         JsonObject r = new JsonObject();
         Set<String> seen = pushed.computeIfAbsent(hid, k -> new HashSet<>());
         for (Item it : visible(category("推荐"))) {
-            if (seen.add(it.docid)) {
+            if (!it.kind.equals("ad") && seen.add(it.docid)) { // a push is news: no commercial item
                 JsonObject msg = new JsonObject();
                 msg.addProperty("id", it.cat.no * 1000 + it.index);
                 msg.addProperty("session", seen.size());
@@ -799,7 +846,7 @@ final class NewsData {
         Item it = findItem(c.docid, c.docurl);
         if (it != null) {
             o.addProperty("doc_title", it.title);
-            o.addProperty("doc_type", it.kind);
+            o.addProperty("doc_type", it.kind.equals("video") || it.kind.equals("tuji") ? it.kind : "article"); // as My comments opens it
             o.addProperty("doc_image", picture(it, 0, 240, 180));
         }
         o.addProperty("content", c.content);

@@ -43,6 +43,7 @@ import com.evrovan.toptennews.welcome.PhoneHost;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.FileReader;
@@ -336,14 +337,16 @@ public class MainTabActivityTest {
         List<OneNewsInfo> news = news(activity);
         assertTrue(news.size() >= 3);
         for (OneNewsInfo info : news) {
-            assertTrue(info.title, info.title.startsWith("上海"));
+            assertTrue(info.title, seedTexts("本地.上海").contains(info.title.split("：")[0]));
         }
     }
 
     @Test
     public void theJokesMoreBarOpensTheJokesPage() throws Exception {
         MainTabActivity activity = home();
-        rowOf(activity, DisplayType.DISPLAY_TYPE_RECOMMENDED_JOKE).findViewById(R.id.view_more_joke).performClick();
+        View joke = rowOf(activity, DisplayType.DISPLAY_TYPE_RECOMMENDED_JOKE);
+        assertTrue(seedTexts("笑话").contains(((TextView) joke.findViewById(R.id.joke_content)).getText().toString()));
+        joke.findViewById(R.id.view_more_joke).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsCategoryContentActivity.class.getName(), opened.getComponent().getClassName());
         Activity jokes = PhoneHost.start(opened);
@@ -473,17 +476,19 @@ public class MainTabActivityTest {
         return root;
     }
 
-    /** The seed's subjects and jokes of a category; its category names for null. */
+    /** The seed's subjects and jokes of a category (or of a part, as 本地.上海); its category names for null. */
     private static List<String> seedTexts(String category) throws Exception {
         List<String> out = new ArrayList<>();
         try (FileReader seed = new FileReader("stubs/newsserver/seed.json")) {
             for (JsonElement c : JsonParser.parseReader(seed).getAsJsonObject().getAsJsonArray("categories")) {
+                JsonObject parts = c.getAsJsonObject().has("parts") ? c.getAsJsonObject().getAsJsonObject("parts") : new JsonObject();
                 if (category == null) {
                     out.add(c.getAsJsonObject().get("name").getAsString());
-                } else if (c.getAsJsonObject().get("name").getAsString().equals(category)) {
+                } else if (c.getAsJsonObject().get("name").getAsString().equals(category) || parts.has(category)) {
+                    JsonObject own = parts.has(category) ? parts.getAsJsonObject(category) : c.getAsJsonObject();
                     for (String key : new String[] {"subjects", "jokes", "gifs"}) {
-                        if (c.getAsJsonObject().has(key)) {
-                            for (JsonElement e : c.getAsJsonObject().getAsJsonArray(key)) {
+                        if (own.has(key)) {
+                            for (JsonElement e : own.getAsJsonArray(key)) {
                                 out.add(e.getAsString());
                             }
                         }

@@ -114,6 +114,9 @@ public class AppStartTest {
             JsonArray all = JsonParser.parseReader(seed).getAsJsonObject().getAsJsonArray("categories");
             for (JsonElement c : all) {
                 categories.add(c.getAsJsonObject().get("name").getAsString());
+                if (c.getAsJsonObject().has("jokes")) { // the recommended list tells jokes too
+                    c.getAsJsonObject().getAsJsonArray("jokes").forEach(j -> subjects.add(j.getAsString()));
+                }
             }
             for (JsonElement s : all.get(0).getAsJsonObject().getAsJsonArray("subjects")) {
                 subjects.add(s.getAsString());
@@ -136,7 +139,7 @@ public class AppStartTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof OneNewsInfo) {
                 String title = ((OneNewsInfo) adapter.getItem(i)).title;
-                assertTrue(title, subjects.contains(title.split("：")[0]));
+                assertTrue(title, subjects.contains(title.split("：")[0]) || subjects.contains(title));
                 news++;
             }
         }

@@ -246,6 +246,15 @@ public class CommentListActivityTest {
         ListView rows = (ListView) mine.findViewById(R.id.commented_news_list);
         assertTrue(rows.getHeight() > 0);
         assertTrue(PhoneHost.texts(rows).toString(), PhoneHost.texts(rows).contains("said by me"));
+        // a tap on the row opens the article commented on
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (PhoneHost.texts(rows.getChildAt(i)).contains("said by me")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent opened = shadowOf(mine).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://web.news.example/a/d1003.html", opened.getStringExtra("url"));
     }
 
     /** The comment text of each row, as the list draws it (rows past the screen too). */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,9 @@ import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.utils.config.ConfigManager;
 import com.evrovan.toptennews.welcome.PhoneHost;
 import com.facebook.soloader.SoLoader;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -309,6 +313,19 @@ public class WebActivityTest {
         Activity feature = tap(main, ad);
         assertTrue(feature instanceof FeatureWebActivity);
         assertEquals(ad.url, shadowOf((WebView) feature.findViewById(R.id.normal_web_view)).getLastLoadedUrl());
+        // a tap on the page's download link (the app it offers) is reported once the system adds that package
+        OkHttpClient http = new OkHttpClient();
+        String link = http.newCall(new Request.Builder().url(ad.url).build()).execute().body().string().replaceAll("(?s).*href=\"([^\"]+\\.apk)\".*", "$1");
+        shadowOf((WebView) feature.findViewById(R.id.normal_web_view)).getDownloadListener().onDownloadStart(link, "", "", "", 10);
+        assertEquals(link, shadowOf(feature).getNextStartedActivity().getDataString()); // the system downloads it
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ad.extraInfo.getAsString("pkg_name")));
+        shadowOf(feature.getApplication()).getReceiversForIntent(added).forEach(r -> r.onReceive(feature, added));
+        String stats = "";
+        for (int i = 0; i < 40 && !stats.contains("\"finalurl\":\"" + link + "\",\"action\":\"install\""); i++) {
+            PhoneHost.run(100);
+            stats = http.newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/standin/stats").build()).execute().body().string();
+        }
+        assertTrue(stats, stats.contains("\"finalurl\":\"" + link + "\",\"action\":\"install\""));
 
         // a beauty tag's bucket: the user adds the bucket's channel in the category editor; its rows show tags
         main.findViewById(R.id.category_edit_button_wrapper).performClick();
