@@ -25,6 +25,7 @@ import com.evrovan.toptennews.comment.callback.ReplyCallback;
 import com.evrovan.toptennews.comment.contract.Comment;
 import com.evrovan.toptennews.comment.contract.CommentReporter;
 import com.evrovan.toptennews.comment.model.CommentTimes;
+import com.evrovan.toptennews.model.BindSuccessEvent;
 import com.evrovan.toptennews.model.CountHolder;
 import com.evrovan.toptennews.comment.ui.CommentBar2;
 import com.evrovan.toptennews.comment.ui.CommentDraftStore;
@@ -378,8 +379,8 @@ public abstract class DetailCommentActivity extends DetailActivity
 
         // -4: the account has no bound phone number yet
         if (errCode == -4) {
-            // When this is set, the next CommitCommentEvent resubmits the composer instead of only
-            // reopening the keyboard.
+            // When this is set, the bind's BindSuccessEvent (or the next CommitCommentEvent)
+            // resubmits the composer instead of only reopening the keyboard.
             pendingPostAfterBind = true;
             ToastUtils.makeText(this, "请先绑定手机号!", Toast.LENGTH_SHORT).show();
 
@@ -782,6 +783,14 @@ public abstract class DetailCommentActivity extends DetailActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommitCommentEvent(CommitCommentEvent commitEvent) {
         if (commitEvent != null) {
+            handleCommitEvent();
+        }
+    }
+
+    /** The phone bind this page started for its comment (bind_phone_action 0) sends it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBindSuccessEvent(BindSuccessEvent event) {
+        if (event != null && pendingPostAfterBind) {
             handleCommitEvent();
         }
     }

@@ -2,6 +2,14 @@ package com.evrovan.toptennews.jsbridge;
 
 import android.webkit.JavascriptInterface;
 
+import com.evrovan.network.MediaTypes;
+import com.evrovan.toptennews.base.config.UrlConfig;
+import com.evrovan.toptennews.common.http.request.RequestBuilder;
+import com.evrovan.toptennews.common.network.request.RequestExecutor;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The "local_obj" object of a wap article: the address the app opened and the user's token.
  */
@@ -22,5 +30,19 @@ public class LocalJsInterface {
     @JavascriptInterface
     public String getToken() {
         return token;
+    }
+
+    /**
+     * The source of a page that a dead link rule names, sent by the page before the rule's script
+     * runs: reported with the page's address to the dead link service.
+     */
+    @JavascriptInterface
+    public void showSource(String html) {
+        Map<String, String> params = new HashMap<>();
+        params.put("url", url);
+        params.put("content", html);
+        RequestBuilder request = new RequestBuilder<>().setUrl(UrlConfig.getUrl(UrlConfig.DEAD_LINK));
+        request.setBody(RequestBuilder.encodeParams(params));
+        new RequestExecutor(request).post(0, MediaTypes.parse("application/x-www-form-urlencoded"));
     }
 }

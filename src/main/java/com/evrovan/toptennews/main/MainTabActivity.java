@@ -154,6 +154,14 @@ public class MainTabActivity extends VideoPlayableActivity implements TabChangeL
         }
     }
 
+    /** Back leaves a list video's full screen first (the player handles it), then the screen. */
+    @Override
+    public void onBackPressed() {
+        if (player == null || !player.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

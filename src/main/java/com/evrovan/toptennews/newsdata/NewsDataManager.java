@@ -107,7 +107,7 @@ public class NewsDataManager {
         this.viewPosition = viewPosition;
     }
 
-    private int viewPosition;
+    private int viewPosition = -1;
 
     /** Which list the last opened news came from: 11 history, 10 favourites, -1 a news list. */
     private int sourceType = -1;

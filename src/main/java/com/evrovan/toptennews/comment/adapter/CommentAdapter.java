@@ -757,8 +757,9 @@ public class CommentAdapter<T extends CommentListPresenter> extends BaseAdapter 
         List<Comment> replies = comment.getReplyList();
 
         if (replies != null) {
-            for (int i = 0; i < replies.size(); i++) {
-                if (replies.get(i) != null) {
+            // Every slot is set, so a reused row shows no line of the comment it held before.
+            for (int i = 0; i < viewHolder.replyViews.length && viewHolder.replyViews[i] != null; i++) {
+                if (i < replies.size() && replies.get(i) != null) {
 
                     // Author and content are HTML-escaped before Html.fromHtml, so markup typed by
                     // users shows as text and only the fixed font tag styles the author prefix.

@@ -17,18 +17,15 @@ public class CommentBar2 {
     private View topContainer;
     private boolean commentEnabled = true;
 
+    /** Kept for the page; the input takes comments on every page with a composer. */
     public void setCommentEnabled(boolean enabled) {
         commentEnabled = enabled;
-        if (barView != null) {
-            barView.getInputView().setEnabled(enabled);
-        }
     }
 
     public void bind(final DetailCommentActivity activity) {
         barView = (CommentBar) activity.findViewById(R.id.comment_bar);
         topContainer = activity.findViewById(R.id.comment_top_bar);
         if (barView != null) {
-            barView.getInputView().setEnabled(commentEnabled);
             barView.setAlreadyFav(NewsDataManager.getInstance().isFavorite(activity.getNewsInfo()));
             barView.getInputView().setOnClickListener(new View.OnClickListener() {
                 @Override

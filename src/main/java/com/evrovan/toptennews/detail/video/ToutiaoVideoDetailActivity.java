@@ -1,6 +1,7 @@
 package com.evrovan.toptennews.detail.video;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -49,6 +50,18 @@ public class ToutiaoVideoDetailActivity extends VideoDetailActivity {
     private static class RelativeNewsEvent extends RequestCallback {}
 
     public static class VideoInfoEvent extends RequestCallback {}
+
+    /**
+     * Partner items bring no address, which the detail request brings for other videos, so the
+     * page asks the partner for its video's address (playVideo) once it is set up.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!isFinishing() && getNewsInfo() instanceof VideoNewsInfo && ((VideoNewsInfo) getNewsInfo()).video_url == null) {
+            playVideo((VideoNewsInfo) getNewsInfo(), false);
+        }
+    }
 
     @Override
     protected void readIntentExtras() {

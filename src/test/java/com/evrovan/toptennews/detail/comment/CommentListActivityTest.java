@@ -1,6 +1,7 @@
 package com.evrovan.toptennews.detail.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,7 +144,8 @@ public class CommentListActivityTest {
         List<String> shown = PhoneHost.texts(rows);
         assertTrue(shown.toString(), shown.contains("second words") && shown.contains("first words"));
 
-        // the comment box opens; an empty comment is refused with its toast
+        // the comment box opens (a disabled input would ignore the tap); an empty comment is refused with its toast
+        assertTrue(list.findViewById(R.id.comment_bar_input).isEnabled());
         list.findViewById(R.id.comment_bar_input).performClick();
         Dialog box = ShadowDialog.getLatestDialog();
         assertTrue(box instanceof CommentComposerDialog && box.isShowing());
@@ -149,7 +153,16 @@ public class CommentListActivityTest {
         assertEquals("请先输入评论内容", ShadowToast.getTextOfLatestToast());
         box.dismiss();
 
-        rows.getChildAt(shown.indexOf("first words") < shown.indexOf("second words") ? 1 : 2).performClick();
+        // a row reused for a comment without replies shows none of the other's, nor a second like control
+        int at = shown.indexOf("first words") < shown.indexOf("second words") ? 1 : 2;
+        View row = rows.getChildAt(at);
+        assertTrue(PhoneHost.texts(row).toString().contains("reply two"));
+        rows.getAdapter().getView(rows.getFirstVisiblePosition() + 3 - at, row, rows);
+        List<String> reused = PhoneHost.texts(row);
+        assertTrue(reused.toString(), reused.contains("second words") && !reused.toString().contains("reply"));
+        assertFalse(row.findViewById(R.id.approve_erea_bottom).isShown());
+        rows.getAdapter().getView(rows.getFirstVisiblePosition() + at, row, rows);
+        row.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(CommentReplyActivity.class.getName(), next.getComponent().getClassName());
         Activity replies = PhoneHost.start(next);
@@ -208,7 +221,17 @@ public class CommentListActivityTest {
         PhoneHost.settle(1500);
         ListView rows = (ListView) list.findViewById(R.id.comment_list);
         assertEquals(Arrays.asList("from the article", "two", "one"), contents(rows));
-        rows.getChildAt(1).findViewById(R.id.user_delete).performClick();
+        // my comment's delete control and its dialog's buttons fit a finger; cancel keeps the comment
+        View delete = rows.getChildAt(1).findViewById(R.id.user_delete);
+        delete.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View control : Arrays.asList(delete, ask.findViewById(R.id.confirm_btn), ask.findViewById(R.id.cancel_btn))) {
+            assertTrue(control.isShown() && control.getHeight() >= 48 * control.getResources().getDisplayMetrics().density);
+        }
+        ask.findViewById(R.id.cancel_btn).performClick();
+        assertFalse(ask.isShowing());
+        delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         PhoneHost.settle(1500);
         assertEquals(Arrays.asList("two", "one"), contents(rows));
@@ -229,7 +252,28 @@ public class CommentListActivityTest {
             assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
             Activity page = PhoneHost.start(bind);
             assertTrue(PhoneHost.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("绑定手机号", "手机号", "下一步")));
-            assertEquals("请输入手机号", ((EditText) page.findViewById(R.id.phone_edit)).getHint().toString());
+            EditText field = (EditText) page.findViewById(R.id.phone_edit);
+            assertEquals("请输入手机号", field.getHint().toString());
+
+            // the user binds a phone with the code the SMS (the stand-in's console) brings; the comment is then sent
+            PrintStream console = System.out;
+            ByteArrayOutputStream sms = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(sms, true));
+            try {
+                field.setText("13800138000");
+                page.findViewById(R.id.next_step).performClick();
+                for (int i = 0; i < 100 && !sms.toString().contains("verification code"); i++) {
+                    PhoneHost.settle(50);
+                }
+            } finally {
+                System.setOut(console);
+            }
+            PhoneHost.settle(500);
+            field.setText(sms.toString().replaceAll("(?s).*verification code (\\d{6}).*", "$1"));
+            page.findViewById(R.id.sms_verify_finish).performClick();
+            PhoneHost.settle(3000);
+            ListView rows = (ListView) list.findViewById(R.id.comment_list);
+            assertEquals(Arrays.asList("my words"), contents(rows));
         } finally {
             NewsServer.useAsProxy(server.port(), "stubs/newsserver");
             binding.stop();

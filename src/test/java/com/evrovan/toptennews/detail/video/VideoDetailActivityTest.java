@@ -183,8 +183,10 @@ public class VideoDetailActivityTest {
             Activity detail = PhoneHost.start(next);
             PhoneHost.run(3000);
             List<String> texts = PhoneHost.texts(detail.getWindow().getDecorView());
-            assertEquals(title, texts.get(0));
-            assertTrue(texts.toString(), texts.contains("相关视频"));
+            assertTrue(texts.toString(), texts.contains(title) && texts.contains("相关视频"));
+            // the page got its video's address from the partner and plays it
+            String position = ((TextView) detail.findViewById(R.id.video_position_text)).getText().toString();
+            assertTrue(position, position.compareTo("00:00") > 0);
         } finally {
             NewsServer.useAsProxy(server.port(), "stubs/newsserver");
             partner.stop();
@@ -226,7 +228,8 @@ public class VideoDetailActivityTest {
         rotate(tabs, "+land");
         assertTrue(tabs.get() == main);
         assertEquals(main.getWindow().getDecorView().getHeight(), player.getHeight());
-        player.findViewById(R.id.video_fullscreen_btn).performClick();
+        main.onBackPressed(); // back leaves full screen, not the app
+        assertTrue(!main.isFinishing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
         rotate(tabs, "+port");
         assertEquals(image.getHeight(), player.getHeight());

@@ -31,9 +31,11 @@ import com.evrovan.toptennews.detail.specialtopic.TopicActivity;
 import com.evrovan.toptennews.detail.wap.FeatureWebActivity;
 import com.evrovan.toptennews.js.AppJsInterface;
 import com.evrovan.toptennews.jsbridge.ActivityJsInterface;
+import com.evrovan.toptennews.jsbridge.LocalJsInterface;
 import com.evrovan.toptennews.main.MainTabActivity;
 import com.evrovan.toptennews.net.newslist.NewsSourceManager;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
+import com.evrovan.toptennews.offline.OfflinePageCache;
 import com.evrovan.toptennews.utils.config.ConfigManager;
 import com.evrovan.toptennews.welcome.PhoneHost;
 import com.facebook.soloader.SoLoader;
@@ -58,7 +60,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.newsserver.NewsServer;
 
@@ -271,6 +276,7 @@ public class WebActivityTest {
 
     @Test
     public void theFavouriteShowsOnReopeningAndMoreOpensTheFontPanelEachTime() throws Exception {
+        ReflectionHelpers.setStaticField(NewsDataManager.class, "instance", null); // as after a start: no page opened yet
         Activity main = main("推荐");
         OneNewsInfo item = item(main, OneNewsInfo.ArticleType.Normal);
         WebActivity web = (WebActivity) tap(main, item);
@@ -284,10 +290,44 @@ public class WebActivityTest {
         }
         web.onBackPressed();
 
+        // Favourites (Me tab) reads the saved favourites back
+        PhoneHost.allowEmbeddedActivities();
+        showTab(main, "profile");
+        main.findViewById(R.id.favnews).performClick();
+        Activity favs = PhoneHost.start(shadowOf(main).getNextStartedActivity());
+        PhoneHost.settle(500);
+        assertEquals(Arrays.asList(item.title), PhoneHost.newsTitles(favs.findViewById(R.id.viewpager)));
+        showTab(main, "home");
         WebActivity again = (WebActivity) tap(main, item);
         assertTrue(again.findViewById(R.id.comment_bar_fav).isSelected());
         again.findViewById(R.id.comment_bar_fav).performClick();
         assertFalse(NewsDataManager.getInstance().isFavorite(item));
+    }
+
+    private static void showTab(Activity main, String tag) {
+        ShadowTabHost tabs = Shadow.extract(main.findViewById(android.R.id.tabhost));
+        ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getSpecByTag(tag))).getIndicatorAsView().performClick();
+    }
+
+    @Test
+    public void aWapPageThatADeadLinkRuleNamesReportsItsSource() throws Exception {
+        Activity main = main("推荐");
+        OneNewsInfo item = item(main, OneNewsInfo.ArticleType.Normal);
+        OfflinePageCache.setDeadLinkRule("[{\"pattern\":\"" + item.wapUrl + "\",\"js\":\"fix()\"}]"); // as the cloud config keeps it
+        try {
+            WebActivity web = (WebActivity) tap(main, item);
+            WebView page = (WebView) web.findViewById(R.id.detail_web_view);
+            shadowOf(page).getWebViewClient().onPageFinished(page, item.wapUrl);
+            // the page's source, as the app's call into it sends it, reaches the dead link service
+            ((LocalJsInterface) shadowOf(page).getJavascriptInterface("local_obj")).showSource("<head></head><body>gone</body>");
+            for (int i = 0; i < 50 && !String.valueOf(OfflinePageCache.getInstance().getContent(item.wapUrl)).contains("innerHTML"); i++) {
+                PhoneHost.run(100);
+                CloudConfigLoader.getInstance().getActions(); // the stand-in's config lists the reported pages
+            }
+            assertTrue(String.valueOf(OfflinePageCache.getInstance().getContent(item.wapUrl)).contains("innerHTML"));
+        } finally {
+            OfflinePageCache.clearDeadLinkRules();
+        }
     }
 
     @Test
