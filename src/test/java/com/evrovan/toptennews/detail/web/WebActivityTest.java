@@ -42,6 +42,7 @@ import com.facebook.soloader.SoLoader;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
@@ -290,13 +291,14 @@ public class WebActivityTest {
         }
         web.onBackPressed();
 
-        // Favourites (Me tab) reads the saved favourites back
+        // a new process holds no favourites: Favourites (Me tab) reads the saved ones back
+        NewsDataManager.getInstance().setFavorites(new ArrayList<>());
         PhoneHost.allowEmbeddedActivities();
         showTab(main, "profile");
         main.findViewById(R.id.favnews).performClick();
         Activity favs = PhoneHost.start(shadowOf(main).getNextStartedActivity());
-        PhoneHost.settle(500);
-        assertEquals(Arrays.asList(item.title), PhoneHost.newsTitles(favs.findViewById(R.id.viewpager)));
+        PhoneHost.run(1500);
+        assertEquals(Arrays.asList(item.title), PhoneHost.newsTitles(((ViewGroup) favs.findViewById(R.id.viewpager)).getChildAt(0)));
         showTab(main, "home");
         WebActivity again = (WebActivity) tap(main, item);
         assertTrue(again.findViewById(R.id.comment_bar_fav).isSelected());
