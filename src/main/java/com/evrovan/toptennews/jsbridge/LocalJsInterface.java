@@ -11,7 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The "local_obj" object of a wap article: the address the app opened and the user's token.
+ * The "local_obj" object of a wap article: the address the app opened and the user's token; a
+ * page that a dead link rule names sends its source here.
  */
 public class LocalJsInterface {
     private final String url;

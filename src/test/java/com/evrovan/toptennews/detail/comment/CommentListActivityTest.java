@@ -227,7 +227,8 @@ public class CommentListActivityTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
         for (View control : Arrays.asList(delete, ask.findViewById(R.id.confirm_btn), ask.findViewById(R.id.cancel_btn))) {
-            assertTrue(control.isShown() && control.getHeight() >= 48 * control.getResources().getDisplayMetrics().density);
+            float finger = 48 * control.getResources().getDisplayMetrics().density;
+            assertTrue(control.isShown() && control.getHeight() >= finger && control.getWidth() >= finger);
         }
         ask.findViewById(R.id.cancel_btn).performClick();
         assertFalse(ask.isShowing());
@@ -262,17 +263,18 @@ public class CommentListActivityTest {
             try {
                 field.setText("13800138000");
                 page.findViewById(R.id.next_step).performClick();
-                for (int i = 0; i < 100 && !sms.toString().contains("verification code"); i++) {
+                for (int i = 0; i < 200 && !"请输入验证码".equals(String.valueOf(field.getHint())); i++) {
                     PhoneHost.settle(50);
                 }
             } finally {
                 System.setOut(console);
             }
-            PhoneHost.settle(500);
             field.setText(sms.toString().replaceAll("(?s).*verification code (\\d{6}).*", "$1"));
             page.findViewById(R.id.sms_verify_finish).performClick();
-            PhoneHost.settle(3000);
             ListView rows = (ListView) list.findViewById(R.id.comment_list);
+            for (int i = 0; i < 200 && contents(rows).isEmpty(); i++) {
+                PhoneHost.settle(50);
+            }
             assertEquals(Arrays.asList("my words"), contents(rows));
         } finally {
             NewsServer.useAsProxy(server.port(), "stubs/newsserver");

@@ -185,8 +185,11 @@ public class VideoDetailActivityTest {
             List<String> texts = PhoneHost.texts(detail.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains(title) && texts.contains("相关视频"));
             // the page got its video's address from the partner and plays it
-            String position = ((TextView) detail.findViewById(R.id.video_position_text)).getText().toString();
-            assertTrue(position, position.compareTo("00:00") > 0);
+            TextView position = (TextView) detail.findViewById(R.id.video_position_text);
+            for (int i = 0; i < 50 && position.getText().toString().compareTo("00:00") <= 0; i++) {
+                PhoneHost.run(100);
+            }
+            assertTrue(position.getText().toString(), position.getText().toString().compareTo("00:00") > 0);
         } finally {
             NewsServer.useAsProxy(server.port(), "stubs/newsserver");
             partner.stop();

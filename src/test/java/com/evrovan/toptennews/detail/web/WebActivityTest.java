@@ -297,8 +297,11 @@ public class WebActivityTest {
         showTab(main, "profile");
         main.findViewById(R.id.favnews).performClick();
         Activity favs = PhoneHost.start(shadowOf(main).getNextStartedActivity());
-        PhoneHost.run(1500);
-        assertEquals(Arrays.asList(item.title), PhoneHost.newsTitles(((ViewGroup) favs.findViewById(R.id.viewpager)).getChildAt(0)));
+        View saved = ((ViewGroup) favs.findViewById(R.id.viewpager)).getChildAt(0);
+        for (int i = 0; i < 50 && PhoneHost.newsTitles(saved).isEmpty(); i++) {
+            PhoneHost.run(100);
+        }
+        assertEquals(Arrays.asList(item.title), PhoneHost.newsTitles(saved));
         showTab(main, "home");
         WebActivity again = (WebActivity) tap(main, item);
         assertTrue(again.findViewById(R.id.comment_bar_fav).isSelected());
