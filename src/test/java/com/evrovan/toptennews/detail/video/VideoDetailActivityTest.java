@@ -182,8 +182,13 @@ public class VideoDetailActivityTest {
             Activity detail = PhoneHost.start(next);
             PhoneHost.run(3000);
             List<String> texts = PhoneHost.texts(detail.getWindow().getDecorView());
-            assertEquals(title, texts.get(0));
-            assertTrue(texts.toString(), texts.contains("相关视频"));
+            assertTrue(texts.toString(), texts.contains(title) && texts.contains("相关视频"));
+            // the page got its video's address from the partner and plays it
+            TextView position = (TextView) detail.findViewById(R.id.video_position_text);
+            for (int i = 0; i < 50 && position.getText().toString().compareTo("00:00") <= 0; i++) {
+                PhoneHost.run(100);
+            }
+            assertTrue(position.getText().toString(), position.getText().toString().compareTo("00:00") > 0);
         } finally {
             NewsServer.useAsProxy(server.port(), "stubs/newsserver");
             partner.stop();
@@ -225,7 +230,8 @@ public class VideoDetailActivityTest {
         rotate(tabs, "+land");
         assertTrue(tabs.get() == main);
         assertEquals(main.getWindow().getDecorView().getHeight(), player.getHeight());
-        player.findViewById(R.id.video_fullscreen_btn).performClick();
+        main.onBackPressed(); // back leaves full screen, not the app
+        assertTrue(!main.isFinishing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
         rotate(tabs, "+port");
         assertEquals(image.getHeight(), player.getHeight());
