@@ -749,8 +749,8 @@ public abstract class DetailCommentActivity extends DetailActivity
     }
 
     /**
-     * The bar is created once, even if the layout is set again; it keeps commentBarEnabled as
-     * set before the first call. Its input takes comments whatever the flag.
+     * The bar is created once, even if the layout is set again. Its input takes comments whatever
+     * commentBarEnabled says.
      */
     @Override
     public void setContentView(int layoutResID) {

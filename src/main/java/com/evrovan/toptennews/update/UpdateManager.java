@@ -176,7 +176,7 @@ public class UpdateManager {
 
             @Override
             public void onResult(Object result, int code) {
-                if (task == null || task.isCancelled()) {
+                if (task == null) {
                     return; // cancelled after its bytes arrived: the cancel stands
                 }
                 task = null;

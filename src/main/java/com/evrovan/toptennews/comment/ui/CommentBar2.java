@@ -15,11 +15,9 @@ import com.evrovan.toptennews.newsdata.NewsDataManager;
 public class CommentBar2 {
     private CommentBar barView;
     private View topContainer;
-    private boolean commentEnabled = true;
 
-    /** Kept for the page; the input takes comments on every page with a composer. */
+    /** The page's flag changes nothing here: the input takes comments on every page with a composer. */
     public void setCommentEnabled(boolean enabled) {
-        commentEnabled = enabled;
     }
 
     public void bind(final DetailCommentActivity activity) {
