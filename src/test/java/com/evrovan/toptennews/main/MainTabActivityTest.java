@@ -41,8 +41,8 @@ import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.main.hotpoint.HotPointActivity;
 import com.evrovan.toptennews.net.download.DownloadManager;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
-import com.evrovan.toptennews.passport.DataUsageLabels;
 import com.evrovan.toptennews.newslist.NewsContainerLayout;
+import com.evrovan.toptennews.passport.DataUsageLabels;
 import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.utils.config.ConfigManager;
 import com.evrovan.toptennews.welcome.PhoneHost;
@@ -52,14 +52,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileReader;
-import java.nio.file.Files;
-
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import java.io.File;
+import java.io.FileReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,9 +77,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 
 import standin.newsserver.NewsServer;
 
@@ -145,12 +142,12 @@ public class MainTabActivityTest {
         assertEquals("home", activity.getCurrentTab());
         assertTrue(fragment(activity, "home").isVisible());
 
-        indicator(activity, "profile").performClick();
+        PhoneHost.tabIndicator(activity, "profile").performClick();
         assertEquals("profile", activity.getCurrentTab());
         assertTrue(fragment(activity, "profile").isVisible());
         assertFalse(fragment(activity, "home").isVisible());
 
-        indicator(activity, "video").performClick();
+        PhoneHost.tabIndicator(activity, "video").performClick();
         assertEquals("video", activity.getCurrentTab());
         assertTrue(fragment(activity, "video").isVisible());
         assertFalse(fragment(activity, "profile").isVisible());
@@ -332,7 +329,7 @@ public class MainTabActivityTest {
 
     private static MainTabActivity meTab() {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        indicator(activity, "profile").performClick();
+        PhoneHost.tabIndicator(activity, "profile").performClick();
         return activity;
     }
 
@@ -639,13 +636,6 @@ public class MainTabActivityTest {
             }
         }
         return out;
-    }
-
-    /** The tab's indicator view, as the user taps it. */
-    private static View indicator(MainTabActivity activity, String tag) {
-        ShadowTabHost tabHost = Shadow.extract(activity.findViewById(android.R.id.tabhost));
-        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabHost.getSpecByTag(tag));
-        return spec.getIndicatorAsView();
     }
 
     private static Fragment fragment(MainTabActivity activity, String tag) {

@@ -21,6 +21,8 @@ import com.facebook.soloader.SoLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -123,6 +125,13 @@ public final class PhoneHost {
             StrictMode.setVmPolicy(policy);
         }
         return intent;
+    }
+
+    /** The main screen's tab indicator of that tag, as the user taps it. */
+    public static View tabIndicator(Activity main, String tag) {
+        ShadowTabHost tabHost = Shadow.extract(main.findViewById(android.R.id.tabhost));
+        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabHost.getSpecByTag(tag));
+        return spec.getIndicatorAsView();
     }
 
     /** The texts of the shown TextViews under root, in layout order. */

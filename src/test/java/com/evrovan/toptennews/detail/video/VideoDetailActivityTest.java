@@ -43,8 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.List;
 
@@ -204,8 +202,7 @@ public class VideoDetailActivityTest {
         MainTabActivity main = tabs.get();
         newsList(main); // the home list first: a list asked for within the shared interval is refused
         PhoneHost.run(300);
-        ShadowTabHost tabHost = Shadow.extract(main.findViewById(android.R.id.tabhost));
-        ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabHost.getSpecByTag("video"))).getIndicatorAsView().performClick();
+        PhoneHost.tabIndicator(main, "video").performClick();
         // the Video tab lists the stand-in's video channels, which play in the list
         View videoTab = main.getSupportFragmentManager().findFragmentByTag("video").getView();
         ListView list = newsList(videoTab);

@@ -63,9 +63,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.newsserver.NewsServer;
@@ -287,7 +285,7 @@ public class WebActivityTest {
         // a new process holds no favourites: Favourites (Me tab) reads the saved ones back
         NewsDataManager.getInstance().setFavorites(new ArrayList<>());
         PhoneHost.allowEmbeddedActivities();
-        showTab(main, "profile");
+        PhoneHost.tabIndicator(main, "profile").performClick();
         main.findViewById(R.id.favnews).performClick();
         Activity favs = PhoneHost.start(shadowOf(main).getNextStartedActivity());
         View saved = ((ViewGroup) favs.findViewById(R.id.viewpager)).getChildAt(0);
@@ -295,16 +293,11 @@ public class WebActivityTest {
             PhoneHost.run(100);
         }
         assertEquals(Arrays.asList(item.title), PhoneHost.newsTitles(saved));
-        showTab(main, "home");
+        PhoneHost.tabIndicator(main, "home").performClick();
         WebActivity again = (WebActivity) tap(main, item);
         assertTrue(again.findViewById(R.id.comment_bar_fav).isSelected());
         again.findViewById(R.id.comment_bar_fav).performClick();
         assertFalse(NewsDataManager.getInstance().isFavorite(item));
-    }
-
-    private static void showTab(Activity main, String tag) {
-        ShadowTabHost tabs = Shadow.extract(main.findViewById(android.R.id.tabhost));
-        ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getSpecByTag(tag))).getIndicatorAsView().performClick();
     }
 
     @Test
