@@ -40,7 +40,7 @@ public class CategoryLoader {
             }
         }
         if (loaded.isEmpty()) {
-            for (String name : context.getResources().getStringArray(R.array.h4_default_categories)) {
+            for (String name : context.getResources().getStringArray(R.array.default_categories)) {
                 loaded.add(new CategoryItem(name, 0, "", "", ""));
             }
         }

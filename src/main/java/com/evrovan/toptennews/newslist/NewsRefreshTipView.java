@@ -32,8 +32,8 @@ public class NewsRefreshTipView extends TextView {
     public NewsRefreshTipView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
-        setText(R.string.h5_refresh_tip);
-        setBackgroundResource(R.drawable.h5_refresh_tip_bg);
+        setText(R.string.refresh_tip);
+        setBackgroundResource(R.drawable.refresh_tip_bg);
         super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -397,7 +397,7 @@ public class MainTabActivityTest {
         footer.performClick();
         PhoneHost.run(2000);
         assertTrue(news(activity).size() > shown);
-        assertEquals(activity.getString(R.string.h5_load_more), footer.getText().toString());
+        assertEquals(activity.getString(R.string.load_more), footer.getText().toString());
     }
 
     @Test
@@ -413,8 +413,8 @@ public class MainTabActivityTest {
         rowWithText(dialog.getWindow().getDecorView(), "确定").performClick();
         PhoneHost.run(1000);
         List<String> texts = PhoneHost.texts(page(activity));
-        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.h5_unlike_default_tip)));
-        assertTrue(texts.contains(activity.getString(R.string.h5_unlike_revoke)));
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.unlike_default_tip)));
+        assertTrue(texts.contains(activity.getString(R.string.unlike_revoke)));
         String banned = "";
         for (int i = 0; i < 100 && !banned.contains(info.url); i++) { // the stand-in's blacklist
             PhoneHost.run(100);

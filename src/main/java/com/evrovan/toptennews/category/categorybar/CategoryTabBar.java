@@ -95,7 +95,7 @@ public class CategoryTabBar extends HorizontalScrollView {
             TextView tab = (TextView) tabs.getChildAt(i);
             tab.setSelected(i == index);
             tab.setTextColor(getResources().getColor(i == index
-                    ? R.color.h4_tab_text_selected : R.color.h4_tab_text));
+                    ? R.color.category_tab_text_selected : R.color.category_tab_text));
         }
         final View current = getCurrentItem();
         if (current != null) {

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * The full list of cities the local news can be asked for, from the resource array
- * h4_city_catalog ("initial|name|top", top being 1 for the often chosen cities).
+ * city_catalog ("initial|name|top", top being 1 for the often chosen cities).
  */
 public class CityCatalog {
     private static List<CityInfo> cities;
@@ -49,7 +49,7 @@ public class CityCatalog {
 
     private static synchronized List<CityInfo> getCities() {
         if (cities == null) {
-            cities = read(CommonUtils.getContext(), R.array.h4_city_catalog);
+            cities = read(CommonUtils.getContext(), R.array.city_catalog);
         }
         return cities;
     }

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The cities the server offers for local news (client_city), as last fetched; until a fetch
- * succeeds, the sample cities of the resource array h4_city_sample.
+ * succeeds, the sample cities of the resource array local_channel_cities.
  */
 public class CityDataSource {
     private static final String STORE_KEY = "city_list";
@@ -38,7 +38,7 @@ public class CityDataSource {
         if (cities == null) {
             cities = parse(Prefs.getString(STORE_KEY, ""));
             if (cities.isEmpty()) {
-                cities = CityCatalog.read(CommonUtils.getContext(), R.array.h4_city_sample);
+                cities = CityCatalog.read(CommonUtils.getContext(), R.array.local_channel_cities);
             }
         }
         return cities;

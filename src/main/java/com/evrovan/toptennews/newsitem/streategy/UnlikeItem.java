@@ -37,7 +37,7 @@ public class UnlikeItem implements ItemStrategy {
 		String tip = info.getUnlikeReasonTip();
 		// Without a reason of its own the row shows the layout's default tip.
 		if (TextUtils.isEmpty(tip)) {
-			tipView.setText(R.string.h5_unlike_default_tip);
+			tipView.setText(R.string.unlike_default_tip);
 		} else {
 			tipView.setText(tip);
 		}

@@ -24,7 +24,7 @@ public class ListItemFavLayout extends ListItemLayout {
         params.weight = 1;
         ImageView delImage = new ImageView(getContext());
         delImage.setId(R.id.del_news_image);
-        delImage.setImageResource(R.drawable.h5_fav_delete);
+        delImage.setImageResource(R.drawable.fav_delete);
         delImage.setVisibility(INVISIBLE);
         delImage.setOnClickListener(deleteListener);
         addView(delImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -46,8 +46,8 @@ public class NewsLoadLayout extends FrameLayout {
         footer = new TextView(getContext());
         footer.setId(R.id.load_more_footer);
         footer.setGravity(Gravity.CENTER);
-        footer.setMinHeight(getResources().getDimensionPixelSize(R.dimen.h5_refresh_header_height));
-        footer.setText(R.string.h5_load_more);
+        footer.setMinHeight(getResources().getDimensionPixelSize(R.dimen.refresh_header_height));
+        footer.setText(R.string.load_more);
         footer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class NewsLoadLayout extends FrameLayout {
             return;
         }
         loadingMore = true;
-        footer.setText(R.string.h5_load_more_loading);
+        footer.setText(R.string.load_more_loading);
         listener.onLoadMore();
     }
 
@@ -116,7 +116,7 @@ public class NewsLoadLayout extends FrameLayout {
     public void resetLoadMore() {
         loadingMore = false;
         noMore = false;
-        footer.setText(R.string.h5_load_more);
+        footer.setText(R.string.load_more);
     }
 
     /**
@@ -127,9 +127,9 @@ public class NewsLoadLayout extends FrameLayout {
         loadingMore = false;
         this.noMore = finished && noMore;
         if (!finished) {
-            footer.setText(R.string.h5_load_more_failed);
+            footer.setText(R.string.load_more_failed);
         } else {
-            footer.setText(noMore ? R.string.h5_load_more_none : R.string.h5_load_more);
+            footer.setText(noMore ? R.string.load_more_none : R.string.load_more);
         }
     }
 

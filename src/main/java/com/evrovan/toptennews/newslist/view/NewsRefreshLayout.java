@@ -54,7 +54,7 @@ public class NewsRefreshLayout extends LinearLayout {
     public NewsRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        headerHeight = getResources().getDimensionPixelSize(R.dimen.h5_refresh_header_height);
+        headerHeight = getResources().getDimensionPixelSize(R.dimen.refresh_header_height);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         header = new TextView(context);
         header.setId(R.id.refresh_header_text);
@@ -127,7 +127,7 @@ public class NewsRefreshLayout extends LinearLayout {
     private void startRefresh() {
         handler.removeCallbacks(collapseRunnable);
         refreshing = true;
-        header.setText(R.string.h5_refresh_refreshing);
+        header.setText(R.string.refresh_refreshing);
         setHeaderHeight(headerHeight);
         if (listener != null) {
             listener.onRefresh();
@@ -184,7 +184,7 @@ public class NewsRefreshLayout extends LinearLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 handler.removeCallbacks(collapseRunnable);
-                header.setText(pulled >= headerHeight ? R.string.h5_refresh_release : R.string.h5_refresh_pull);
+                header.setText(pulled >= headerHeight ? R.string.refresh_release : R.string.refresh_pull);
                 setHeaderHeight(pulled);
                 return true;
             case MotionEvent.ACTION_UP:
