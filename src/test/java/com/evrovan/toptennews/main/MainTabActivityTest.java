@@ -247,7 +247,7 @@ public class MainTabActivityTest {
             tap(about.findViewById(R.id.version_name));
         }
         Activity board = PhoneHost.start(shadowOf(about).getNextStartedActivity());
-        View copy = rowWithText(board.getWindow().getDecorView(), "Copy hid");
+        View copy = rowWithText(board.getWindow().getDecorView(), board.getString(R.string.copy_hid));
         ((View) copy.getParent().getParent()).scrollTo(0, copy.getTop()); // the user scrolls down to it
         shadowOf(Looper.getMainLooper()).idle();
         tap(copy);
@@ -440,7 +440,7 @@ public class MainTabActivityTest {
     public void aCityPickedForTheLocalListReloadsItWithThatCitysNews() throws Exception {
         MainTabActivity activity = home();
         tapCategory(activity, "本地");
-        rowWithText(page(activity), "Change city").performClick();
+        rowWithText(page(activity), activity.getString(R.string.local_switch_city)).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         Activity select = PhoneHost.start(picker);
         rowWithText(select.findViewById(R.id.city_list), "上海").performClick();

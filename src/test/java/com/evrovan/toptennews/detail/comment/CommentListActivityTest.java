@@ -283,7 +283,7 @@ public class CommentListActivityTest {
     public void myCommentsListsWhatISaid() throws Exception {
         signIn();
         post("d1003", null, "said by me");
-        // as the profile tab's "My comments" opens it
+        // as the profile tab's 我的评论 row opens it
         Activity mine = PhoneHost.start(new Intent(RuntimeEnvironment.getApplication(), CommentedNewsActivity.class));
         PhoneHost.settle(1500);
         ListView rows = (ListView) mine.findViewById(R.id.commented_news_list);

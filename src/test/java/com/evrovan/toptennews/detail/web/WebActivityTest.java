@@ -282,7 +282,7 @@ public class WebActivityTest {
         }
         web.onBackPressed();
 
-        // a new process holds no favourites: Favourites (Me tab) reads the saved ones back
+        // a new process holds no favourites: 我的收藏 (Me tab) reads the saved ones back
         NewsDataManager.getInstance().setFavorites(new ArrayList<>());
         PhoneHost.allowEmbeddedActivities();
         PhoneHost.tabIndicator(main, "profile").performClick();
