@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evrovan.toptenlite.R;
 
 /**
- * "New stories, tap to refresh" pill over the list. show() keeps it up for SHOW_MILLIS, then it
+ * "有新内容，点击刷新" pill over the list. show() keeps it up for SHOW_MILLIS, then it
  * dismisses itself without refreshing; a tap runs the click listener and dismisses it with a
  * refresh.
  */

@@ -13,7 +13,7 @@ import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.newslist.NewsListAdapter.ItemSource;
 
 /**
- * "You stopped here" marker between the newest refresh and older news. A tap goes to the row
+ * "上次看到这里" marker between the newest refresh and older news. A tap goes to the row
  * click listener, which refreshes the list (UpdatePos article type).
  */
 public class UpdatePosItem implements ItemStrategy {

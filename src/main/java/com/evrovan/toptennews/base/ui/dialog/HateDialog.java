@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * "Not interested" panel for a list item, shown by the item's ban button: the item's ban reasons
+ * "不感兴趣" panel for a list item, shown by the item's ban button: the item's ban reasons
  * and its source to tick. Confirm hands the ticked ones to the ban callback.
  */
 public class HateDialog extends PanelDialog {

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 /**
- * "Not interested" reasons to tick. Ticks are written straight into the map given to setReasons.
+ * "不感兴趣" reasons to tick. Ticks are written straight into the map given to setReasons.
  * Closing with the confirm button reports onDismiss, any other way out onCancel.
  */
 public class UnlikeDialog extends PanelDialog {
