@@ -40,6 +40,8 @@ public class ApproveView extends LinearLayout implements View.OnClickListener {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
+        // A finger's height wherever a layout puts it, the word 赞 centred in it.
+        setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
         iconView = new ImageView(context);
         addView(iconView);
         countView = new TextView(context);
