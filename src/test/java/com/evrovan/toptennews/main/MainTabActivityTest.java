@@ -38,15 +38,18 @@ import com.evrovan.toptennews.db.ItemCacheUtil;
 import com.evrovan.toptennews.detail.NewsCategoryContentActivity;
 import com.evrovan.toptennews.detail.wap.NormalWebActivity;
 import com.evrovan.toptennews.detail.web.WebActivity;
+import com.evrovan.toptennews.login.LoginActivity;
 import com.evrovan.toptennews.main.hotpoint.HotPointActivity;
 import com.evrovan.toptennews.net.download.DownloadManager;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newslist.NewsContainerLayout;
 import com.evrovan.toptennews.passport.DataUsageLabels;
+import com.evrovan.toptennews.passport.SogouPassport;
 import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.utils.config.ConfigManager;
 import com.evrovan.toptennews.welcome.PhoneHost;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -267,6 +270,18 @@ public class MainTabActivityTest {
             // the scroll bar is drawn over the rows' right edge
             assertTrue(at[0] > 0 && at[0] + text.getWidth() <= scroll.getWidth() - scroll.getVerticalScrollbarWidth());
         }
+    }
+
+    @Test
+    public void theMeTabsSignInIconOpensTheSignInPageWhileSignedOut() {
+        SogouPassport.getInstance().logout();
+        MainTabActivity activity = meTab();
+        shadowOf(Looper.getMainLooper()).idle();
+        SimpleDraweeView icon = (SimpleDraweeView) activity.findViewById(R.id.user_icon);
+        assertTrue(icon.getHierarchy().hasPlaceholderImage());
+        tap(icon);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
