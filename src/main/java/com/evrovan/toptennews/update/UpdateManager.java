@@ -165,9 +165,13 @@ public class UpdateManager {
             public void onProgress(long written, long total, int percent) {
                 final int finished = (int) written;
                 final int max = (int) total;
+                final RequestCallback own = this;
                 HttpRequests.runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        if (task == null || task.getCallback() != own) {
+                            return; // a cancelled download shows and reports nothing more
+                        }
                         shown.showProgress(context, finished, max);
                         cb.onProgress(target.getAbsolutePath(), finished, max);
                     }
@@ -176,8 +180,8 @@ public class UpdateManager {
 
             @Override
             public void onResult(Object result, int code) {
-                if (task == null) {
-                    return; // cancelled after its bytes arrived: the cancel stands
+                if (task == null || task.getCallback() != this) {
+                    return; // cancelled after its bytes arrived: the cancel stands, a newer download goes on
                 }
                 task = null;
                 callback = null;
@@ -189,7 +193,7 @@ public class UpdateManager {
 
             @Override
             public void onFailure(Call call, Throwable e) {
-                if (task != null && !task.isCancelled()) {
+                if (task != null && task.getCallback() == this && !task.isCancelled()) {
                     task = null;
                     callback = null;
                     shown.dismiss(context, true);

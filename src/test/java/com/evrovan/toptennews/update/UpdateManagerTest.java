@@ -132,12 +132,12 @@ public class UpdateManagerTest {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Taps a notification's command: NotificationCmdActivity runs it. */
+    /** Taps a notification's command: NotificationCmdActivity runs it (what is posted to the main thread waits). */
     private static void tap(android.app.PendingIntent command, NotificationCmd expected) {
         Intent intent = shadowOf(command).getSavedIntent();
         assertEquals(NotificationCmdActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(expected, intent.getSerializableExtra("NOTIFICATION_CMD"));
-        Robolectric.buildActivity(NotificationCmdActivity.class, intent).setup();
+        Robolectric.buildActivity(NotificationCmdActivity.class, intent).create();
     }
 
     @Test
@@ -171,6 +171,17 @@ public class UpdateManagerTest {
         update(false, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.isEmpty());
+        // cancelled once its bytes are in, then confirmed again: its late result leaves the new download alone
+        update(true, true);
+        for (int i = 0; i < 200 && target.length() < APK.length; i++) {
+            Thread.sleep(25);
+        }
+        tap(actions[0].actionIntent, NotificationCmd.cmd_cancle_download);
+        update(true, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[finished false]", events.toString());
+        tap(actions[0].actionIntent, NotificationCmd.cmd_cancle_download);
+        assertEquals("[finished false, finished false]", events.toString());
     }
 
     @Test
