@@ -1,17 +1,22 @@
 package com.evrovan.toptennews.detail.web;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 
 import com.evrovan.toptennews.base.listener.ShareCallback;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.common.ui.anim.ViewAnimationUtils;
+import com.evrovan.toptennews.main.SeNewsApplication;
+import com.evrovan.toptennews.net.request.ListFetcher;
+import com.evrovan.toptennews.utils.CommonUtils;
 
 import java.util.List;
 
 /**
- * Ban of a related item shown inside a web detail page: the item keeps the chosen reasons and
- * its row collapses and stays hidden. The category is not touched: the row is not in a list of it.
+ * Ban of a related item shown inside a web detail page: the item keeps the chosen reasons, they go
+ * to the server as a list row's do, and its row collapses and stays hidden. The category is not
+ * touched: the row is not in a list of it.
  */
 public class WebBanAction implements ShareCallback {
     private final View itemView;
@@ -28,6 +33,10 @@ public class WebBanAction implements ShareCallback {
         info.setUnlikeReasonTip(customReason);
         info.setUnlikeReasons(reasons);
         info.setComplaints(deepUnlike);
+        if (reasons != null && !reasons.isEmpty()) {
+            ListFetcher.sendDislike(info.url, TextUtils.join(";", reasons) + ";",
+                    CommonUtils.getUserId(SeNewsApplication.getContext()), deepUnlike);
+        }
         ViewAnimationUtils.collapse(itemView, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

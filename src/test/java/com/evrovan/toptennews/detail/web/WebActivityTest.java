@@ -21,6 +21,7 @@ import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.PictureNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.PictureNewsInfo.PicType;
 import com.evrovan.toptennews.base.newsinfo.typed.AggregatedNewsInfo;
+import com.evrovan.toptennews.base.ui.activity.ListType;
 import com.evrovan.toptennews.base.ui.dialog.FontSizeDialog;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
 import com.evrovan.toptennews.cloudconfig.CloudConfigLoader;
@@ -36,6 +37,7 @@ import com.evrovan.toptennews.jsbridge.LocalJsInterface;
 import com.evrovan.toptennews.main.MainTabActivity;
 import com.evrovan.toptennews.net.newslist.NewsSourceManager;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
+import com.evrovan.toptennews.newslist.NewsListAdapterHelper;
 import com.evrovan.toptennews.offline.OfflinePageCache;
 import com.evrovan.toptennews.utils.config.ConfigManager;
 import com.evrovan.toptennews.welcome.PhoneHost;
@@ -49,6 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.After;
@@ -178,6 +181,22 @@ public class WebActivityTest {
         return new JSONObject(arg);
     }
 
+    /** The view under root that shows the text. */
+    static View withText(View root, String text) {
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
+    }
+
+    /** What the stand-in answers at the path. */
+    static String get(String path) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + path).build()).execute().body().string();
+    }
+
     @Test
     public void anArticleShowsItsPageRelatedNewsAndBarsAndAnswersThePageFromTheContentCommand() throws Exception {
         Activity main = main("推荐");
@@ -208,6 +227,40 @@ public class WebActivityTest {
         JSONObject article = answer.getJSONArray("url_info").getJSONObject(0);
         assertEquals(item.title, article.getString("title"));
         assertTrue(article.getString("content").contains(item.title.split("：")[0]));
+    }
+
+    @Test
+    public void aRelatedRowsBanFoldsTheRowAndReachesTheServer() throws Exception {
+        NewsServer classServer = server;
+        server = NewsServer.start(0, "stubs/newsserver"); // the ban stays with a stand-in of its own
+        NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+        try {
+            Activity main = main("推荐");
+            OneNewsInfo item = item(main, OneNewsInfo.ArticleType.Normal);
+            WebActivity web = (WebActivity) tap(main, item);
+            WebView page = (WebView) web.findViewById(R.id.detail_web_view);
+            shadowOf(page).getWebViewClient().onPageFinished(page, item.wapUrl);
+            PhoneHost.run(2000);
+            ViewGroup related = (ViewGroup) web.findViewById(R.id.news_container);
+            // the ban, through the helper the page gives its rows, as a list row's ban goes
+            View row = related.getChildAt(0);
+            OneNewsInfo unliked = (OneNewsInfo) row.getTag(R.id.news_list_item_tag_info);
+            new NewsListAdapterHelper(web, ListType.e_type_webview).getUpClickListener().onClick(row.findViewById(R.id.news_ban_btn));
+            View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            withText(panel, "来源: " + unliked.source).performClick();
+            withText(panel, "确定").performClick();
+            String banned = "";
+            for (int i = 0; i < 50 && !banned.contains(unliked.url); i++) {
+                PhoneHost.run(100);
+                banned = get("/?cmd=blacklist");
+            }
+            assertTrue(banned, banned.contains(unliked.url));
+            assertEquals(View.GONE, row.getVisibility());
+        } finally {
+            server.stop();
+            server = classServer;
+            NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+        }
     }
 
     @Test
@@ -302,22 +355,39 @@ public class WebActivityTest {
 
     @Test
     public void aWapPageThatADeadLinkRuleNamesReportsItsSource() throws Exception {
-        Activity main = main("推荐");
-        OneNewsInfo item = item(main, OneNewsInfo.ArticleType.Normal);
-        OfflinePageCache.setDeadLinkRule("[{\"pattern\":\"" + item.wapUrl + "\",\"js\":\"fix()\"}]"); // as the cloud config keeps it
+        NewsServer classServer = server;
+        server = NewsServer.start(0, "stubs/newsserver"); // the report stays with a stand-in of its own
+        NewsServer.useAsProxy(server.port(), "stubs/newsserver");
         try {
+            Activity main = main("推荐");
+            OneNewsInfo item = item(main, OneNewsInfo.ArticleType.Normal);
+            OfflinePageCache.setDeadLinkRule("[{\"pattern\":\"" + item.wapUrl + "\",\"js\":\"fix()\"}]"); // as the cloud config keeps it
             WebActivity web = (WebActivity) tap(main, item);
             WebView page = (WebView) web.findViewById(R.id.detail_web_view);
-            shadowOf(page).getWebViewClient().onPageFinished(page, item.wapUrl);
-            // the page's source, as the app's call into it sends it, reaches the dead link service
-            ((LocalJsInterface) shadowOf(page).getJavascriptInterface("local_obj")).showSource("<head></head><body>gone</body>");
-            for (int i = 0; i < 50 && !String.valueOf(OfflinePageCache.getInstance().getContent(item.wapUrl)).contains("innerHTML"); i++) {
+            // the calls the loaded page gets from the app, as its browser would run them
+            List<String> calls = new ArrayList<>();
+            WebView browser = new WebView(web) {
+                @Override
+                public void loadUrl(String url) {
+                    calls.add(url);
+                }
+            };
+            shadowOf(page).getWebViewClient().onPageFinished(browser, item.wapUrl);
+            String call = calls.stream().filter(c -> c.startsWith("javascript:window.local_obj.showSource(")).findFirst().orElse(null);
+            assertTrue(calls.toString(), call != null && call.contains("innerHTML"));
+            ((LocalJsInterface) shadowOf(page).getJavascriptInterface("local_obj")).showSource("<head><p>gone</p></head>");
+            JSONArray reports = new JSONArray();
+            for (int i = 0; i < 50 && reports.length() == 0; i++) {
                 PhoneHost.run(100);
-                CloudConfigLoader.getInstance().getActions(); // the stand-in's config lists the reported pages
+                reports = new JSONObject(get("/standin/stats")).getJSONArray("dead_links");
             }
-            assertTrue(String.valueOf(OfflinePageCache.getInstance().getContent(item.wapUrl)).contains("innerHTML"));
+            assertEquals(item.wapUrl, reports.getJSONObject(0).getString("url"));
+            assertEquals("<head><p>gone</p></head>", reports.getJSONObject(0).getString("content"));
         } finally {
             OfflinePageCache.clearDeadLinkRules();
+            server.stop();
+            server = classServer;
+            NewsServer.useAsProxy(server.port(), "stubs/newsserver");
         }
     }
 
