@@ -136,7 +136,8 @@ public class CommentListActivityTest {
         post("d1001", null, "second words");
         post("d1001", first.getCmtId(), "reply one");
         post("d1001", first.getCmtId(), "reply two");
-        CommentListActivity list = openList(article("d1001"), 2);
+        post("d1001", post("d1001", null, "third words").getCmtId(), "one answer");
+        CommentListActivity list = openList(article("d1001"), 3);
         PhoneHost.settle(1500);
         ListView rows = (ListView) list.findViewById(R.id.comment_list);
         assertTrue(rows.getHeight() > 0);
@@ -152,15 +153,19 @@ public class CommentListActivityTest {
         assertEquals("请先输入评论内容", ShadowToast.getTextOfLatestToast());
         box.dismiss();
 
-        // a row reused for a comment without replies shows none of the other's, nor a second like control
-        int at = shown.indexOf("first words") < shown.indexOf("second words") ? 1 : 2;
-        View row = rows.getChildAt(at);
+        // a row reused for a comment with fewer replies, or none, shows none of the other's, nor a second like control
+        int at = position(rows, "first words");
+        View row = rows.getChildAt(at - rows.getFirstVisiblePosition());
         assertTrue(PhoneHost.texts(row).toString().contains("reply two"));
-        rows.getAdapter().getView(rows.getFirstVisiblePosition() + 3 - at, row, rows);
+        rows.getAdapter().getView(position(rows, "third words"), row, rows);
         List<String> reused = PhoneHost.texts(row);
-        assertTrue(reused.toString(), reused.contains("second words") && !reused.toString().contains("reply"));
+        assertTrue(reused.toString(), reused.toString().contains("one answer") && !reused.toString().contains("reply"));
+        rows.getAdapter().getView(position(rows, "second words"), row, rows);
+        reused = PhoneHost.texts(row);
+        assertTrue(reused.toString(), reused.contains("second words") && !reused.toString().contains("answer"));
+        assertFalse(row.findViewById(R.id.reply_main_comment_divider).isShown());
         assertFalse(row.findViewById(R.id.approve_erea_bottom).isShown());
-        rows.getAdapter().getView(rows.getFirstVisiblePosition() + at, row, rows);
+        rows.getAdapter().getView(at, row, rows);
         row.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(CommentReplyActivity.class.getName(), next.getComponent().getClassName());
@@ -301,6 +306,16 @@ public class CommentListActivityTest {
     }
 
     /** The comment text of each row, as the list draws it (rows past the screen too). */
+    /** The list position of the comment that says content. */
+    private static int position(ListView rows, String content) {
+        for (int i = 0; ; i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof Comment && content.equals(((Comment) item).getContent())) {
+                return i;
+            }
+        }
+    }
+
     private static List<String> contents(ListView rows) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
