@@ -305,7 +305,6 @@ public class CommentListActivityTest {
         assertEquals("http://web.news.example/a/d1003.html", opened.getStringExtra("url"));
     }
 
-    /** The comment text of each row, as the list draws it (rows past the screen too). */
     /** The list position of the comment that says content. */
     private static int position(ListView rows, String content) {
         for (int i = 0; ; i++) {
@@ -316,6 +315,7 @@ public class CommentListActivityTest {
         }
     }
 
+    /** The comment text of each row, as the list draws it (rows past the screen too). */
     private static List<String> contents(ListView rows) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
