@@ -44,8 +44,12 @@ final class NewsData {
         List<String> tags = new ArrayList<>(); // a beauty item's buckets
         boolean sohu;
 
-        String url() {
-            return WEB + "a/" + docid + ".html";
+        String url() { // a commercial item's page names the ad (sgpv, sgacc) for its install report
+            return WEB + "a/" + docid + ".html" + (kind.equals("ad") ? "?sgpv=" + docid + "&sgacc=" + adId() : "");
+        }
+
+        int adId() {
+            return 9000 + index;
         }
     }
 
@@ -255,7 +259,7 @@ final class NewsData {
     Item findItem(String docid, String url) {
         Item it = byDoc.get(docid);
         if (it == null && url.startsWith(WEB + "a/")) {
-            it = byDoc.get(url.substring((WEB + "a/").length()).replace(".html", ""));
+            it = byDoc.get(url.substring((WEB + "a/").length()).replaceAll("\\.html.*", ""));
         }
         return it;
     }
@@ -373,7 +377,7 @@ final class NewsData {
                 break;
             case "ad": // a commercial item whose page opens as the feature page
                 o.addProperty("type", "ad1");
-                o.addProperty("id", 9000 + it.index);
+                o.addProperty("id", it.adId());
                 o.addProperty("surl", "http://m.ads.example/accpb?ev=show&id=" + it.docid);
                 o.addProperty("curl", "http://m.ads.example/accpb?ev=click&id=" + it.docid);
                 o.addProperty("pkg_name", it.pkg); // the app its page offers for download
@@ -420,7 +424,10 @@ final class NewsData {
      * answers the next page of items older than t, the publish time of the oldest item the client
      * shows (its lastindex, where its latest answer ended, may be a refresh's). A local list for a
      * city ("本地.<city>") gets that city's news, a beauty tag's bucket ("小呆萌.<tag>") the pictures
-     * with that tag.
+     * with that tag. A local list's first and last rows are its city selector and update-position
+     * rows, so the client sends it t=0; there lastindex, the index of its latest answer's last item,
+     * pages it: a local list's items carry as index the list, the newest and the oldest position
+     * the client has been given (no * 1000000 + newest * 1000 + oldest).
      */
     synchronized JsonObject newsList(Map<String, String> p, boolean refresh) {
         JsonObject r = new JsonObject();
@@ -437,18 +444,34 @@ final class NewsData {
             c.published = Math.min(c.items.size(), c.published + 2);
         }
         String b = p.getOrDefault("b", "");
-        List<Item> items = visible(c);
+        List<Item> items = visible(c), answered = new ArrayList<>();
         items.removeIf(it -> b.startsWith(beauty.name + ".") && !it.tags.contains(b.substring(beauty.name.length() + 1))); // a tag's pictures
+        long from = num(p.get("lastindex"), 0);
+        boolean local = c.kind.equals("local") && t <= 0;
+        int newest = local && from / 1000000 == c.no ? (int) (from / 1000 % 1000) : 0;
+        int oldest = local && from / 1000000 == c.no ? (int) (from % 1000) : 0;
         int older = 0;
         for (Item it : items) {
             // a refresh's t is the publish time of the newest item the client shows
             // and a load's t the oldest's; lastindex only tells where the client's latest answer ended
-            boolean fits = refresh ? (max <= 0 || it.index > max) && ts(it) > t : (t <= 0 || ts(it) < t);
-            if (fits && list.size() < count) {
-                list.add(itemJson(it));
+            boolean fits = local ? (refresh ? it.index > newest : oldest == 0 || it.index < oldest)
+                    : refresh ? (max <= 0 || it.index > max) && ts(it) > t : (t <= 0 || ts(it) < t);
+            if (fits && answered.size() < count) {
+                answered.add(it);
             } else if (fits) {
                 older++;
             }
+        }
+        for (Item it : answered) {
+            newest = Math.max(newest, it.index);
+            oldest = oldest == 0 ? it.index : Math.min(oldest, it.index);
+        }
+        for (Item it : answered) {
+            JsonObject o = itemJson(it);
+            if (local) {
+                o.addProperty("index", c.no * 1000000L + newest * 1000L + oldest);
+            }
+            list.add(o);
         }
         r.addProperty("status", 0);
         r.addProperty("list_id", "L" + c.no + "-" + (++listSeq));
@@ -696,7 +719,12 @@ final class NewsData {
     JsonObject cities(String current) {
         JsonObject r = new JsonObject();
         r.addProperty("status", 0);
-        JsonArray cities = seed.getAsJsonArray("cities");
+        JsonArray cities = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("cities")) { // only the cities whose local news the seed holds
+            if (parts.containsKey("本地." + e.getAsJsonObject().get("name").getAsString())) {
+                cities.add(e);
+            }
+        }
         r.addProperty("city", current.isEmpty() ? cities.get(0).getAsJsonObject().get("name").getAsString() : current);
         r.add("list", cities);
         return r;

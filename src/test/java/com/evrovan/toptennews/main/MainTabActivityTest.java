@@ -113,25 +113,30 @@ public class MainTabActivityTest {
             channels.add(new CategoryItem(name, 0, "", "", ""));
         }
         LocalCityManager.getInstance().applyEdits(channels);
+        NewsDataManager.getInstance().clear(); // nor any stories of earlier tests
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         // the user leaves each screen a test opened
         for (ActivityController<MainTabActivity> controller : opened) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
+        // what the screens asked of the network answers in this test, not in the next
+        for (int i = 0; i < 100 && HttpRequests.client().dispatcher().runningCallsCount() > 0; i++) {
+            PhoneHost.settle(50);
+        }
+        PhoneHost.settle(50);
         Fresco.shutDown();
         SoLoader.deinitForTest();
         if (own != null) {
             NewsServer.useAsProxy(server.port(), "stubs/newsserver");
             own.stop();
             own = null;
-            NewsDataManager.getInstance().clear();
         }
     }
 
@@ -327,8 +332,8 @@ public class MainTabActivityTest {
         return info;
     }
 
-    private static MainTabActivity meTab() {
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+    private MainTabActivity meTab() {
+        MainTabActivity activity = open(null).get();
         PhoneHost.tabIndicator(activity, "profile").performClick();
         return activity;
     }
@@ -350,7 +355,7 @@ public class MainTabActivityTest {
 
     @Test
     public void aPullAndTheUpdatePositionRowBringOnlyNewStories() throws Exception {
-        MainTabActivity activity = home();
+        MainTabActivity activity = freshHome();
         List<String> before = titles(news(activity));
         pull(activity);
         List<String> titles = titles(news(activity));
@@ -372,21 +377,30 @@ public class MainTabActivityTest {
         tapCategory(activity, "热点");
         tapCategory(activity, "推荐");
         pull(activity); // its new stories come with the tip the tab switch armed
-        long answered = ConfigManager.getInstance().getLong(ConfigManager.ConfigKey.Conf_Last_Load_Timestamp);
-        pull(activity);
-        assertTrue(ConfigManager.getInstance().getLong(ConfigManager.ConfigKey.Conf_Last_Load_Timestamp) > answered);
+        drag(activity);
+        TextView header = (TextView) page(activity).findViewById(R.id.refresh_header_text);
+        for (int i = 0; i < 100 && header.getText().toString().equals(activity.getString(R.string.refresh_refreshing)); i++) {
+            PhoneHost.settle(50); // with the clock held, the header keeps the answer's tip
+        }
+        assertTrue(header.getHeight() > 0); // the next pull refreshed again: its header shows the answer
+        assertEquals(activity.getString(R.string.news_list_header_tip_newest), header.getText().toString());
     }
 
     @Test
     public void loadMoreAfterAPullBringsTheNextOlderStories() throws Exception {
         MainTabActivity activity = freshHome();
-        pull(activity);
-        int shown = news(activity).size();
-        page(activity).findViewById(R.id.load_more_footer).performClick();
-        PhoneHost.run(2000);
-        List<String> titles = titles(news(activity));
-        assertTrue(titles.size() > shown);
-        assertEquals(titles.toString(), new HashSet<>(titles).size(), titles.size());
+        for (String category : new String[] {"推荐", "本地"}) { // 本地's list begins and ends with its city and update rows
+            if (!category.equals("推荐")) {
+                tapCategory(activity, category);
+            }
+            pull(activity);
+            int shown = news(activity).size();
+            page(activity).findViewById(R.id.load_more_footer).performClick();
+            PhoneHost.run(2000);
+            List<String> titles = titles(news(activity));
+            assertTrue(category, titles.size() > shown);
+            assertEquals(titles.toString(), new HashSet<>(titles).size(), titles.size());
+        }
     }
 
     @Test
@@ -460,7 +474,10 @@ public class MainTabActivityTest {
     public void theJokesMoreBarOpensTheJokesPage() throws Exception {
         MainTabActivity activity = home();
         View joke = rowOf(activity, DisplayType.DISPLAY_TYPE_RECOMMENDED_JOKE);
-        assertTrue(seedTexts("笑话").contains(((TextView) joke.findViewById(R.id.joke_content)).getText().toString()));
+        OneNewsInfo info = (OneNewsInfo) listView(activity).getItemAtPosition(listView(activity).getPositionForView(joke));
+        TextView shown = (TextView) joke.findViewById(R.id.joke_content);
+        assertTrue(shown.isShown());
+        assertEquals(info.brief, shown.getText().toString()); // the row previews its own joke
         joke.findViewById(R.id.view_more_joke).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsCategoryContentActivity.class.getName(), opened.getComponent().getClassName());
@@ -516,7 +533,7 @@ public class MainTabActivityTest {
     private MainTabActivity freshHome() throws Exception {
         own = NewsServer.start(0, "stubs/newsserver");
         NewsServer.useAsProxy(own.port(), "stubs/newsserver");
-        NewsDataManager.getInstance().clear(); // the lists of earlier tests stay in this process
+        HttpRequests.setClient(null); // no connection to the other stand-in is kept
         return home();
     }
 
@@ -585,8 +602,14 @@ public class MainTabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A pull down on the shown list, as a finger does it. */
+    /** A pull down on the shown list, as a finger does it, and its answer. */
     private static void pull(MainTabActivity activity) throws InterruptedException {
+        drag(activity);
+        PhoneHost.run(2000);
+    }
+
+    /** A finger's pull down on the shown list, let go past the header's height. */
+    private static void drag(MainTabActivity activity) {
         View layout = page(activity).findViewById(R.id.layout_refresh);
         float[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400},
             {MotionEvent.ACTION_UP, 400}};
@@ -595,7 +618,6 @@ public class MainTabActivityTest {
             layout.dispatchTouchEvent(event);
             event.recycle();
         }
-        PhoneHost.run(2000);
     }
 
     /** The innermost shown view under root whose texts include text (the one a finger taps). */

@@ -352,7 +352,9 @@ public class WebActivityTest {
             PhoneHost.run(100);
             stats = http.newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/standin/stats").build()).execute().body().string();
         }
-        assertTrue(stats, stats.contains("\"finalurl\":\"" + link + "\",\"action\":\"install\""));
+        Uri page = Uri.parse(ad.url); // the report names the ad whose page offered the app
+        assertTrue(stats, stats.contains("\"sgpv\":\"" + page.getQueryParameter("sgpv") + "\",\"sgacc\":\"" + page.getQueryParameter("sgacc")
+                + "\",\"finalurl\":\"" + link + "\",\"action\":\"install\""));
 
         // a beauty tag's bucket: the user adds the bucket's channel in the category editor; its rows show tags
         main.findViewById(R.id.category_edit_button_wrapper).performClick();
