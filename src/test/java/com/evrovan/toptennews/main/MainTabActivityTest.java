@@ -44,7 +44,6 @@ import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newslist.NewsContainerLayout;
 import com.evrovan.toptennews.passport.DataUsageLabels;
 import com.evrovan.toptennews.utils.CommonUtils;
-import com.evrovan.toptennews.utils.config.ConfigManager;
 import com.evrovan.toptennews.welcome.PhoneHost;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
