@@ -471,16 +471,16 @@ public class MainTabActivityTest {
         rowWithText(page(activity), activity.getString(R.string.local_switch_city)).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         Activity select = PhoneHost.start(picker);
-        rowWithText(select.findViewById(R.id.city_list), "上海").performClick();
+        rowWithText(select.findViewById(R.id.city_list), "成都").performClick();
         assertTrue(select.isFinishing());
         shadowOf(activity).receiveResult(picker, shadowOf(select).getResultCode(), null);
         PhoneHost.run(2000);
 
-        assertTrue(PhoneHost.texts(page(activity)).contains("上海"));
+        assertTrue(PhoneHost.texts(page(activity)).contains("成都"));
         List<OneNewsInfo> news = news(activity);
         assertTrue(news.size() >= 3);
         for (OneNewsInfo info : news) {
-            assertTrue(info.title, seedTexts("本地.上海").contains(info.title.split("：")[0]));
+            assertTrue(info.title, seedTexts("本地.成都").contains(info.title.split("：")[0]));
         }
     }
 
