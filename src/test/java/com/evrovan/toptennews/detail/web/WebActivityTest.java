@@ -89,6 +89,20 @@ public class WebActivityTest {
         NewsServer.useAsProxy(server.port(), "stubs/newsserver");
     }
 
+    /** Swaps in a stand-in of the test's own, so what the test leaves there stays out of later tests. */
+    private static NewsServer ownServer() throws Exception {
+        NewsServer classServer = server;
+        server = NewsServer.start(0, "stubs/newsserver");
+        NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+        return classServer;
+    }
+
+    private static void backTo(NewsServer classServer) {
+        server.stop();
+        server = classServer;
+        NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
@@ -231,9 +245,7 @@ public class WebActivityTest {
 
     @Test
     public void aRelatedRowsBanFoldsTheRowAndReachesTheServer() throws Exception {
-        NewsServer classServer = server;
-        server = NewsServer.start(0, "stubs/newsserver"); // the ban stays with a stand-in of its own
-        NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+        NewsServer classServer = ownServer(); // the ban stays with a stand-in of its own
         try {
             Activity main = main("推荐");
             OneNewsInfo item = item(main, OneNewsInfo.ArticleType.Normal);
@@ -257,9 +269,7 @@ public class WebActivityTest {
             assertTrue(banned, banned.contains(unliked.url));
             assertEquals(View.GONE, row.getVisibility());
         } finally {
-            server.stop();
-            server = classServer;
-            NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+            backTo(classServer);
         }
     }
 
@@ -355,9 +365,7 @@ public class WebActivityTest {
 
     @Test
     public void aWapPageThatADeadLinkRuleNamesReportsItsSource() throws Exception {
-        NewsServer classServer = server;
-        server = NewsServer.start(0, "stubs/newsserver"); // the report stays with a stand-in of its own
-        NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+        NewsServer classServer = ownServer(); // the report stays with a stand-in of its own
         try {
             Activity main = main("推荐");
             OneNewsInfo item = item(main, OneNewsInfo.ArticleType.Normal);
@@ -385,9 +393,7 @@ public class WebActivityTest {
             assertEquals("<head><p>gone</p></head>", reports.getJSONObject(0).getString("content"));
         } finally {
             OfflinePageCache.clearDeadLinkRules();
-            server.stop();
-            server = classServer;
-            NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+            backTo(classServer);
         }
     }
 
