@@ -1,6 +1,5 @@
 package com.evrovan.toptennews.newslist;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -8,12 +7,10 @@ import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.listener.ShareCallback;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.common.ui.anim.ViewAnimationUtils;
-import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.model.NewsInfoHolder;
 import com.evrovan.toptennews.net.request.ListFetcher;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newsitem.view.BaseNewsItemView;
-import com.evrovan.toptennews.utils.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,11 +41,7 @@ public class UnlikeHandler implements ShareCallback {
             newsInfo.setUnlikeReasonTip(customReason);
             newsInfo.setUnlikeReasons(reasons);
             newsInfo.setComplaints(deepUnlike);
-            // Ticked reasons go to the server as the detail page sends them ("A;B;"); none sends nothing.
-            if (reasons != null && !reasons.isEmpty()) {
-                ListFetcher.sendDislike(newsInfo.url, TextUtils.join(";", reasons) + ";",
-                        CommonUtils.getUserId(SeNewsApplication.getContext()), deepUnlike);
-            }
+            ListFetcher.sendDislike(newsInfo.url, reasons, deepUnlike);
             // Only the five video article types are also handed on in a NewsInfoHolder.
             if (newsInfo.articleType == OneNewsInfo.ArticleType.Video
                     || newsInfo.articleType == OneNewsInfo.ArticleType.VideoInToutiao

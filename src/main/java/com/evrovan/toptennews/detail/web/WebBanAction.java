@@ -1,15 +1,12 @@
 package com.evrovan.toptennews.detail.web;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 
 import com.evrovan.toptennews.base.listener.ShareCallback;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.common.ui.anim.ViewAnimationUtils;
-import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.net.request.ListFetcher;
-import com.evrovan.toptennews.utils.CommonUtils;
 
 import java.util.List;
 
@@ -33,10 +30,7 @@ public class WebBanAction implements ShareCallback {
         info.setUnlikeReasonTip(customReason);
         info.setUnlikeReasons(reasons);
         info.setComplaints(deepUnlike);
-        if (reasons != null && !reasons.isEmpty()) {
-            ListFetcher.sendDislike(info.url, TextUtils.join(";", reasons) + ";",
-                    CommonUtils.getUserId(SeNewsApplication.getContext()), deepUnlike);
-        }
+        ListFetcher.sendDislike(info.url, reasons, deepUnlike);
         ViewAnimationUtils.collapse(itemView, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

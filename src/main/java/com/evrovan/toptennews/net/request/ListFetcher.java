@@ -1,8 +1,13 @@
 package com.evrovan.toptennews.net.request;
 
+import android.text.TextUtils;
+
 import com.evrovan.toptennews.base.request.ApiRequestBuilder;
 import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.main.SeNewsApplication;
+import com.evrovan.toptennews.utils.CommonUtils;
+
+import java.util.List;
 
 public class ListFetcher {
     /**
@@ -14,5 +19,13 @@ public class ListFetcher {
                 .fillBanNewsParams(SeNewsApplication.getContext(), url, reasons, userId, complaints);
         RequestExecutor downloader = new RequestExecutor(builder);
         downloader.execute(1);
+    }
+
+    /** A row's ban: the ticked reasons go as the detail page sends them ("A;B;"), for this user; none sends nothing. */
+    public static void sendDislike(String url, List<String> reasons, String complaints) {
+        if (reasons != null && !reasons.isEmpty()) {
+            sendDislike(url, TextUtils.join(";", reasons) + ";",
+                    CommonUtils.getUserId(SeNewsApplication.getContext()), complaints);
+        }
     }
 }
