@@ -312,6 +312,7 @@ public abstract class DetailCommentActivity extends DetailActivity
     }
 
     public void onCommentCancel() {
+        onBackPressed();
     }
 
     /**

@@ -77,7 +77,7 @@ public class CategoryTabBar extends HorizontalScrollView {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 getResources().getDisplayMetrics());
         tab.setPadding(padding, 0, padding, 0);
-        tab.setMinHeight(padding * 3);
+        tab.setMinHeight(padding * 4);
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -154,6 +154,9 @@ public class VideoDetailActivityTest {
         detail.findViewById(R.id.video_play_btn).performClick();
         PhoneHost.run(10000);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.video_complete_panel).getVisibility());
+        // the top bar's 返回 leaves the page
+        detail.findViewById(R.id.comment_top_back).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     private static void rotate(ActivityController<?> page, String qualifier) throws Exception {
@@ -187,6 +190,8 @@ public class VideoDetailActivityTest {
                 PhoneHost.run(100);
             }
             assertTrue(position.getText().toString(), position.getText().toString().compareTo("00:00") > 0);
+            detail.findViewById(R.id.comment_top_back).performClick();
+            assertTrue(detail.isFinishing());
         } finally {
             NewsServer.useAsProxy(server.port(), "stubs/newsserver");
             partner.stop();

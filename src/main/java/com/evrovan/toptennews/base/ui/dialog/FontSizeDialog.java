@@ -31,6 +31,7 @@ public class FontSizeDialog extends PanelDialog {
             button.setId(View.generateViewId());
             button.setTag(size);
             button.setText(ThemeUtils.fontModeNames[size.ordinal()]);
+            button.setMinHeight(dp(48));
             sizeGroup.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         panel.addView(sizeGroup);

@@ -54,6 +54,7 @@ abstract class PanelDialog extends Dialog {
         box.setText(text);
         box.setChecked(checked);
         box.setOnCheckedChangeListener(listener);
+        box.setMinHeight(dp(48));
         panel.addView(box);
         return box;
     }

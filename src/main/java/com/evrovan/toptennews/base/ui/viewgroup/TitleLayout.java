@@ -35,6 +35,7 @@ public class TitleLayout extends FrameLayout {
     public TitleLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         int pad = (int) (15 * getResources().getDisplayMetrics().density);
+        setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
         backView = new TextView(context);
         backView.setText("返回");
         backView.setTextSize(15);
