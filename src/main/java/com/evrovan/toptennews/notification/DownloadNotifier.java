@@ -36,7 +36,7 @@ public class DownloadNotifier implements NotificationCallback {
         builder.setAutoCancel(false).setOngoing(true).setProgress(max, finished, max <= 0);
         builder.addAction(0, context.getString(R.string.list_item_action_download_cancel),
                 command(context, NotificationCmd.cmd_cancle_download, null, null));
-        builder.addAction(0, context.getString(R.string.notification_close),
+        builder.addAction(0, context.getString(R.string.close),
                 command(context, NotificationCmd.cmd_close_update, null, null));
         manager(context).notify(notifyId, builder.build());
     }

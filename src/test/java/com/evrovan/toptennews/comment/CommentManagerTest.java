@@ -67,7 +67,7 @@ public class CommentManagerTest {
 
     @Test
     public void aPostedCommentIsListedForItsArticle() throws Exception {
-        String docId = "h6-doc-" + System.nanoTime();
+        String docId = "article-" + System.nanoTime();
         String docUrl = "http://news.example/" + docId;
         CommentManager.getInstance().postCommentWithImages(docId, docUrl, "first words", null, new ReplyCallback() {
             @Override

@@ -68,6 +68,6 @@ public class CommentBar extends LinearLayout {
 
     public void applyTheme() {
         ThemeUtils.applyTheme(this);
-        setBackgroundColor(getResources().getColor(inBlack ? R.color.comment_bar_black : R.color.comment_bar_light));
+        setBackgroundColor(getResources().getColor(inBlack ? R.color.comment_bar_black : R.color.white));
     }
 }

@@ -75,7 +75,7 @@ public class CommentListActivity
 
         ThemeUtils.applySkin(getWindow().getDecorView().getRootView());
         noCommentView = findViewById(R.id.no_comment_wrapper);
-        // Tapping the empty-comments view runs onLoadMore(), so it also works as a retry.
+        // Tapping the empty-comments view runs onLoadMore(), which opens the composer.
         noCommentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

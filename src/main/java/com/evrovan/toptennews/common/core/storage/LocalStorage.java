@@ -20,8 +20,8 @@ public abstract class LocalStorage {
     }
 
     /**
-     * True unless context is another application than the one this store was opened on (the
-     * singletons reopen when the app context is replaced, as each Robolectric test does).
+     * True unless context is another application than the one this store was opened on, so the
+     * singletons reopen their store when the application context is replaced.
      */
     protected boolean isOpenedOn(Context context) {
         return context == null || context.getApplicationContext() == appContext;
