@@ -425,7 +425,7 @@ final class NewsData {
      * shows (its lastindex, where its latest answer ended, may be a refresh's). A local list for a
      * city ("本地.<city>") gets that city's news, a beauty tag's bucket ("小呆萌.<tag>") the pictures
      * with that tag. A local list's first and last rows are its city selector and update-position
-     * rows, so the client sends it t=0; there lastindex, the index of its latest answer's last item,
+     * rows, so whatever t the client sends, lastindex, the index of its latest answer's last item,
      * pages it: a local list's items carry as index the list, the newest and the oldest position
      * the client has been given (no * 1000000 + newest * 1000 + oldest).
      */
@@ -447,7 +447,7 @@ final class NewsData {
         List<Item> items = visible(c), answered = new ArrayList<>();
         items.removeIf(it -> b.startsWith(beauty.name + ".") && !it.tags.contains(b.substring(beauty.name.length() + 1))); // a tag's pictures
         long from = num(p.get("lastindex"), 0);
-        boolean local = c.kind.equals("local") && t <= 0;
+        boolean local = c.kind.equals("local");
         int newest = local && from / 1000000 == c.no ? (int) (from / 1000 % 1000) : 0;
         int oldest = local && from / 1000000 == c.no ? (int) (from % 1000) : 0;
         int older = 0;
@@ -1127,10 +1127,16 @@ final class NewsData {
     static final Map<String, String> PARTNER_CHANNELS = Map.of("news_hot", "热点", "video", "视频",
             "essay_joke", "笑话", "news_local", "本地");
 
-    /** The partner's stream: newer than min_behot_time on a refresh, else older than max_behot_time. */
+    /**
+     * The partner's stream: newer than min_behot_time on a refresh, else older than max_behot_time;
+     * the local channel's, of its user_city.
+     */
     synchronized JsonObject partnerStream(Map<String, String> p) {
-        String channel = p.getOrDefault("category", "推荐");
+        String channel = p.getOrDefault("category", "推荐"), city = p.getOrDefault("user_city", "");
         Category c = category(PARTNER_CHANNELS.getOrDefault(channel, channel));
+        if (c != null && c.kind.equals("local") && !city.isEmpty() && category(c.key + "." + city) != null) {
+            c = category(c.key + "." + city);
+        }
         if (c == null) {
             c = category("推荐");
         }

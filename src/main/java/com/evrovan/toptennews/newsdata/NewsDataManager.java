@@ -652,8 +652,10 @@ public class NewsDataManager {
 
     public void resetLocalCategory(String localCategoryName, String defaultCategoryName) {
         // Any other category name is ignored. A list with more than the selector row is reset to
-        // one selector row.
+        // one selector row, and its index range is dropped, so the next request starts the
+        // picked city from its first page.
         if (localCategoryName.equals("\u672c\u5730")) {
+            categoryTimeRanges.remove(localCategoryName);
             List<OneNewsInfo> items = categoryNewsLists.get(localCategoryName);
             if (items.size() > 1) {
                 items.clear();

@@ -31,7 +31,9 @@ import com.evrovan.toptennews.base.display.DisplayType;
 import com.evrovan.toptennews.base.newsinfo.topten.ListNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.category.CategoryManager;
+import com.evrovan.toptennews.city.data.CityDataSource;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
+import com.evrovan.toptennews.cloudconfig.CloudConfigLoader;
 import com.evrovan.toptennews.cloudconfig.ConfigKey;
 import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.db.ItemCacheUtil;
@@ -41,6 +43,7 @@ import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.login.LoginActivity;
 import com.evrovan.toptennews.main.hotpoint.HotPointActivity;
 import com.evrovan.toptennews.net.download.DownloadManager;
+import com.evrovan.toptennews.net.newslist.NewsSourceManager;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newslist.NewsContainerLayout;
 import com.evrovan.toptennews.passport.DataUsageLabels;
@@ -409,8 +412,11 @@ public class MainTabActivityTest {
             }
             pull(activity);
             int shown = news(activity).size();
-            page(activity).findViewById(R.id.load_more_footer).performClick();
-            PhoneHost.run(2000);
+            for (int page = 0; page < 2; page++) {
+                page(activity).findViewById(R.id.load_more_footer).performClick();
+                PhoneHost.run(2000);
+            }
+            pull(activity);
             List<String> titles = titles(news(activity));
             assertTrue(category, titles.size() > shown);
             assertEquals(titles.toString(), new HashSet<>(titles).size(), titles.size());
@@ -468,19 +474,41 @@ public class MainTabActivityTest {
     public void aCityPickedForTheLocalListReloadsItWithThatCitysNews() throws Exception {
         MainTabActivity activity = home();
         tapCategory(activity, "本地");
-        rowWithText(page(activity), activity.getString(R.string.local_switch_city)).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity select = PhoneHost.start(picker);
-        rowWithText(select.findViewById(R.id.city_list), "成都").performClick();
-        assertTrue(select.isFinishing());
-        shadowOf(activity).receiveResult(picker, shadowOf(select).getResultCode(), null);
-        PhoneHost.run(2000);
+        for (String city : new String[] {"北京", "成都"}) { // the city the page shows, then another
+            pickCity(activity, city);
+            assertTrue(PhoneHost.texts(page(activity)).contains(city));
+            List<String> cityNews = seedTexts(city.equals("北京") ? "本地" : "本地." + city);
+            assertTrue(city, news(activity).size() >= 3);
+            page(activity).findViewById(R.id.load_more_footer).performClick();
+            PhoneHost.run(2000);
+            List<String> titles = titles(news(activity));
+            assertEquals(titles.toString(), new HashSet<>(titles).size(), titles.size());
+            for (String title : titles) {
+                assertTrue(title, cityNews.contains(title.split("：")[0]));
+            }
+        }
+    }
 
-        assertTrue(PhoneHost.texts(page(activity)).contains("成都"));
-        List<OneNewsInfo> news = news(activity);
-        assertTrue(news.size() >= 3);
-        for (OneNewsInfo info : news) {
-            assertTrue(info.title, seedTexts("本地.成都").contains(info.title.split("：")[0]));
+    @Test
+    public void underThePartnerFeedACityPickedForTheLocalListShowsThatCitysNews() throws Exception {
+        own = NewsServer.start(0, "stubs/newsserver", "--partner-videos");
+        NewsServer.useAsProxy(own.port(), "stubs/newsserver");
+        HttpRequests.setClient(null);
+        try { // the start-up's steps: the cloud config picks the partner feed, the city list is fetched
+            CloudConfigLoader.getInstance().getActions();
+            NewsSourceManager.getInstance().init();
+            CityDataSource.refresh(RuntimeEnvironment.getApplication());
+            MainTabActivity activity = home();
+            tapCategory(activity, "本地");
+            pickCity(activity, "成都");
+            List<OneNewsInfo> news = news(activity);
+            assertTrue(news.size() >= 3);
+            for (OneNewsInfo info : news) {
+                assertTrue(info.title, seedTexts("本地.成都").contains(info.title.split("：")[0]));
+            }
+        } finally {
+            CloudConfig.reset(ConfigKey.DataSource);
+            NewsSourceManager.getInstance().init();
         }
     }
 
@@ -553,6 +581,22 @@ public class MainTabActivityTest {
 
     private static void tapCategory(MainTabActivity activity, String name) throws InterruptedException {
         rowWithText(activity.findViewById(R.id.category_tabar), name).performClick();
+        PhoneHost.run(2000);
+    }
+
+    /** 本地's 切换城市, the picker scrolled to the city and the city tapped, and the list's answer. */
+    private static void pickCity(MainTabActivity activity, String city) throws Exception {
+        rowWithText(page(activity), activity.getString(R.string.local_switch_city)).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity select = PhoneHost.start(picker);
+        ListView cities = (ListView) select.findViewById(R.id.city_list);
+        for (int i = 0; !PhoneHost.texts(cities).contains(city) && i < cities.getCount(); i++) {
+            cities.setSelection(i);
+            PhoneHost.run(100);
+        }
+        rowWithText(cities, city).performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(activity).receiveResult(picker, shadowOf(select).getResultCode(), null);
         PhoneHost.run(2000);
     }
 
