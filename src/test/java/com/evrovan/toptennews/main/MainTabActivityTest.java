@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -33,6 +36,7 @@ import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.category.CategoryManager;
 import com.evrovan.toptennews.cloudconfig.CloudConfig;
 import com.evrovan.toptennews.cloudconfig.ConfigKey;
+import com.evrovan.toptennews.common.ui.theme.ThemeColor;
 import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.db.ItemCacheUtil;
 import com.evrovan.toptennews.detail.NewsCategoryContentActivity;
@@ -79,6 +83,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.newsserver.NewsServer;
@@ -133,6 +138,7 @@ public class MainTabActivityTest {
             PhoneHost.settle(50);
         }
         PhoneHost.settle(50);
+        ThemeUtils.setThemeMode(ThemeUtils.ThemeMode.LIGHT_MODE);
         Fresco.shutDown();
         SoLoader.deinitForTest();
         if (own != null) {
@@ -286,6 +292,50 @@ public class MainTabActivityTest {
         tap(icon);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signedInTheMeTabsAvatarShowsNoSignInWord() {
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.login_wechat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainTabActivity activity = meTab();
+        shadowOf(Looper.getMainLooper()).idle();
+        View icon = activity.findViewById(R.id.user_icon);
+        assertFalse(String.valueOf(icon.getContentDescription()).contains("登录"));
+        Bitmap shot = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(shot));
+        SogouPassport.getInstance().logout();
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                int pixel = shot.getPixel(x, y); // the word is drawn white on the disc
+                assertFalse(Color.alpha(pixel) == 255 && Color.luminance(pixel) > 0.8f);
+            }
+        }
+    }
+
+    @Test
+    public void nightModeKeepsTheMeTabsTextsReadableAlsoWhenTheAppOpensInIt() {
+        ActivityController<MainTabActivity> controller = open(null);
+        PhoneHost.tabIndicator(controller.get(), "profile").performClick();
+        controller.get().findViewById(R.id.night_mode_wrapper).performClick();
+        int page = ThemeColor.COLOR_PAGE_BK.getColor(ThemeUtils.ThemeMode.NIGHT_MODE);
+        assertReadableOn(page, fragment(controller.get(), "profile").getView());
+        controller.recreate(); // built anew in night mode, as when the app opens in it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertReadableOn(page, fragment(controller.get(), "profile").getView());
+    }
+
+    /** Every shown text under v reads on the page colour: a contrast of at least 4.5:1. */
+    private static void assertReadableOn(int page, View v) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            float text = Color.luminance(((TextView) v).getCurrentTextColor()), back = Color.luminance(page);
+            assertTrue(((TextView) v).getText().toString(), (Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 4.5);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                assertReadableOn(page, ((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     @Test

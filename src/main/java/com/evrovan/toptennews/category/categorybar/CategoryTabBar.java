@@ -14,6 +14,7 @@ import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.ui.view.IndicatorView;
 import com.evrovan.toptennews.category.CategoryManager;
+import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 
 /**
  * A scrolling row with one tab per category of its CategoryManager. A tab click selects the
@@ -94,8 +95,13 @@ public class CategoryTabBar extends HorizontalScrollView {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);
             tab.setSelected(i == index);
-            tab.setTextColor(getResources().getColor(i == index
-                    ? R.color.category_tab_text_selected : R.color.category_tab_text));
+            // the current tab is red; the others take the theme's tab colour, also after a switch
+            tab.setTag(R.id.skin_attrs, null);
+            if (i == index) {
+                tab.setTextColor(getResources().getColor(R.color.category_tab_text_selected));
+            } else {
+                ThemeUtils.setSkinAttr(tab, "COLOR_CATEGORY_TAB");
+            }
         }
         final View current = getCurrentItem();
         if (current != null) {

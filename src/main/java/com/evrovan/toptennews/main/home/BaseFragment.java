@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.evrovan.toptennews.base.data.RefreshablePage;
 import com.evrovan.toptennews.base.ui.activity.BaseActivity;
 import com.evrovan.toptennews.category.CategoryManager;
+import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.main.tabs.TabSelectionCallback;
 
 /**
@@ -45,6 +46,8 @@ public class BaseFragment extends Fragment implements RefreshablePage, TabSelect
     // The host activity must be a BaseActivity, or this cast throws.
     this.baseActivity = (BaseActivity) getActivity();
     onCreateContent(savedInstanceState);
+    // The page is styled for the current theme before it joins the window.
+    ThemeUtils.applyTheme(contentView);
     // If onCreateContent set no view, the default Fragment result is returned.
     return contentView == null ? super.onCreateView(inflater, container, savedInstanceState) : contentView;
   }

@@ -260,6 +260,8 @@ public class ProfileFragment extends LazyFragment implements NewsDataListener {
             if (user != null) {
                 username.setText(user.getUserName());
                 SimpleDraweeView userIcon = (SimpleDraweeView) contentView.findViewById(R.id.user_icon);
+                userIcon.getHierarchy().setPlaceholderImage(R.drawable.profile_avatar_icon);
+                userIcon.setContentDescription("头像");
                 if (!TextUtils.isEmpty(user.getIconUrl())) {
                     AvatarLoader.loadAvatar(userIcon, user.getIconUrl());
                 } else if (!TextUtils.isEmpty(user.getBackupIconUrl())) {
@@ -294,7 +296,10 @@ public class ProfileFragment extends LazyFragment implements NewsDataListener {
         View logoutBtn = contentView.findViewById(R.id.logout_btn);
         TextView username = (TextView) contentView.findViewById(R.id.user_name);
         username.setText("登录");
-        AvatarLoader.loadAvatar((SimpleDraweeView) contentView.findViewById(R.id.user_icon), "");
+        SimpleDraweeView userIcon = (SimpleDraweeView) contentView.findViewById(R.id.user_icon);
+        userIcon.getHierarchy().setPlaceholderImage(R.drawable.profile_sign_in_icon);
+        userIcon.setContentDescription("登录");
+        AvatarLoader.loadAvatar(userIcon, "");
         logoutBtn.setVisibility(View.GONE);
     }
 

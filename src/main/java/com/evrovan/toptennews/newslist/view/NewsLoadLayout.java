@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.evrovan.toptenlite.R;
+import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 
 /**
  * Load-more container around the news list: it adds a footer row to the list. Tapping the footer
@@ -46,6 +47,7 @@ public class NewsLoadLayout extends FrameLayout {
         footer = new TextView(getContext());
         footer.setId(R.id.load_more_footer);
         footer.setGravity(Gravity.CENTER);
+        ThemeUtils.setSkinAttr(footer, "COLOR_PAGE_TEXT");
         footer.setMinHeight(getResources().getDimensionPixelSize(R.dimen.refresh_header_height));
         footer.setText(R.string.load_more);
         footer.setOnClickListener(new OnClickListener() {

@@ -22,6 +22,7 @@ import com.evrovan.toptennews.base.config.UrlConfig;
 import com.evrovan.toptennews.base.ui.activity.BaseActivity;
 import com.evrovan.toptennews.common.network.request.RequestExecutor;
 import com.evrovan.toptennews.common.http.request.RequestBuilder;
+import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.common.ui.toast.ToastUtils;
 import com.evrovan.toptennews.presenter.BasePresenter;
 import com.evrovan.toptennews.main.SeNewsApplication;
@@ -161,7 +162,7 @@ public class BindPhoneActivity extends BaseActivity {
                 getSmsTip.setClickable(false);
                 getSmsTip.setEnabled(false);
                 phoneEdit.getText().clear();
-                getSmsTip.setTextColor(getResources().getColor(R.color.get_sms_code_normal_color));
+                ThemeUtils.setSkinAttr(getSmsTip, "COLOR_PAGE_TEXT");
                 // Resends to the number saved by the first request, since phoneEdit now holds the
                 // code.
                 requestSmsCode(phoneNumber);
@@ -290,7 +291,7 @@ public class BindPhoneActivity extends BaseActivity {
         betterServiceText.setVisibility(View.GONE);
         inputHeaderText.setText("验证码");
         inputHeaderText.setTextSize(16f);
-        inputHeaderText.setTextColor(getResources().getColor(R.color.bind_phone_input_header_color));
+        ThemeUtils.setSkinAttr(inputHeaderText, "COLOR_PAGE_TEXT");
         smsSentText.setVisibility(View.VISIBLE);
         phoneNumberText.setVisibility(View.VISIBLE);
         phoneNumberText.setText("+86 " + phoneNumber);
@@ -302,7 +303,7 @@ public class BindPhoneActivity extends BaseActivity {
         getSmsTip.setVisibility(View.VISIBLE);
         getSmsTip.setClickable(false);
         getSmsTip.setEnabled(false);
-        getSmsTip.setTextColor(getResources().getColor(R.color.get_sms_code_normal_color));
+        ThemeUtils.setSkinAttr(getSmsTip, "COLOR_PAGE_TEXT");
         smsVerifyFinish.setVisibility(View.VISIBLE);
         smsVerifyFinish.setClickable(false);
     }

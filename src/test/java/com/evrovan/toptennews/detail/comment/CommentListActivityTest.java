@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
@@ -257,6 +259,10 @@ public class CommentListActivityTest {
             assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
             Activity page = PhoneHost.start(bind);
             EditText field = (EditText) page.findViewById(R.id.phone_edit);
+            // 下一步 stays grey and disabled until a phone number is typed, then turns red
+            TextView next = (TextView) page.findViewById(R.id.next_step);
+            int disabled = readableBackground(next);
+            assertFalse(next.isEnabled());
 
             // the user binds a phone with the code the SMS (the stand-in's console) brings; the comment is then sent
             PrintStream console = System.out;
@@ -264,6 +270,7 @@ public class CommentListActivityTest {
             System.setOut(new PrintStream(sms, true));
             try {
                 field.setText("13800138000");
+                assertTrue(next.isEnabled() && readableBackground(next) != disabled);
                 page.findViewById(R.id.next_step).performClick();
                 for (int i = 0; i < 200 && !"请输入验证码".equals(String.valueOf(field.getHint())); i++) {
                     PhoneHost.settle(50);
@@ -282,6 +289,14 @@ public class CommentListActivityTest {
             NewsServer.useAsProxy(server.port(), "stubs/newsserver");
             binding.stop();
         }
+    }
+
+    /** The colour behind a button's word, which reads on it at a contrast of 4.5:1 or more. */
+    private static int readableBackground(TextView button) {
+        int back = ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+        float a = Color.luminance(button.getCurrentTextColor()), b = Color.luminance(back);
+        assertTrue((Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5);
+        return back;
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
+
 /**
  * A screen's title bar: a back button on the left and the title in the middle. A tap on back
  * goes to the listener (either form).
@@ -38,14 +40,14 @@ public class TitleLayout extends FrameLayout {
         backView = new TextView(context);
         backView.setText("返回");
         backView.setTextSize(15);
-        backView.setTextColor(0xFF333333);
+        ThemeUtils.setSkinAttr(backView, "COLOR_PAGE_TEXT");
         backView.setGravity(Gravity.CENTER_VERTICAL);
         backView.setPadding(pad, 0, pad, 0);
         addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
                 Gravity.START | Gravity.CENTER_VERTICAL));
         titleView = new TextView(context);
         titleView.setTextSize(17);
-        titleView.setTextColor(0xFF333333);
+        ThemeUtils.setSkinAttr(titleView, "COLOR_PAGE_TEXT");
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER));
     }

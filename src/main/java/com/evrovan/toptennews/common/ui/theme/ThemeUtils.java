@@ -22,7 +22,8 @@ import java.util.List;
 /**
  * Holds the day/night mode and the font size, saves them through ThemeSettings, tells the
  * registered NewsDataListeners when either changes and restyles view trees: every view tagged
- * with skin attributes (setSkinAttr), every FontSizeAdjustable and every StateImageButton.
+ * with skin attributes (setSkinAttr, or a layout's android:tag naming a COLOR_* ThemeColor),
+ * every FontSizeAdjustable and every StateImageButton.
  */
 public class ThemeUtils {
 
@@ -161,7 +162,9 @@ public class ThemeUtils {
             return;
         }
         Object attrs = root.getTag(R.id.skin_attrs);
-        if (attrs instanceof EnumSet) {
+        if (attrs == null && root.getTag() instanceof String && ((String) root.getTag()).startsWith("COLOR_")) {
+            setSkinAttr(root, (String) root.getTag());
+        } else if (attrs instanceof EnumSet) {
             for (Object attr : (EnumSet<?>) attrs) {
                 applyAttr(root, (ThemeColor) attr);
             }
