@@ -332,8 +332,7 @@ public class MainTabActivityTest {
     /** Every shown text under v reads on the page colour: a contrast of at least 4.5:1. */
     private static void assertReadableOn(int page, View v) {
         if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-            float text = Color.luminance(((TextView) v).getCurrentTextColor()), back = Color.luminance(page);
-            assertTrue(((TextView) v).getText().toString(), (Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 4.5);
+            assertTrue(((TextView) v).getText().toString(), PhoneHost.contrast(((TextView) v).getCurrentTextColor(), page) >= 4.5);
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 assertReadableOn(page, ((ViewGroup) v).getChildAt(i));

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Looper;
 import android.os.StrictMode;
@@ -132,6 +133,12 @@ public final class PhoneHost {
         ShadowTabHost tabHost = Shadow.extract(main.findViewById(android.R.id.tabhost));
         ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabHost.getSpecByTag(tag));
         return spec.getIndicatorAsView();
+    }
+
+    /** The contrast between two colours, from their relative luminance: 1 (none) to 21. */
+    public static double contrast(int a, int b) {
+        float x = Color.luminance(a), y = Color.luminance(b);
+        return (Math.max(x, y) + 0.05) / (Math.min(x, y) + 0.05);
     }
 
     /** The texts of the shown TextViews under root, in layout order. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.app.Dialog;
@@ -294,8 +293,7 @@ public class CommentListActivityTest {
     /** The colour behind a button's word, which reads on it at a contrast of 4.5:1 or more. */
     private static int readableBackground(TextView button) {
         int back = ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
-        float a = Color.luminance(button.getCurrentTextColor()), b = Color.luminance(back);
-        assertTrue((Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5);
+        assertTrue(PhoneHost.contrast(button.getCurrentTextColor(), back) >= 4.5);
         return back;
     }
 
