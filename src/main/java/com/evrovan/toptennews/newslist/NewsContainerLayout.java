@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.evrovan.toptennews.base.category.CategoryItem;
 import com.evrovan.toptennews.base.ui.activity.ListType;
 import com.evrovan.toptennews.category.CategoryManager;
+import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.model.RefreshListEvent;
 import com.evrovan.toptennews.newslist.view.page.NewsListBasePage;
@@ -187,6 +188,7 @@ public class NewsContainerLayout extends FrameLayout
         container.addView(page);
         page.setup((Activity) getContext(), item, listType);
         pages.put(page, item.getName());
+        ThemeUtils.register(page);
         if (position == viewPager.getCurrentItem()) {
             post(new Runnable() {
                 @Override
@@ -204,6 +206,7 @@ public class NewsContainerLayout extends FrameLayout
         container.removeView(page);
         pages.remove(page);
         stalePages.remove(page);
+        ThemeUtils.unregister(page);
         page.recycle();
         if (page == currentPage) {
             currentPage = null;

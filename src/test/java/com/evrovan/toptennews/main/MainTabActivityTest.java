@@ -88,6 +88,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.newsserver.NewsServer;
 
@@ -300,15 +301,22 @@ public class MainTabActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signedInTheMeTabsAvatarShowsNoSignInWord() {
-        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.login_wechat).performClick();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.login_wechat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        MainTabActivity activity = meTab();
-        shadowOf(Looper.getMainLooper()).idle();
-        View icon = activity.findViewById(R.id.user_icon);
+        login.pause().stop().destroy();
+        View icon;
+        Bitmap shot;
+        try {
+            MainTabActivity activity = meTab();
+            shadowOf(Looper.getMainLooper()).idle();
+            icon = activity.findViewById(R.id.user_icon);
+            shot = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+            icon.draw(new Canvas(shot));
+        } finally {
+            SogouPassport.getInstance().logout();
+        }
         assertFalse(String.valueOf(icon.getContentDescription()).contains("登录"));
-        Bitmap shot = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
-        icon.draw(new Canvas(shot));
-        SogouPassport.getInstance().logout();
         for (int x = 0; x < shot.getWidth(); x++) {
             for (int y = 0; y < shot.getHeight(); y++) {
                 int pixel = shot.getPixel(x, y); // the word is drawn white on the disc
@@ -470,6 +478,29 @@ public class MainTabActivityTest {
             assertTrue(category, titles.size() > shown);
             assertEquals(titles.toString(), new HashSet<>(titles).size(), titles.size());
         }
+    }
+
+    @Test
+    public void theFooterAtTheEndOfAListTakesItBackToItsTop() throws Exception {
+        MainTabActivity activity = freshHome();
+        tapCategory(activity, "热点");
+        // in touch mode, as a finger's taps leave the screen
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "ensureTouchMode",
+            ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ListView list = listView(activity);
+        TextView footer = (TextView) page(activity).findViewById(R.id.load_more_footer);
+        for (int i = 0; i < 10 && !footer.getText().toString().equals(activity.getString(R.string.load_more_none)); i++) {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            PhoneHost.run(200);
+            tap(footer);
+            PhoneHost.run(2000);
+        }
+        list.setSelection(list.getAdapter().getCount() - 1);
+        PhoneHost.run(200);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        tap(footer); // 没有更多了，点击回到顶部
+        PhoneHost.run(2000);
+        assertEquals(0, list.getFirstVisiblePosition());
     }
 
     @Test

@@ -26,6 +26,8 @@ public class NewsListView extends ListView implements VideoDataListener {
     private final List<NewsItemViewListener> viewListeners = new ArrayList<>();
     private boolean scrollListenerEnabled = true;
     private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
+    /** The row setSelection asked for until the list is next laid out, or -1. */
+    private int pendingSelection = -1;
 
     public NewsListView(Context context) {
         this(context, null);
@@ -122,5 +124,29 @@ public class NewsListView extends ListView implements VideoDataListener {
     /** Stops a running fling where it is. */
     public void stopScroll() {
         smoothScrollBy(0, 0);
+    }
+
+    @Override
+    public void setSelection(int position) {
+        pendingSelection = position;
+        super.setSelection(position);
+    }
+
+    /**
+     * A resize (the refresh header opening above the list) keeps the rows shown so far; a jump
+     * asked for before it, as back to top, is made anew.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (pendingSelection >= 0) {
+            super.setSelection(pendingSelection);
+        }
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        pendingSelection = -1;
     }
 }

@@ -65,6 +65,8 @@ public class NewsLoadLayout extends FrameLayout {
         footer.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                // The footer is off the tree that a theme switch restyles until it shows again.
+                ThemeUtils.applyTheme(v);
                 if (autoLoadMore && !noMore) {
                     startLoadMore();
                 }

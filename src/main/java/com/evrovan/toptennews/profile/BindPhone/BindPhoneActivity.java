@@ -402,9 +402,11 @@ public class BindPhoneActivity extends BaseActivity {
                 if (smsVerifyFinish.getVisibility() == View.VISIBLE) {
                     if (s.toString().equals("")) {
                         smsVerifyFinish.setBackgroundResource(R.drawable.sms_verify_btn_gray_bg);
+                        smsVerifyFinish.setTextColor(getResources().getColor(R.color.get_sms_code_normal_color));
                         smsVerifyFinish.setClickable(false);
                     } else {
                         smsVerifyFinish.setBackgroundResource(R.drawable.sms_verify_btn_red_bg);
+                        smsVerifyFinish.setTextColor(getResources().getColor(R.color.sms_verify_btn_red_color));
                         smsVerifyFinish.setClickable(true);
                     }
                 }

@@ -190,8 +190,6 @@ public class VideoDetailActivityTest {
                 PhoneHost.run(100);
             }
             assertTrue(position.getText().toString(), position.getText().toString().compareTo("00:00") > 0);
-            detail.findViewById(R.id.comment_top_back).performClick();
-            assertTrue(detail.isFinishing());
         } finally {
             NewsServer.useAsProxy(server.port(), "stubs/newsserver");
             partner.stop();

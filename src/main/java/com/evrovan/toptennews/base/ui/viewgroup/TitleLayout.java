@@ -37,8 +37,10 @@ public class TitleLayout extends FrameLayout {
     public TitleLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         int pad = (int) (15 * getResources().getDisplayMetrics().density);
-        setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
+        int fingerHeight = (int) (48 * getResources().getDisplayMetrics().density);
+        setMinimumHeight(fingerHeight);
         backView = new TextView(context);
+        backView.setMinHeight(fingerHeight);
         backView.setText("返回");
         backView.setTextSize(15);
         ThemeUtils.setSkinAttr(backView, "COLOR_PAGE_TEXT");
