@@ -489,14 +489,15 @@ public class MainTabActivityTest {
             ReflectionHelpers.ClassParameter.from(boolean.class, true));
         ListView list = listView(activity);
         TextView footer = (TextView) page(activity).findViewById(R.id.load_more_footer);
-        for (int i = 0; i < 10 && !footer.getText().toString().equals(activity.getString(R.string.load_more_none)); i++) {
+        for (int i = 0; i < 10; i++) { // scrolled to its end, the list loads more until there is no more
             list.setSelection(list.getAdapter().getCount() - 1);
             PhoneHost.run(200);
+            if (footer.getText().toString().equals(activity.getString(R.string.load_more_none))) {
+                break;
+            }
             tap(footer);
             PhoneHost.run(2000);
         }
-        list.setSelection(list.getAdapter().getCount() - 1);
-        PhoneHost.run(200);
         assertTrue(list.getFirstVisiblePosition() > 0);
         tap(footer); // 没有更多了，点击回到顶部
         PhoneHost.run(2000);
