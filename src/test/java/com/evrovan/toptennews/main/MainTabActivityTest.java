@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,10 +218,13 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void theMeTabsFontAndPictureChoicesTakeEffectAndCloseTheirDialogs() {
+    public void theMeTabsFontAndPictureChoicesTakeEffectAndCloseTheirDialogs() throws Exception {
         ThemeUtils.setFontSize(ThemeUtils.FontSize.FONT_NORMAL);
         CloudConfig.put(ConfigKey.DATA_USAGE_MODE, 2);
-        MainTabActivity activity = meTab();
+        MainTabActivity activity = home();
+        PhoneHost.tabIndicator(activity, "video").performClick();
+        PhoneHost.run(2000);
+        PhoneHost.tabIndicator(activity, "profile").performClick();
         activity.findViewById(R.id.font_size).performClick();
         Dialog fonts = ShadowDialog.getLatestDialog();
         fonts.findViewById(R.id.font_mode_large).performClick();
@@ -228,6 +232,15 @@ public class MainTabActivityTest {
         assertEquals(ThemeUtils.FontSize.FONT_LARGE, ThemeUtils.getFontSize());
         assertFalse(fonts.isShowing());
         assertEquals(ThemeUtils.fontModeNames[ThemeUtils.FontSize.FONT_LARGE.ordinal()], ((TextView) activity.findViewById(R.id.font_mode_text)).getText().toString());
+        // back on the home and video tabs, the rows already shown take the larger title size without a scroll
+        float large = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, ThemeColor.FONT_NEWSLIST_TITLE.getTextSize(ThemeUtils.FontSize.FONT_LARGE), activity.getResources().getDisplayMetrics());
+        PhoneHost.tabIndicator(activity, "home").performClick();
+        PhoneHost.run(100);
+        assertEquals(large, ((TextView) page(activity).findViewById(R.id.news_title)).getTextSize(), 0.01f);
+        PhoneHost.tabIndicator(activity, "video").performClick();
+        PhoneHost.run(100);
+        assertEquals(large, ((TextView) fragment(activity, "video").getView().findViewById(R.id.top_title_text)).getTextSize(), 0.01f);
+        PhoneHost.tabIndicator(activity, "profile").performClick();
 
         activity.findViewById(R.id.wifi_wrapper).performClick();
         Dialog pictures = ShadowDialog.getLatestDialog();
