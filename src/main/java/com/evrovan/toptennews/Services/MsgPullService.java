@@ -90,7 +90,7 @@ public class MsgPullService extends Service {
 
     }
 
-    private Timer screenWaitTimer;
+    private volatile Timer screenWaitTimer;
     private ScreenStateReceiver screenReceiver;
 
     /**
@@ -122,8 +122,9 @@ public class MsgPullService extends Service {
         EventBus.getDefault().unregister(this);
         // Cancelling the timers here keeps their threads from posting events after unregistering.
         stopPulling();
-        if (screenWaitTimer != null) {
-            screenWaitTimer.cancel();
+        Timer waitTimer = screenWaitTimer;
+        if (waitTimer != null) {
+            waitTimer.cancel();
             screenWaitTimer = null;
         }
         if (popupWindow != null) {
@@ -224,7 +225,7 @@ public class MsgPullService extends Service {
     public void onDldPushNews(PullEvent event) {
         int lastPullMsg = ConfigManager.getInstance().getInt(ConfigManager.ConfigKey.Conf_LastPullMsg);
         int now = (int) (System.currentTimeMillis() / 1000);
-        if (System.currentTimeMillis() - lastPullMsg < 600L
+        if (now - lastPullMsg < 600L
                 && !forcePull) {
             return;
         }
@@ -374,16 +375,19 @@ public class MsgPullService extends Service {
     // Polls every two seconds until the screen is on, then shows the pending window message
     private void waitForScreenOn() {
         if (screenWaitTimer == null) {
-            screenWaitTimer = new Timer();
-            screenWaitTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            screenWaitTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the timer thread. The event hands the popup off to the main thread.
                     if (CommonUtils.isScreenOn(MsgPullService.this)) {
                         EventBus.getDefault().post(new WindowShowEvent());
-                        screenWaitTimer.cancel();
-                        screenWaitTimer.purge();
-                        screenWaitTimer = null;
+                        timer.cancel();
+                        timer.purge();
+                        if (screenWaitTimer == timer) {
+                            screenWaitTimer = null;
+                        }
                     }
                 }
             }, 0, 2000);
