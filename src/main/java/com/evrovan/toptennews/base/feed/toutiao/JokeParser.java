@@ -76,7 +76,7 @@ public class JokeParser extends TouTiaoNewsParser {
 				boolean isGif = "GIF".equals(object.getString("label"));
 				// Integer division means the height must be at least three times the width. For
 				// example, 300x700 gives 2 (not long) and 300x900 gives 3 (long).
-				boolean isLong = (smallImgHeight / smallImgWidth) > 2;
+				boolean isLong = smallImgWidth > 0 && (smallImgHeight / smallImgWidth) > 2;
 				// GIF takes precedence over the long-picture check.
 				PictureNewsInfo.PicType picType = (isGif) ? PictureNewsInfo.PicType.PIC_GIF : (isLong ? PictureNewsInfo.PicType.PIC_LONG : PictureNewsInfo.PicType.PIC_NORMAL); 
 				
