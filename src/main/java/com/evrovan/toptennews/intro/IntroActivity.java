@@ -130,7 +130,7 @@ public class IntroActivity extends BaseActivity {
                 boolean bError = false;
                 try {
                   schemeParams[0] = URLDecoder.decode(urlString, "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                   bError = true;
                 }
                 if (!bError) {
@@ -150,7 +150,7 @@ public class IntroActivity extends BaseActivity {
                 detailParams[1] = m.group(index + 2);
                 try {
                   detailParams[1] = URLDecoder.decode(detailParams[1], "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                   e.printStackTrace();
                   return -1;
                 }

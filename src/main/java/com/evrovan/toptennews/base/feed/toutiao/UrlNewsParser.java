@@ -33,7 +33,7 @@ public class UrlNewsParser extends BaseNewsParser {
         try {
             decodeUrl = URLDecoder.decode(oneNewsInfo.url, "utf-8");
         }
-        catch (UnsupportedEncodingException e) {
+        catch (UnsupportedEncodingException | IllegalArgumentException e) {
         }
 
         // group and item ids are taken from the query of the article url
