@@ -55,7 +55,7 @@ public class WidthAdjustListener extends BaseControllerListener<ImageInfo> {
 
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             // The cast truncates, so adding 0.5 rounds to nearest: 199.6 becomes 200.
-            params.width = (int) (targetWidth + 0.5f + imageView.getPaddingBottom() + imageView.getPaddingTop());
+            params.width = (int) (targetWidth + 0.5f + imageView.getPaddingLeft() + imageView.getPaddingRight());
             imageView.setLayoutParams(params);
             TimingReporter.getInstance().addListTime(System.currentTimeMillis() - loadStartTime);
         }
