@@ -59,7 +59,7 @@ public class BeautyNewsParser extends BaseNewsParser {
                             bucket = topics.getString(0);
                         }
 
-                        String content = jsonObject.getString("content");
+                        String content = jsonObject.optString("content");
                         boolean isStar = jsonObject.has("type") ?
                                 TextUtils.equals(jsonObject.getString("type"), "star") : false;
 
