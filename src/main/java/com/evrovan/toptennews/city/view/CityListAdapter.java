@@ -56,11 +56,12 @@ public class CityListAdapter extends BaseAdapter {
             cities = new TreeSet<>();
             sections.put(index, cities);
         }
-        cities.add(city);
+        if (cities.add(city)) {
+            count++;
+        }
         if (top) {
             topCities.add(city);
         }
-        count++;
     }
 
     /**
