@@ -288,7 +288,7 @@ public class CloudConfigLoader {
      * Applies the dead link rules from the config, or clears them when absent.
      */
     private void applyDeadLinks(JSONObject configs) {
-        if( configs != null && configs.has("deadlink") ) {
+        if( configs != null && configs.optJSONArray("deadlink") != null ) {
             JSONArray deadlinks = configs.optJSONArray("deadlink");
             OfflinePageCache.setDeadLinkRules(deadlinks);
             PersistentConfig.getInstance().setString(PersistentConfig.ConfigKey.Conf_Dead_Link_Rule, deadlinks.toString());
