@@ -12,7 +12,7 @@ public class CloudConfigStore extends LocalStorage {
         storeName = "com.evrovan.se.sogouhotspot.cloudconfig";
     }
 
-    private static CloudConfigStore instance;
+    private static volatile CloudConfigStore instance;
 
     static {
         instance = null;
@@ -22,8 +22,9 @@ public class CloudConfigStore extends LocalStorage {
         if (instance == null) {
             synchronized (CloudConfigStore.class) {
                 if (instance == null) {
-                    instance = new CloudConfigStore();
-                    instance.init(com.evrovan.toptennews.main.SeNewsApplication.getContext());
+                    CloudConfigStore store = new CloudConfigStore();
+                    store.init(com.evrovan.toptennews.main.SeNewsApplication.getContext());
+                    instance = store;
                 }
             }
         }
