@@ -332,15 +332,6 @@ public class CommentAdapter<T extends CommentListPresenter> extends BaseAdapter 
             v.setTag(R.id.view_type, type);
             v.setTag(R.id.use_skin, ThemeUtils.getThemeMode());
 
-            ThemeUtils.ThemeMode themeMode = ThemeUtils.getThemeMode();
-
-            // skins
-            if (themeMode != (ThemeUtils.ThemeMode) v.getTag(R.id.use_skin)) {
-                v.setTag(R.id.use_skin, themeMode);
-                ThemeUtils.refreshTheme(v);
-                CommonUtils.setAlpha(viewHolder.labelIcon, themeMode == ThemeUtils.ThemeMode.NIGHT_MODE ? 0.5f : 1.0f);
-            }
-
             if (ThemeUtils.getThemeMode() == ThemeUtils.ThemeMode.NIGHT_MODE) {
                 CommonUtils.setAlpha(viewHolder.labelIcon, 0.5f);
             }
@@ -350,6 +341,15 @@ public class CommentAdapter<T extends CommentListPresenter> extends BaseAdapter 
             viewHolder = (LabelViewHolder) v.getTag(R.id.view_holder);
         }
         if (viewHolder != null) {
+            ThemeUtils.ThemeMode themeMode = ThemeUtils.getThemeMode();
+
+            // skins
+            if (themeMode != (ThemeUtils.ThemeMode) v.getTag(R.id.use_skin)) {
+                v.setTag(R.id.use_skin, themeMode);
+                ThemeUtils.refreshTheme(v);
+                CommonUtils.setAlpha(viewHolder.labelIcon, themeMode == ThemeUtils.ThemeMode.NIGHT_MODE ? 0.5f : 1.0f);
+            }
+
             viewHolder.labelText.setText(labelText);
             viewHolder.labelIcon.setBackgroundColor(mContext.getResources().getColor(R.color.comment_label_recent_color));
             // With fewer than two items the no-comment sign shows. Its click opens the editor only
@@ -764,7 +764,8 @@ public class CommentAdapter<T extends CommentListPresenter> extends BaseAdapter 
                     // Author and content are HTML-escaped before Html.fromHtml, so markup typed by
                     // users shows as text and only the fixed font tag styles the author prefix.
                     // String.valueOf turns a null name or content into the text "null".
-                    String replyAuthor = TextUtils.htmlEncode(String.valueOf(replies.get(i).getAuthInfo().getAuthName()));
+                    String replyAuthor = TextUtils.htmlEncode(String.valueOf(replies.get(i).getAuthInfo() != null
+                            ? replies.get(i).getAuthInfo().getAuthName() : ""));
                     String replyContent = TextUtils.htmlEncode(String.valueOf(replies.get(i).getContent()));
                     viewHolder.replyViews[i].setText(Html
                             .fromHtml("<font color='#8995A9'>" + replyAuthor + ": </font>" + replyContent));
