@@ -157,6 +157,7 @@ public class CommentedNewsAdapter extends CommentAdapter<CommentListLoader> {
         if (holder == null) {
             holder = new ViewHolder();
             holder.titleView = (StateTextView) view.findViewById(R.id.news_title);
+            holder.titleLayoutParams = holder.titleView.getLayoutParams();
             holder.contentView = (TextView) view.findViewById(R.id.comment_content);
             holder.nickView = (TextView) view.findViewById(R.id.user_nick);
             holder.nickView.addTextChangedListener(new TextWatcherAdapter());
@@ -169,8 +170,8 @@ public class CommentedNewsAdapter extends CommentAdapter<CommentListLoader> {
         }
 
         Comment comment = getComment(position);
-        // Rows missing a document URL or title skip all binding below and only get the theme, so a
-        // reused view keeps its earlier contents.
+        // Rows missing a document URL or title skip all binding below; a reused view has its
+        // texts, image and click target cleared instead.
         if (comment != null && !TextUtils.isEmpty(comment.getDocUrl()) && !TextUtils.isEmpty(comment.getTitle())) {
             // Removed articles show a placeholder title and are not clickable
             boolean isRecycled = RecycleNewsCache.getInstance().isRecycled(comment.getDocUrl(), false);
@@ -196,6 +197,7 @@ public class CommentedNewsAdapter extends CommentAdapter<CommentListLoader> {
             if (!TextUtils.isEmpty(comment.getDocImage())) {
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.imageView.setImageURI(comment.getDocImage());
+                holder.titleView.setLayoutParams(holder.titleLayoutParams);
             } else {
                 // The title takes the width left by the hidden image. These params only apply if
                 // the title's parent is a FrameLayout.
@@ -249,6 +251,12 @@ public class CommentedNewsAdapter extends CommentAdapter<CommentListLoader> {
                     }
                 });
             }
+        } else {
+            holder.titleView.setText("");
+            holder.contentView.setText("");
+            holder.timeView.setText("");
+            holder.imageView.setVisibility(View.GONE);
+            view.setTag(R.id.comment_info, null);
         }
         ThemeUtils.applyTheme(view);
         return view;
@@ -276,6 +284,7 @@ public class CommentedNewsAdapter extends CommentAdapter<CommentListLoader> {
      */
     private class ViewHolder {
         StateTextView titleView;
+        ViewGroup.LayoutParams titleLayoutParams;
         TextView contentView;
         TextView nickView;
         SimpleDraweeView avatarView;
