@@ -387,8 +387,8 @@ public class CommentListPresenter {
                                 addEndItem();
                             }
 
-                            // A null page or a null comment list only clears the markers and
-                            // loading, and no callback runs.
+                            // A null page or a null comment list gets the error row and is
+                            // reported as a network error.
                             if (commentPage != null && commentPage.getComments() != null) {
                                 // On a nonzero status the cursor, offset and pending count keep
                                 // their old values, so the same page can be requested again.
@@ -429,6 +429,11 @@ public class CommentListPresenter {
                                 // 执行回调
                                 if (pageCallback != null) {
                                     pageCallback.onResult(commentPage.getTotalCount());
+                                }
+                            } else {
+                                addErrorItem();
+                                if (pageCallback != null) {
+                                    pageCallback.onError(-2001, "网络异常");
                                 }
                             }
                         }

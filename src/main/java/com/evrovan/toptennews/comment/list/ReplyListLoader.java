@@ -125,6 +125,11 @@ public class ReplyListLoader extends CommentListPresenter {
                     }
                     if (page == null || page.getComments() == null) {
                         // 加载失败
+                        addErrorItem();
+                        if (callback != null) {
+                            callback.onError(page != null ? page.getStatus() : -2001,
+                                    page != null ? page.getMessage() : "网络异常");
+                        }
                         return;
                     }
                     if (page.getStatus() != 0) {
