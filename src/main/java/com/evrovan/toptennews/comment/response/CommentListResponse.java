@@ -19,7 +19,9 @@ public class CommentListResponse extends BaseCommentResponse {
         // Copied into a new List<Comment> because List<CommentItem> cannot be returned as one.
         // Each call returns a fresh list.
         List<Comment> comments = new ArrayList<>();
-        comments.addAll(items);
+        if (items != null) {
+            comments.addAll(items);
+        }
         return comments;
     }
 }
