@@ -919,7 +919,7 @@ public class ProfileFragment extends LazyFragment implements NewsDataListener {
     @Override
     public void refreshStatusBar() {
         baseActivity.refreshStatusBar();
-        ThemeUtils.applyStatusBarTheme(contentView.getRootView());
+        ThemeUtils.applyStatusBarTheme(baseActivity);
         contentView.findViewById(R.id.header_image).setVisibility(ThemeUtils.getThemeMode() == ThemeUtils.ThemeMode.LIGHT_MODE ? View.VISIBLE : View.INVISIBLE);
     }
 

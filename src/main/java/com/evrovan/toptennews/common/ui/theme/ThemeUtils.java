@@ -1,8 +1,6 @@
 package com.evrovan.toptennews.common.ui.theme;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
@@ -152,7 +150,7 @@ public class ThemeUtils {
             return;
         }
         window.getDecorView().setBackgroundColor(ThemeColor.COLOR_PAGE_BK.getColor(themeMode));
-        applyStatusBarTheme(window.getDecorView());
+        applyStatusBarTheme(activity);
         applyTheme(window.getDecorView());
     }
 
@@ -196,11 +194,10 @@ public class ThemeUtils {
     }
 
     /**
-     * Gives the status bar of the activity that holds view dark icons by day and light ones by
-     * night; its colour is StatusBarManager's (the page shows through a transparent bar).
+     * Gives the activity's status bar dark icons by day and light ones by night; its colour is
+     * StatusBarManager's (the page shows through a transparent bar).
      */
-    public static void applyStatusBarTheme(View view) {
-        Activity activity = findActivity(view.getContext());
+    public static void applyStatusBarTheme(Activity activity) {
         if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
@@ -247,15 +244,5 @@ public class ThemeUtils {
         } else {
             ((TextView) view).setTextColor(attr.getColor(themeMode));
         }
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }
