@@ -183,11 +183,14 @@ public class NewsDatabase {
         try {
             SQLiteDatabase db = getWritableDb();
             db.beginTransaction();
+            try {
             // Deletes every row that shares the oldest read_time. Ties can therefore remove more
             // than one row, and an empty table deletes nothing.
             db.execSQL(String.format("delete from read_news_his where read_time = %s", "(select min(read_time) from read_news_his)"));
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (SQLiteException e) {
 
         }
@@ -530,6 +533,7 @@ public class NewsDatabase {
         try {
             SQLiteDatabase db = getWritableDb();
             db.beginTransaction();
+            try {
             boolean success = true;
             for(int i=0; i<newsList.size(); i++) {
                 try {
@@ -554,7 +558,9 @@ public class NewsDatabase {
             if (success & trimNewsByCategory(categoryName)) {
                 db.setTransactionSuccessful();
             }
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (SQLiteException e) {
         }
     }
@@ -632,8 +638,9 @@ public class NewsDatabase {
         }
         // This transaction is ended without being marked successful. Only reads happen inside it,
         // so nothing is lost by the rollback.
-        db.beginTransaction();
         Cursor cursor = null;
+        db.beginTransaction();
+        try {
         List<Long> timestampList = new ArrayList<Long>();
 
         long curTime = (new Date()).getTime();
@@ -703,6 +710,9 @@ public class NewsDatabase {
                 try {
                     JSONObject newsJson = new JSONObject(cursor.getString(0));
                     OneNewsInfo oneNewsInfo = NewsDataManager.parseNews(categoryName, newsJson);
+                    if (oneNewsInfo == null) {
+                        continue;
+                    }
 
                     // The displayed time is set to the moment of loading, in seconds, not to any
                     // stored time.
@@ -724,7 +734,12 @@ public class NewsDatabase {
         }
 
 
-        db.endTransaction();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.endTransaction();
+        }
 
         // These timing marks are taken after the cache read, so they record when the cached list
         // became available.

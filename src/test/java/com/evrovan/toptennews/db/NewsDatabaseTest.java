@@ -104,6 +104,15 @@ public class NewsDatabaseTest {
         assertEquals(2, count("select count(*) from news where cat_id = ?", "misc"));
     }
 
+    /** A stored story that the parser can't read, here one without a title, is left out of the cached list. */
+    @Test
+    public void anUnreadableCachedStoryIsLeftOutOfTheList() throws Exception {
+        List<JSONObject> list = batch("c", 3, 7L);
+        list.get(1).remove("title");
+        NewsDatabase.saveNewsList("culture", list);
+        assertEquals(2, NewsDatabase.getNewsList(10, null, "culture", "culture").size());
+    }
+
     @Test
     public void commentCountAndReadMarkUpdateTheStoredRow() throws Exception {
         NewsDatabase.saveNewsList("misc", batch("c", 1, 5L));
