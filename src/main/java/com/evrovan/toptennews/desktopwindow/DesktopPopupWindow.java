@@ -1,6 +1,7 @@
 package com.evrovan.toptennews.desktopwindow;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -152,6 +153,11 @@ public class DesktopPopupWindow extends WindowCustom {
         });
     }
 
+    private boolean isPushPageHost(String url) {
+        String host = Uri.parse(pushMsg.mUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     private void animateContent(boolean isShow) {
         int animResId = isShow ? R.anim.desktop_window_content_show : R.anim.desktop_window_content_hide;
         Animation showAnim = AnimationUtils.loadAnimation(getContext(), animResId);
@@ -206,8 +212,11 @@ public class DesktopPopupWindow extends WindowCustom {
         params.x = 0;
         params.y = 0;
 
-        // TYPE_PHONE below API 19, TYPE_TOAST from API 19 on.
-        if (Build.VERSION.SDK_INT < 19) {
+        // TYPE_APPLICATION_OVERLAY from API 26, TYPE_PHONE on API 25 and below API 19,
+        // TYPE_TOAST otherwise.
+        if (Build.VERSION.SDK_INT >= 26) {
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT == 25) {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -234,6 +243,11 @@ public class DesktopPopupWindow extends WindowCustom {
     private final Runnable clickRunnable = new Runnable() {
         @Override
         public void run() {
+            // Only the push page's own host may click; a page it linked to may not.
+            if (!isPushPageHost(String.valueOf(mWebView.getUrl()))) {
+                handled = false;
+                return;
+            }
             // Opens the push payload as a web page, then animates out and reports a click.
             LaunchUtils.startWeb(getContext(), pushMsg.msgData.getPayload(), LaunchUtils.WebStartType.FromPush);
 
