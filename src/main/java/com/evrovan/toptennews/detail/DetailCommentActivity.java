@@ -803,6 +803,7 @@ public abstract class DetailCommentActivity extends DetailActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentCountEvent(CountHolder countHolder) {
         if (countHolder != null && commentCounterView != null) {
+            commentCount = countHolder.count;
             setCommentCountView(countHolder.count);
         }
     }
