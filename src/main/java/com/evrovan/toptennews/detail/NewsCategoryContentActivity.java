@@ -120,22 +120,34 @@ public class NewsCategoryContentActivity extends BaseActivity implements ListDat
 
         // Joke-type, joke-recommendation and recycle events all reload the list. A list-refresh
         // event only scrolls it back to the top.
+        if (newsListPage == null) {
+            return;
+        }
         newsListPage.onPageRefresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventJokeRcmd(JokeRcmdEvent event) {
 
+        if (newsListPage == null) {
+            return;
+        }
         newsListPage.onPageRefresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRefresh(ListRefreshEvent event) {
+        if (newsListPage == null) {
+            return;
+        }
         newsListPage.backToTop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRecycle(RefreshEvent event) {
+        if (newsListPage == null) {
+            return;
+        }
         newsListPage.onPageRefresh();
     }
 
