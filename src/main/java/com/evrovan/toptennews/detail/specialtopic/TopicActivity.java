@@ -28,6 +28,7 @@ import com.evrovan.toptennews.common.ui.statusbar.StatusBarMode;
 import com.evrovan.toptennews.common.ui.theme.ThemeUtils;
 import com.evrovan.toptennews.common.ui.theme.ThemeUtils.FontSize;
 import com.evrovan.toptennews.common.ui.theme.ThemeUtils.ThemeMode;
+import com.evrovan.toptennews.common.ui.toast.ToastUtils;
 import com.evrovan.toptennews.detail.DetailActivity;
 import com.evrovan.toptennews.detail.DetailCommentActivity;
 import com.evrovan.toptennews.main.SeNewsApplication;
@@ -234,7 +235,7 @@ public class TopicActivity extends DetailCommentActivity implements ItemSource {
                 updateCommentable(commentable);
                 showContent(title, brief, imgUrl, newsInfos);
             } catch (JSONException e) {
-
+                ToastUtils.makeText(this, "网络连接失败").show();
             }
         }
     }
@@ -242,7 +243,7 @@ public class TopicActivity extends DetailCommentActivity implements ItemSource {
     private void showContent(String title, String brief, List<String> imgUrl, List<OneNewsInfo> newsInfos) {
         this.brief = brief;
         this.title = title;
-        this.imageUrl = imgUrl.get(0);
+        this.imageUrl = imgUrl.isEmpty() ? null : imgUrl.get(0);
         // New items are appended, so any rows already in newsItems are kept.
         if (newsInfos != null) {
             newsItems.addAll(newsInfos);
@@ -365,7 +366,7 @@ public class TopicActivity extends DetailCommentActivity implements ItemSource {
             // Until the response arrives, the header keeps its layout defaults. The
             // notifyDataSetChanged call in showContent makes it bind again.
             if (dataLoaded) {
-                holder.headerImage.setImageURI(Uri.parse(imageUrl));
+                holder.headerImage.setImageURI(imageUrl != null ? Uri.parse(imageUrl) : null);
                 holder.newsTitle.setText(title);
                 holder.briefView.setContent("摘要: ", brief);
             }
