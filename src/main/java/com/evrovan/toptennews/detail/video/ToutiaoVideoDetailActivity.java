@@ -72,8 +72,8 @@ public class ToutiaoVideoDetailActivity extends VideoDetailActivity {
 
     /**
      * Handles the news-info response sent by playVideo when the intent had no "tvi_url". Results
-     * that are not video items, and any parse exception, are dropped silently, so no title is set
-     * and playback does not start.
+     * that are not video items are dropped silently, so no title is set and playback does not
+     * start. A parse exception shows the play error.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetToutiaoNewsVideoInfo(VideoInfoEvent event) {
@@ -97,7 +97,9 @@ public class ToutiaoVideoDetailActivity extends VideoDetailActivity {
                     commentAdapter.setTitle(videoInfo.title);
                 }
             } catch (JSONException e) {
+                videoPresenter.showPlayError();
             } catch (Exception e) {
+                videoPresenter.showPlayError();
             }
         }
     }
