@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -161,10 +162,9 @@ public class WebActivity extends DetailCommentListActivity {
             return adBlockScript;
         }
         StringBuilder script = new StringBuilder(2048);
-        try {
-            InputStreamReader reader = new InputStreamReader(SeNewsApplication.getContext().getAssets()
+        try (InputStreamReader reader = new InputStreamReader(SeNewsApplication.getContext().getAssets()
                     .open("ad_block.js"));
-            BufferedReader bufferedReader = new BufferedReader(reader);
+             BufferedReader bufferedReader = new BufferedReader(reader)) {
             String readString;
             do {
                 readString = bufferedReader.readLine();
@@ -257,7 +257,9 @@ public class WebActivity extends DetailCommentListActivity {
 
         String encodedLabel = label;
         String encodedTopic = topic;
+        String encodedTitle = String.valueOf(getDisplayTitle());
         try {
+            encodedTitle = URLEncoder.encode(encodedTitle, "utf-8");
             encodedLabel = URLEncoder.encode(encodedLabel, "utf-8");
             url = URLEncoder.encode(getOriginalUrl(), "utf-8");
 
@@ -292,7 +294,7 @@ public class WebActivity extends DetailCommentListActivity {
         articleQuery += "&fontsize=" + ThemeUtils.getFontSize().ordinal();
 
         articleQuery+="&from=" + getLaunchTypeName();
-        articleQuery+="&newstitle=" + getDisplayTitle();
+        articleQuery+="&newstitle=" + encodedTitle;
         articleQuery += "&src=" + (isTtNews() ? "tt" : "yk");
         url = html;
     }
@@ -334,7 +336,7 @@ public class WebActivity extends DetailCommentListActivity {
             webView.getSettings().setLoadWithOverviewMode(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -765,6 +767,9 @@ public class WebActivity extends DetailCommentListActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (webView == null) {
+                                return;
+                            }
                             int height = (int) (webView.getContentHeight() * webView.getScale());
                             if (height != 0) {
                                 autoScrollToComment = false;
@@ -896,6 +901,7 @@ public class WebActivity extends DetailCommentListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopScrollTimer();
         if (appJsInterface != null) {
             appJsInterface.onDestroy();
         }
