@@ -152,7 +152,18 @@ public class LocationManager {
 
     /** The current position; available is false while none is known. */
     public LocationInfo getLocationInfo() {
-        return info;
+        LocationInfo copy = new LocationInfo();
+        synchronized (info) {
+            copy.available = info.available;
+            copy.latitude = info.latitude;
+            copy.longitude = info.longitude;
+            copy.city = info.city;
+            copy.cityName = info.cityName;
+            copy.time = info.time;
+            copy.locTime = info.locTime;
+            copy.type = info.type;
+        }
+        return copy;
     }
 
     /** The current position, or null while none is known. */
