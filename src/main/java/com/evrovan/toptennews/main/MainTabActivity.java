@@ -61,7 +61,9 @@ public class MainTabActivity extends VideoPlayableActivity implements TabChangeL
         tabHostManager.initTabs();
         String tab = savedInstanceState == null ? null : savedInstanceState.getString(STATE_TAB);
         tabHostManager.setCurrentTab(TextUtils.isEmpty(tab) ? TAB_HOME : tab);
-        openStartPage(getIntent());
+        if (savedInstanceState == null) {
+            openStartPage(getIntent());
+        }
     }
 
     private View createIndicator(int textId) {

@@ -2,6 +2,7 @@ package com.evrovan.toptennews.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,7 +186,8 @@ public class MainTabActivityTest {
         start.putExtra("start_url", "http://news.example/a");
         start.putExtra("start_sourceid", "src");
         start.putExtra("web_st", 3);
-        MainTabActivity activity = open(start).get();
+        ActivityController<MainTabActivity> controller = open(start);
+        MainTabActivity activity = controller.get();
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
@@ -193,6 +195,10 @@ public class MainTabActivityTest {
         assertEquals("src", opened.getStringExtra("sourceID"));
         assertEquals(3, opened.getIntExtra("web_st", 0));
         assertEquals("home", activity.getCurrentTab());
+
+        // built anew from its saved state, the screen opens the article no second time
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
