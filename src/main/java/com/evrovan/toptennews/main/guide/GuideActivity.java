@@ -104,6 +104,12 @@ public class GuideActivity extends BaseActivity
         GuideDataManager.getInstance().setListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        GuideDataManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
+
     private void submitSelection(String values) {
         GuideRequest2 guideFetchRequest = new GuideRequest2().buildGuideSubmitRequest(values);
         new RequestExecutor(guideFetchRequest).execute();
