@@ -118,8 +118,9 @@ public class GuideAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             // Only label rows toggle; header rows ignore clicks.
-            if (type == 1) {
-                setItemSelected(getPosition(), !items.get(getPosition()).selected);
+            int position = getAdapterPosition();
+            if (type == 1 && position != RecyclerView.NO_POSITION) {
+                setItemSelected(position, !items.get(position).selected);
                 if (selectionListener != null) {
                     selectionListener.onSelectionChanged();
                 }
