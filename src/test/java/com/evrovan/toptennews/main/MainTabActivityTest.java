@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -90,6 +92,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.newsserver.NewsServer;
@@ -386,6 +389,36 @@ public class MainTabActivityTest {
             // the phone takes the installer's intent only as the app's target SDK allows
             Intent installer = PhoneHost.handOver(PhoneHost.nextStarted(activity, 30000));
             assertEquals(new File(DownloadManager.downloadDir, "toptenlite-2.4.0.apk").getAbsolutePath(), installer.getData().getPath());
+        } finally {
+            NewsServer.useAsProxy(server.port(), "stubs/newsserver");
+            upgrade.stop();
+        }
+    }
+
+    @Test
+    public void onWifiTheUpdateLoadedBehindItsOfferGoesToTheInstallerOnlyOnceTaken() throws Exception {
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File apk = File.createTempFile("upgrade", ".apk");
+        Files.write(apk.toPath(), "placeholder package 2.4.0".getBytes());
+        NewsServer upgrade = NewsServer.start(0, "stubs/newsserver", "--upgrade", "200:2.4.0:" + apk.getAbsolutePath());
+        NewsServer.useAsProxy(upgrade.port(), "stubs/newsserver");
+        try {
+            MainTabActivity activity = meTab();
+            File loaded = new File(DownloadManager.downloadDir, "toptenlite-2.4.0.apk");
+            loaded.delete();
+            activity.findViewById(R.id.check_update).performClick();
+            Dialog offer = ShadowDialog.getLatestDialog();
+            for (int t = 0; t < 200 && (offer.findViewById(R.id.confirm_update) == null || !loaded.exists()); t++) {
+                PhoneHost.settle(100);
+                offer = ShadowDialog.getLatestDialog();
+            }
+            // the package is there while the offer is still open, and nothing is installed yet
+            assertNull(PhoneHost.nextStarted(activity, 1000));
+            tap(offer.findViewById(R.id.confirm_update));
+            assertEquals(loaded.getAbsolutePath(), PhoneHost.handOver(PhoneHost.nextStarted(activity, 30000)).getData().getPath());
+            assertNull(PhoneHost.nextStarted(activity, 1000));
         } finally {
             NewsServer.useAsProxy(server.port(), "stubs/newsserver");
             upgrade.stop();

@@ -617,7 +617,9 @@ public class ProfileFragment extends LazyFragment implements NewsDataListener {
         private void handleDownloaded(String type, String path, String adid) {
             if (owner != null) {
                 owner.onDownloadComplete(path, isWifi, info);
-                CommonUtils.installApk(owner.baseActivity, path);
+                if (!isWifi) {
+                    CommonUtils.installApk(owner.baseActivity, path);
+                }
             }
         }
     }
@@ -652,6 +654,7 @@ public class ProfileFragment extends LazyFragment implements NewsDataListener {
             } else {
                 // On Wi-Fi the package is downloaded in the background while the dialog is shown
                 ConfigManager.getInstance().put(ConfigManager.ConfigKey.Conf_Update_Allowed_Type, false);
+                ConfigManager.getInstance().put(ConfigManager.ConfigKey.Conf_Download_Finished_Type, false);
                 showUpdateDialog(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
