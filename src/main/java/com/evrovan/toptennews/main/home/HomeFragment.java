@@ -57,6 +57,7 @@ public class HomeFragment extends LazyFragment implements NewsDataListener {
 
   @Override
   public void onDestroyView() {
+    RefreshTipTimer.getInstance().setListener(null);
     super.onDestroyView();
   }
 

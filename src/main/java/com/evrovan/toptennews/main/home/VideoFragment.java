@@ -55,6 +55,7 @@ public class VideoFragment extends LazyFragment {
 
     @Override
     public void onDestroyView() {
+        RefreshTipTimer.getInstance().setListener(null);
         super.onDestroyView();
     }
 
