@@ -164,14 +164,20 @@ public class HotPointActivity extends BaseActivity implements View.OnClickListen
                 try {
                     // The body can be read only once.
                     String json = response.body().string();
-                    // Set before parsing. If parsing throws, the list is left as it is and only
-                    // the spinner is hidden.
-                    networkLoaded = true;
+                    // Set only after parsing, on the main thread like the cache callback. If
+                    // parsing throws, the list is left as it is and only the spinner is hidden.
                     HotPointBeanTwo hotPoint = gson.fromJson(json, HotPointBeanTwo.class);
                     List<HotPointBeanTwo.HotPointItem> infos = hotPoint.getList();
-                    int size = newsList.size();
-                    newsList.addAll(size, toNewsInfos(infos));
-                    refreshListIfReady(newsList);
+                    final List<OneNewsInfo> newsInfos = toNewsInfos(infos);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            networkLoaded = true;
+                            int size = newsList.size();
+                            newsList.addAll(size, newsInfos);
+                            refreshListIfReady(newsList);
+                        }
+                    });
                 } catch (Exception e) {
                     // OkHttp callbacks run off the main thread, so view changes are posted.
                     runOnUiThread(new Runnable() {
