@@ -74,8 +74,12 @@ public class ImageSaver {
             // If neither lookup produced a file, imageFile is null and this constructor throws
             // NullPointerException, which the catch below absorbs.
             FileInputStream fis = new FileInputStream(imageFile);
-            ImageFormat format = com.facebook.imageformat.ImageFormatChecker.getImageFormat(fis);
-            fis.close();
+            ImageFormat format;
+            try {
+                format = com.facebook.imageformat.ImageFormatChecker.getImageFormat(fis);
+            } finally {
+                fis.close();
+            }
 
             String extension = null;
             // All WebP variants share one MIME type and extension. Any other format leaves
