@@ -345,7 +345,7 @@ public class ArticleListTask extends AbstractTask {
             values.put("cid", 0);
             values.put("recent_apps", ToutiaoCategoryHelper.getRecentApps(context));
             values.put("iid", iid);
-            values.put("device_brand", did);
+            values.put("device_id", did);
             values.put("ac", ToutiaoCategoryHelper.getAccessType());
             values.put("channel", "app_download");
             values.put("aid", "13");
