@@ -40,6 +40,12 @@ public class MixedListLoader extends NewsListLoader {
 		List<OneNewsInfo> channelItems;
 		int personalErrorCode = 0;
 		int channelErrorCode = 0;
+		// What the side that loaded last reported, for delivery when the other side fails.
+		int count;
+		long lastIndex, maxIndex;
+		RefreshMode refreshMode;
+		Date taskDate;
+		boolean isOnlywifi, isPersonalFetch;
 		
 		NewsListCallback listener = null;
 		
@@ -126,6 +132,13 @@ public class MixedListLoader extends NewsListLoader {
 			int count, long lastIndex, long maxIndex, RefreshMode refreshMode,
 			Date taskDate, boolean isOnlywifi, boolean isPersonalFetch,
 			String logId) {
+		lock.count = count;
+		lock.lastIndex = lastIndex;
+		lock.maxIndex = maxIndex;
+		lock.refreshMode = refreshMode;
+		lock.taskDate = taskDate;
+		lock.isOnlywifi = isOnlywifi;
+		lock.isPersonalFetch = isPersonalFetch;
 		// A side that reported an error counts as answered here. Its list stays null and
 		// mergeLists treats it as empty.
 		if (lock.personalState == LoadState.NotLoaded || lock.channelState == LoadState.NotLoaded) {
@@ -138,8 +151,14 @@ public class MixedListLoader extends NewsListLoader {
 	}
 	
 	private void notifyBothFailed(MixState lock, String category, int errCode, String logId) {
-		// The error goes out only when both sources have failed.
+		if (lock.personalState == LoadState.NotLoaded || lock.channelState == LoadState.NotLoaded) {
+			return;
+		}
+		// The error goes out only when both sources have failed. Otherwise the side that loaded
+		// first is delivered now.
 		if (lock.personalState != LoadState.LoadError || lock.channelState != LoadState.LoadError) {
+			notifyBothLoaded(lock, category, null, lock.count, lock.lastIndex, lock.maxIndex,
+					lock.refreshMode, lock.taskDate, lock.isOnlywifi, lock.isPersonalFetch, logId);
 			return;
 		}
 		// The personal side's code is reported even when the channel side failed last.
