@@ -144,8 +144,9 @@ public class NewsDataManager {
         if (instance == null) {
             synchronized (NewsDataManager.class) {
                 if (null == instance) {
-                    instance = new NewsDataManager();
-                    instance.init();
+                    NewsDataManager created = new NewsDataManager();
+                    created.init();
+                    instance = created;
                 }
             }
 
