@@ -73,7 +73,9 @@ public class RecycleNewsCache {
         loadRecycledUrls(NewsDatabase.getReadableDb());
         Set<String> hateUrls = NewsDatabase.getHateUrls();
         if (hateUrls != null) {
-            extraUrls.addAll(hateUrls);
+            synchronized (extraUrls) {
+                extraUrls.addAll(hateUrls);
+            }
         }
         loadLastIndex();
     }
@@ -270,7 +272,11 @@ public class RecycleNewsCache {
         if (b && !isTimerCallBack) {
             // Only a foreground fetch evicts cached items. They are keyed by the URL's hashCode,
             // so unrelated items whose hash collides are also removed.
-            for(String url: recycledUrls){
+            List<String> urls;
+            synchronized (recycledUrls) {
+                urls = new ArrayList<>(recycledUrls);
+            }
+            for(String url: urls){
                 ItemCacheUtil.removeByHash(url.hashCode());
             }
         }
@@ -304,7 +310,9 @@ public class RecycleNewsCache {
                 r = recycledUrls.contains(url);
             }
             if (!r && inHate) {
-                r = extraUrls.contains(url);
+                synchronized (extraUrls) {
+                    r = extraUrls.contains(url);
+                }
             }
         }
         return r;
