@@ -147,8 +147,9 @@ public class AdActionWrapper extends AdWrapper {
                         int actionId = adItemView.getActionId();
                         final String pkgName =
                                 (newsInfo.extraInfo != null) ? newsInfo.extraInfo.getAsString("pkg_name") : "";
-                        long adId = (newsInfo.extraInfo == null) ?
-                                -1 : newsInfo.extraInfo.getAsInteger("ad_id");
+                        Integer adIdValue = (newsInfo.extraInfo == null) ?
+                                null : newsInfo.extraInfo.getAsInteger("ad_id");
+                        long adId = (adIdValue == null ? -1 : adIdValue);
                         AnalyticsReporter.CommercialEventType eventType = AnalyticsReporter.CommercialEventType.Unknown;
                         switch (actionId) {
                             case R.string.list_item_action_download_start:
@@ -291,7 +292,7 @@ public class AdActionWrapper extends AdWrapper {
                 @Override
                 public void onInstalled() {
                     adView.setMaxProgress(100);
-                    adView.setProgress(0);
+                    adView.setProgress(100);
                     adView.setActionText(R.string.list_item_action_open);
                 }
             };
@@ -309,7 +310,9 @@ public class AdActionWrapper extends AdWrapper {
         adItemView.setActionText(TextUtils.isEmpty(text) ?
                 adItemView.getResources().getString(R.string.list_item_action_tel) : text);
         String phoneCode = newsInfo.extraInfo.getAsString("ad_phone_code");
-        // Without a phone code, no click listener is set here.
+        // Without a phone code, the button is left with no click listener.
+        adItemView.actionButton.setOnClickListener(null);
+        adItemView.actionButton.setClickable(false);
         if (!TextUtils.isEmpty(phoneCode)) {
             adItemView.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
