@@ -93,7 +93,7 @@ public class BeautyStrategy extends DefaultNewsItemStrategy {
         HeightAdjustListener listener = new HeightAdjustListener(holder.imageViews[0], imageWidth);
         // info must be a ListNewsInfo, or this cast throws.
         ListNewsInfo unit = (ListNewsInfo)info;
-        // Only the first image of the set is shown. An empty list sets no new controller.
+        // Only the first image of the set is shown. An empty list clears the controller.
         if(unit.mlist.size() > 0) {
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(unit.mlist.get(0).imageUrl)).build();
             DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
@@ -101,6 +101,8 @@ public class BeautyStrategy extends DefaultNewsItemStrategy {
                     .setControllerListener(listener)
                     .build();
             holder.imageViews[0].setController(controller);
+        } else {
+            holder.imageViews[0].setController(null);
         }
 
         // Up to three tags are shown. Every view's visibility is set on each bind because views
