@@ -707,7 +707,8 @@ public class AnalyticsReporter {
         // Only commercial items that carry extraInfo are reported. Any other item is silently
         // dropped, so callers need not filter first.
         if (newsInfo.isCommercialType() && newsInfo.extraInfo != null) {
-            long adId = newsInfo.extraInfo.getAsInteger("ad_id");
+            Integer adIdValue = newsInfo.extraInfo.getAsInteger("ad_id");
+            long adId = (adIdValue == null ? -1 : adIdValue);
             String pkgName = newsInfo.extraInfo.getAsString("pkg_name");
             String adExt = newsInfo.extraInfo.getAsString("ad_ext");
             int adType = 0;
@@ -772,7 +773,8 @@ public class AnalyticsReporter {
     public static void reportCommercialTtEvent(CommercialEventType type,
                                                ClickType clickType, OneNewsInfo newsInfo) {
         if (newsInfo.isCommercialType() && newsInfo.extraInfo != null) {
-            long adId = newsInfo.extraInfo.getAsInteger("ad_id");
+            Integer adIdValue = newsInfo.extraInfo.getAsInteger("ad_id");
+            long adId = (adIdValue == null ? -1 : adIdValue);
             String pkgName = newsInfo.extraInfo.getAsString("pkg_name");
             String adExt = newsInfo.extraInfo.getAsString("ad_ext");
             int adType = 0;

@@ -95,7 +95,8 @@ public class CommercialSmallPicStrategy extends DefaultNewsItemStrategy {
             packageName = "";
         }
 
-        long adId = (commercialInfo.extraInfo == null ? -1 : commercialInfo.extraInfo.getAsInteger("ad_id"));
+        Integer adIdValue = (commercialInfo.extraInfo == null ? null : commercialInfo.extraInfo.getAsInteger("ad_id"));
+        long adId = (adIdValue == null ? -1 : adIdValue);
 
         final String finalPackageName = packageName;
 
