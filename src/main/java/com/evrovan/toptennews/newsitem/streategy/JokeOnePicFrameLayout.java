@@ -127,8 +127,8 @@ public class JokeOnePicFrameLayout extends FrameLayout implements com.facebook.d
             return;
         }
         com.facebook.imagepipeline.image.QualityInfo qualityInfo = imageInfo.getQualityInfo();
-        com.facebook.common.logging.FLog.d("Final image received! id=%s",
-                "Size:%dx%dQuality level %d, good enough: %s, full quality: %s",
+        com.facebook.common.logging.FLog.d(TAG,
+                "Final image received! id=%s, Size:%dx%dQuality level %d, good enough: %s, full quality: %s",
                 id,
                 imageInfo.getWidth(),
                 imageInfo.getHeight(),
