@@ -44,15 +44,14 @@ public class SpinTopStrategy extends DefaultNewsItemStrategy {
 	    		isCurrentCategory, displayMode, actionProvider, source, extraInfo);
         // imageUrl must be non-null with at least one entry. A null or empty first URL counts as
         // no picture.
-        if (item.imageUrl[0] == null || TextUtils.equals(item.imageUrl[0], "")) {
-            // The tag is checked with instanceof, so a view carrying another holder type is left
-            // unchanged.
-            Object obj = convertView.getTag(R.id.view_holder);
-            if (obj instanceof SpinTopHolder) {
-                SpinTopHolder holder = (SpinTopHolder) obj;
-                if (holder != null && holder.picWrapper != null) {
-                    holder.picWrapper.setVisibility(View.GONE);
-                }
+        boolean noPicture = item.imageUrl[0] == null || TextUtils.equals(item.imageUrl[0], "");
+        // The tag is checked with instanceof, so a view carrying another holder type is left
+        // unchanged.
+        Object obj = convertView.getTag(R.id.view_holder);
+        if (obj instanceof SpinTopHolder) {
+            SpinTopHolder holder = (SpinTopHolder) obj;
+            if (holder != null && holder.picWrapper != null) {
+                holder.picWrapper.setVisibility(noPicture ? View.GONE : View.VISIBLE);
             }
         }
 	}
