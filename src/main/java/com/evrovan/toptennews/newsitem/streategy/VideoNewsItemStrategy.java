@@ -62,8 +62,8 @@ public class VideoNewsItemStrategy extends DefaultNewsItemStrategy {
 
         // The play button never takes clicks; taps go to playView or to the item.
         holder.playButton.setClickable(false);
-        // Play wiring runs only when a first thumbnail URL exists. Otherwise canPlay, listeners
-        // and the play indicators keep whatever an earlier bind set.
+        // Play wiring runs only when a first thumbnail URL exists. Otherwise inline play is turned
+        // off, and the play indicators keep whatever an earlier bind set.
         if (videoInfo.imageUrl.length > 0 && videoInfo.imageUrl[0] != null) {
             if (needImage) {
                 holder.loadImages(newsInfo);
@@ -120,6 +120,12 @@ public class VideoNewsItemStrategy extends DefaultNewsItemStrategy {
                         return false;
                     }
                 });
+            }
+        } else {
+            holder.canPlay = false;
+            if (null != holder.playView) {
+                holder.playView.setOnClickListener(null);
+                holder.playView.setClickable(false);
             }
         }
 
