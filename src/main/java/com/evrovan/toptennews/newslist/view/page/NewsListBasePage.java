@@ -460,11 +460,15 @@ public class NewsListBasePage extends LinearLayout
     /**
      * With the network up, the tip follows the error code, and codes other than -3, -7 and -1
      * leave it null. With no network, the network-error view and the neterror tip are used. The
-     * timing store is marked unsuccessful in every case.
+     * request's timing record is taken out first and reported as failed in every case.
      */
     @Override
     public final void onPageLoadError(int errorCode, String tag) {
         String headerTip = null;
+        ExtendedRequestRecord failedRecord = TextUtils.isEmpty(tag) ? null : RequestTimingStore.getRequestRecord(tag);
+        if (failedRecord != null) {
+            RequestTimingStore.removeRequestRecord(tag);
+        }
         if (NetworkUtils.isNetworkAvailable(SeNewsApplication.getContext())) {
             handleLoadResult(tag, errorCode);
             if (errorCode == -3) {
@@ -491,6 +495,11 @@ public class NewsListBasePage extends LinearLayout
         }
         RequestTimingStore.setRequestFirstDataTime(tag, System.currentTimeMillis());
         RequestTimingStore.setRequestSuccess(tag, false);
+        if (failedRecord != null) {
+            failedRecord.firstDataTime = System.currentTimeMillis();
+            failedRecord.success = false;
+            AnalyticsReporter.reportRequestNewsList(failedRecord);
+        }
     }
 
     /**
