@@ -204,12 +204,16 @@ public class NewsListVideoPage extends NewsListBasePage implements ViewDecorator
                 callback.newsInfo.source_url = url;
             }
         } catch (JSONException e) {
+            if (callback.pageHash == pageHash) {
+                ToastUtils.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+            }
+            return;
         }
 
         // only handle responses requested by this page instance
         if (callback.pageHash == pageHash) {
-            // A JSON failure still reaches this point, so playback starts with whatever URL
-            // newsInfo already holds.
+            // A response with a non-success code still reaches this point, so playback starts
+            // with whatever URL newsInfo already holds.
             if (callback.newsInfo != null) {
                 videoPresenter.startPlay(callback.itemView, callback.newsInfo, true, callback.autoPlay);
             } else {
