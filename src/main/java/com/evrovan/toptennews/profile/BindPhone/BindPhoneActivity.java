@@ -62,6 +62,9 @@ public class BindPhoneActivity extends BaseActivity {
 
     private int bindAction;
 
+    private RequestEvent pendingBindEvent;
+    private RequestEvent pendingSmsEvent;
+
     @Override
     protected int getLayoutResId() {
         return R.layout.activity_bind_phone;
@@ -211,8 +214,8 @@ public class BindPhoneActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindPhoneEvent(RequestEvent<BindPhoneResponse> event) {
-        // Both handlers take RequestEvent; each keeps only the replies of its own type.
-        if (event != null && event.mResult != null && !((Object) event.mResult instanceof BindPhoneResponse)) {
+        // Both handlers take RequestEvent; each keeps only the replies to its own request.
+        if (event != null && event != pendingBindEvent) {
             return;
         }
         if (event == null) {
@@ -271,6 +274,7 @@ public class BindPhoneActivity extends BaseActivity {
         requestBuilder.setBody(RequestBuilder.encodeParams(params));
 
         RequestEvent event = new RequestEvent<>(BindPhoneResponse.class);
+        pendingBindEvent = event;
         event.setTimeout(24);
         RequestExecutor executor = new RequestExecutor(requestBuilder, event);
 
@@ -328,6 +332,7 @@ public class BindPhoneActivity extends BaseActivity {
                 .fillVerifyParams(SeNewsApplication.getContext(), client_id, sgid,
                         ct, phone, cs, createip);
         RequestEvent event = new RequestEvent<>(SmsCodeResponse.class);
+        pendingSmsEvent = event;
         event.setTimeout(24);
         RequestExecutor executor = new RequestExecutor(requestBuilder, event);
 
@@ -336,7 +341,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSmsCodeEvent(RequestEvent<SmsCodeResponse> event) {
-        if (event != null && event.mResult != null && !((Object) event.mResult instanceof SmsCodeResponse)) {
+        if (event != null && event != pendingSmsEvent) {
             return;
         }
         if (event == null) {
