@@ -172,6 +172,8 @@ public class RelativeNewsLayout extends LinearLayout {
     public void removeAllViews() {
         if (newsContainer != null && newsContainer.getChildCount() > 0) {
             newsContainer.removeAllViewsInLayout();            
+            newsContainer.requestLayout();
+            newsContainer.invalidate();
         }
     }
 }
