@@ -230,6 +230,8 @@ public class VideoRelativeLayout extends LinearLayout {
     public void removeAllViews() {
         if (newsContainer != null && newsContainer.getChildCount() > 0) {
             newsContainer.removeAllViewsInLayout();            
+            newsContainer.requestLayout();
+            newsContainer.invalidate();
         }
     }
 }
