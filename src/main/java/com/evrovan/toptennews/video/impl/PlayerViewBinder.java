@@ -41,6 +41,7 @@ public class PlayerViewBinder implements VideoRenderTarget {
     private boolean fullScreen;
     private boolean landscapeSwitching;
     private int normalHeight;
+    private boolean seekTracking;
 
     public PlayerViewBinder(View playerRoot, LifecycleListener orientation, VideoProgressListener progressListener) {
         this.root = playerRoot;
@@ -112,10 +113,12 @@ public class PlayerViewBinder implements VideoRenderTarget {
 
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
+                seekTracking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
+                seekTracking = false;
                 controller.seekTo(bar.getProgress());
             }
         });
@@ -166,8 +169,10 @@ public class PlayerViewBinder implements VideoRenderTarget {
 
     void showProgress(int position, int duration) {
         seekBar.setMax(duration);
-        seekBar.setProgress(position);
-        positionText.setText(formatTime(position));
+        if (!seekTracking) {
+            seekBar.setProgress(position);
+            positionText.setText(formatTime(position));
+        }
         durationText.setText(formatTime(duration));
     }
 
