@@ -130,6 +130,7 @@ public class SohuPlayerAdapter implements MediaPlayerCore,
         public void onError(SohuPlayerError sohuPlayerError) {
             super.onError(sohuPlayerError);
             Logger2.d("MediaPlayerSoHuPlayer", "onError");
+            SohuPlayerAdapter.this.onError(null, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
         @Override
         public void onPause() {
