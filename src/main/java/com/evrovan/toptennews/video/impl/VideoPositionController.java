@@ -143,13 +143,13 @@ public class VideoPositionController {
         @Override
         public void onItemAction(View view, final OneNewsInfo newsInfo) {
             if ((view != null && newsInfo != null
-                    && newsInfo.articleType == OneNewsInfo.ArticleType.ADDownLoadVideo
-                    || newsInfo.articleType == OneNewsInfo.ArticleType.ADOpenVideo)
+                    && (newsInfo.articleType == OneNewsInfo.ArticleType.ADDownLoadVideo
+                    || newsInfo.articleType == OneNewsInfo.ArticleType.ADOpenVideo))
                     && (newsInfo.displayType == DisplayType.DISPLAY_TYPE_VIDEO_AD_DOWNLOAD_RECOMMENT
                     || newsInfo.displayType == DisplayType.DISPLAY_TYPE_VIDEO_AD_OPEN_RECOMMENT)) {
                 Logger2.i("handy", "onScrollShow ");
                 if (currentRequest == null
-                        || currentRequest.getNewsInfo().video_url != ((VideoNewsInfo) newsInfo).video_url) {
+                        || !TextUtils.equals(currentRequest.getNewsInfo().video_url, ((VideoNewsInfo) newsInfo).video_url)) {
                     if (NetworkUtils.isNetworkConnected(SeNewsApplication.getContext())) {
                         currentNews = (VideoNewsInfo) newsInfo;
                         currentView = view;
@@ -247,7 +247,7 @@ public class VideoPositionController {
                     }
 
                     // a tagged item holding the same video url keeps the player running
-                    if (info.video_url.equals(currentNews.video_url)) {
+                    if (info != currentNews && info.video_url.equals(currentNews.video_url)) {
                         videoValid = true;
                     }
 
