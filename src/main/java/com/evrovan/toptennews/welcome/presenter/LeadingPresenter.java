@@ -40,6 +40,7 @@ public class LeadingPresenter extends BasePresenter {
     private volatile boolean skipInit = true;
     private long startTime;
     private long requestStartTime;
+    private boolean adFallbackNavigated = false;
 
     public LeadingPresenter(LeadingView view) {
         super(view);
@@ -151,6 +152,8 @@ public class LeadingPresenter extends BasePresenter {
                         if (rest > 0 && view != null) view.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (adFallbackNavigated) return;
+                                adFallbackNavigated = true;
                                 navigateNext(intent);
                             }
                         },
@@ -164,7 +167,10 @@ public class LeadingPresenter extends BasePresenter {
             if (!skipInit && view != null) view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!adShown) navigateNext(intent);
+                    if (!adShown && !adFallbackNavigated) {
+                        adFallbackNavigated = true;
+                        navigateNext(intent);
+                    }
                 }
             }, 800L);
 
