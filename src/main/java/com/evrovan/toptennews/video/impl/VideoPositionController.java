@@ -230,7 +230,7 @@ public class VideoPositionController {
             try {
 
                 Object tag = currentView.getTag(R.id.news_list_item_tag_info);
-                if (tag != null && tag != null && tag instanceof VideoNewsInfo) {
+                if (tag != null && tag instanceof VideoNewsInfo) {
                     VideoNewsInfo info = (VideoNewsInfo)tag;
                     boolean videoValid = false;
                     if (info == currentNews) {
