@@ -89,7 +89,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         finished = true;
     }
 
-    private VideoNewsInfo newsInfo2;
+    private VideoNewsInfo videoNewsInfo;
     protected boolean newsLoaded;
     private boolean fromAbout;
     private boolean fullScreen;
@@ -421,13 +421,13 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         super.onCreate(savedInstanceState);
         CommentListenerRegistry.getInstance().register(this);
         if (getNewsInfo() != null && getNewsInfo() instanceof VideoNewsInfo) {
-            newsInfo2 = (VideoNewsInfo) getNewsInfo();
-            commentAdapter.setNewsInfo(newsInfo2);
+            videoNewsInfo = (VideoNewsInfo) getNewsInfo();
+            commentAdapter.setNewsInfo(videoNewsInfo);
         }
-        if (newsInfo2 != null) {
-            if (newsInfo2.video_url != null) {
-                loadVideoAd(newsInfo2, false);
-                playVideo(newsInfo2, false);
+        if (videoNewsInfo != null) {
+            if (videoNewsInfo.video_url != null) {
+                loadVideoAd(videoNewsInfo, false);
+                playVideo(videoNewsInfo, false);
             }
             loadDetailInfo();
         } else {
@@ -725,17 +725,17 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
      * defaults to "00:00".
      */
     private void applyVideoInfo(JSONObject content) {
-        if (content != null && newsInfo2 != null && newsInfo2.video_url == null) {
-            newsInfo2.video_url = content.optString("video_url");
-            newsInfo2.play_count = content.optInt("visit");
-            newsInfo2.mTime = content.optString("video_time", "00:00");
-            newsInfo2.source_url = content.optString("source_url");
-            loadVideoAd(newsInfo2, false);
-            playVideo(newsInfo2, false);
+        if (content != null && videoNewsInfo != null && videoNewsInfo.video_url == null) {
+            videoNewsInfo.video_url = content.optString("video_url");
+            videoNewsInfo.play_count = content.optInt("visit");
+            videoNewsInfo.mTime = content.optString("video_time", "00:00");
+            videoNewsInfo.source_url = content.optString("source_url");
+            loadVideoAd(videoNewsInfo, false);
+            playVideo(videoNewsInfo, false);
             if (commentAdapter != null) {
                 commentAdapter.setSource(content.optString("source"));
-                commentAdapter.setPlayCount(newsInfo2.getPlayCountText());
-                commentAdapter.setNewsInfo(newsInfo2);
+                commentAdapter.setPlayCount(videoNewsInfo.getPlayCountText());
+                commentAdapter.setNewsInfo(videoNewsInfo);
                 commentAdapter.notifyDataSetChanged();
             }
         }
