@@ -174,19 +174,19 @@ public class MixedListLoader extends NewsListLoader {
 	}
 
 	// Interleaves both lists item by item, personal items first.
-	private List<OneNewsInfo> mergeLists(List<OneNewsInfo> personalItems2,
-			List<OneNewsInfo> channelItems2) {
+	private List<OneNewsInfo> mergeLists(List<OneNewsInfo> personalItems,
+			List<OneNewsInfo> channelItems) {
 		List<OneNewsInfo> retList = new ArrayList<OneNewsInfo>();
 		// A null list counts as length 0. For example, personal [p0,p1,p2] and channel [c0] give
 		// p0,c0,p1,p2, and the longer list's tail keeps its order.
-		int length = personalItems2 != null ? personalItems2.size() : 0;
-		length = channelItems2 != null ? Math.max(length, channelItems2.size()) : length;
+		int length = personalItems != null ? personalItems.size() : 0;
+		length = channelItems != null ? Math.max(length, channelItems.size()) : length;
 		for (int i = 0; i < length; i++) {
-			if (personalItems2 != null && i < personalItems2.size()) {
-				retList.add(personalItems2.get(i));
+			if (personalItems != null && i < personalItems.size()) {
+				retList.add(personalItems.get(i));
 			}
-			if (channelItems2 != null && i < channelItems2.size()) {
-				retList.add(channelItems2.get(i));
+			if (channelItems != null && i < channelItems.size()) {
+				retList.add(channelItems.get(i));
 			}
 		}
 		return retList;
