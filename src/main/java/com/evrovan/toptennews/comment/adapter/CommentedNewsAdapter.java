@@ -210,8 +210,7 @@ public class CommentedNewsAdapter extends CommentAdapter<CommentListLoader> {
             // overflow, e.g. 90 s becomes 90000 ms.
             Date date = new Date(comment.getCreateTime() * 1000L);
             if (comment != null) {
-                long testtime = date.getTime();
-                holder.timeView.setText(CommonUtils.formatTime(testtime));
+                holder.timeView.setText(CommonUtils.formatTime(date.getTime()));
             }
 
             // The click handler reads the comment back from this tag at click time.
