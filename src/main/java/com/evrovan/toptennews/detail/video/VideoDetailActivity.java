@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.evrovan.network.event.EventTask;
 import com.evrovan.network.event.RequestEvent;
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.display.DisplayType;
@@ -662,12 +663,12 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         if (event == null) {
             return;
         }
-        if (event.resultCode == 16) {
+        if (event.resultCode == EventTask.RESULT_NETWORK_ERROR) {
             AnalyticsReporter.reportGetContentResult(false, getOriginalUrl(), 1);
             return;
         } else if (event.mResult == null) {
             return;
-        } else if (event.resultCode == 8) {
+        } else if (event.resultCode == EventTask.RESULT_HTTP_ERROR) {
             AnalyticsReporter.reportGetContentResult(false, getOriginalUrl(), 0);
         }
         JSONObject object = (JSONObject) event.mResult;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.evrovan.network.MediaTypes;
 
+import com.evrovan.network.event.EventTask;
 import com.evrovan.network.event.RequestEvent;
 import com.evrovan.toptenlite.R;
 import com.evrovan.toptennews.base.request.ApiRequestBuilder;
@@ -221,10 +222,10 @@ public class BindPhoneActivity extends BaseActivity {
         if (event == null) {
             ToastUtils.makeText(SeNewsApplication.getContext(), "绑定失败", Toast.LENGTH_SHORT).show();
         }
-        else if (event.resultCode == 4) {
+        else if (event.resultCode == EventTask.RESULT_FAILED) {
             ToastUtils.makeText(SeNewsApplication.getContext(), "网络出现错误", Toast.LENGTH_SHORT).show();
         }
-        else if (event.resultCode == 2 && event.mResult != null) {
+        else if (event.resultCode == EventTask.RESULT_SUCCESS && event.mResult != null) {
             BindPhoneResponse result = event.mResult;
             if (result.status == 0) {
                 UserInfo userInfo = SogouPassport.getInstance().getUserInfo();
@@ -347,10 +348,10 @@ public class BindPhoneActivity extends BaseActivity {
         if (event == null) {
             ToastUtils.makeText(SeNewsApplication.getContext(), "发送验证码失败！", Toast.LENGTH_SHORT).show();
         }
-        else if (event.resultCode == 4) {
+        else if (event.resultCode == EventTask.RESULT_FAILED) {
             ToastUtils.makeText(SeNewsApplication.getContext(), "网络出现错误！", Toast.LENGTH_SHORT).show();
         }
-        else if (event.resultCode == 2 && event.mResult != null) {
+        else if (event.resultCode == EventTask.RESULT_SUCCESS && event.mResult != null) {
             // Only status 0 moves the screen to the code step. statusText is toasted in either
             // case.
             if (event.mResult.status == 0) {
