@@ -115,7 +115,7 @@ public class WebActivity extends DetailCommentListActivity {
     protected DetailListView commentListView;
     private DetailWebView webView;
     protected CommentAdapter<CommentModel> commentAdapter;
-    private CommentBar commentBar2;
+    private CommentBar inputBar;
     private LoadingProgressBar loadingProgressBar;
     private ViewGroup networkErrorView;
     private View statusBarBackground;
@@ -128,7 +128,7 @@ public class WebActivity extends DetailCommentListActivity {
     private AppJsInterface appJsInterface;
     private String sessionId;
     private boolean isWindowFocused;
-    private ListType listType2;
+    private ListType listType;
     private DisplayType displayType2;
     private boolean autoScrollToComment;
     private boolean isUlaSource;
@@ -210,7 +210,7 @@ public class WebActivity extends DetailCommentListActivity {
     }
 
     public ListType getListType() {
-        return listType2;
+        return listType;
     }
 
     public String getLabel() {
@@ -221,13 +221,13 @@ public class WebActivity extends DetailCommentListActivity {
         return topic;
     }
 
-    private void readIntentExtras2() {
+    private void readWebIntentExtras() {
         content = getIntent().getStringExtra("content");
         date = getIntent().getStringExtra("time");
         contentUrl = getIntent().getStringExtra("source");
         autoScrollToComment = getIntent().getBooleanExtra("jtc", false);
         isUlaSource = getIntent().getBooleanExtra("ula", false);
-        listType2 = (ListType) getIntent().getSerializableExtra("list_type");
+        listType = (ListType) getIntent().getSerializableExtra("list_type");
         displayType2 = (DisplayType) getIntent().getSerializableExtra("ctype");
     }
 
@@ -302,7 +302,7 @@ public class WebActivity extends DetailCommentListActivity {
     @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
-        readIntentExtras2();
+        readWebIntentExtras();
         buildArticleUrl();
 
         contentLayoutId = R.layout.activity_web;
@@ -451,11 +451,11 @@ public class WebActivity extends DetailCommentListActivity {
     @Override
     protected boolean onShowAllClicked(View view) {
         super.onShowAllClicked(view);
-        showLoading();
+        loadMoreCommentsLater();
         return tryScrollToTop();
     }
 
-    private void showLoading() {
+    private void loadMoreCommentsLater() {
         if (commentAdapter == null || commentAdapter.getPendingCount() > 0) {
             return;
         }
@@ -470,8 +470,8 @@ public class WebActivity extends DetailCommentListActivity {
     }
 
     private void initCommentBar() {
-        commentBar2 = commentBar.getInputBar();
-        commentBar2.setInBlack(false);
+        inputBar = commentBar.getInputBar();
+        inputBar.setInBlack(false);
     }
 
     private void initCommentList() {
@@ -646,7 +646,7 @@ public class WebActivity extends DetailCommentListActivity {
         }
     }
 
-    private void showLoading2() {
+    private void showLoading() {
         loadingProgressBar.setVisibility(View.VISIBLE);
         loadingProgressBar.start();
     }
@@ -675,12 +675,12 @@ public class WebActivity extends DetailCommentListActivity {
         return false;
     }
 
-    private void initArticleHeader2() {
+    private void initArticleHeader() {
         if(webView != null && displayType2 != DisplayType.DISPLAY_TYPE_GIF && displayType2 != DisplayType.DISPLAY_TYPE_JOKE
                 && displayType2 != DisplayType.DISPLAY_TYPE_RECOMMENDED_GIF && displayType2 != DisplayType.DISPLAY_TYPE_RECOMMENDED_JOKE) {
-            String content = "javascript:initArticleHeader('" + escapeJsString(getDisplayTitle()) + "','"
+            String script = "javascript:initArticleHeader('" + escapeJsString(getDisplayTitle()) + "','"
                     + escapeJsString(getSourceName()) + "','" + escapeJsString(getPublishTime()) + "')";
-            webView.loadUrl(content);
+            webView.loadUrl(script);
         }
     }
 
@@ -734,7 +734,7 @@ public class WebActivity extends DetailCommentListActivity {
 
         loadPage();
 
-        showLoading2();
+        showLoading();
 
         CommentListenerRegistry.getInstance().register(this);
     }
@@ -995,7 +995,7 @@ public class WebActivity extends DetailCommentListActivity {
                 @Override
                 public void onClick(View v) {
                     networkErrorView.setVisibility(View.GONE);
-                    showLoading2();
+                    showLoading();
                     loadPage();
                 }
             });
@@ -1109,7 +1109,7 @@ public class WebActivity extends DetailCommentListActivity {
             isPageLoaded = true;
             startTime = new Date();
             reportDetailStats(labelState);
-            initArticleHeader2();
+            initArticleHeader();
             bindTags();
             showContent();
         }
@@ -1341,7 +1341,7 @@ public class WebActivity extends DetailCommentListActivity {
 
             if(isWapMode && !isLocalPageLoaded) {
                 isLocalPageLoaded = true;
-                initArticleHeader2();
+                initArticleHeader();
                 showContent();
                 isPageLoaded = true;
                 startTime = new Date();
