@@ -190,7 +190,7 @@ public class CommentReplyActivity extends BaseActivity {
 
         // Without the root comment there is nothing to show or reply to.
         if (commentInfo == null) {
-            closeActivity2();
+            finishWithSlideOut();
         } else {
             // ADJUST_NOTHING exists from API 11. It stops the window from resizing when the
             // keyboard opens.
@@ -207,7 +207,7 @@ public class CommentReplyActivity extends BaseActivity {
         titleLayout.setOnPerformClickListener(new TitleLayout.OnPerformClickListener() {
             @Override
             public void onBackClick() {
-                closeActivity2();
+                finishWithSlideOut();
             }
         });
 
@@ -377,7 +377,7 @@ public class CommentReplyActivity extends BaseActivity {
         }
     }
 
-    private void closeActivity2() {
+    private void finishWithSlideOut() {
         // The transition is set after finish so it applies to this exit.
         finish();
         applyExitAnimation();

@@ -64,7 +64,7 @@ public class SeNewsApplication extends SogouMultiDexApplication {
 
     private static SeNewsApplication instance;
     private static Context mContext;
-    private static String processName2;
+    private static String processName;
     private static String PACKAGE_NAME;
     private static int mode;
     private static long startTime = 0;
@@ -113,7 +113,7 @@ public class SeNewsApplication extends SogouMultiDexApplication {
     }
 
     public static String getProcessName() {
-        return processName2;
+        return processName;
     }
 
     public static String getPkgName() {
@@ -184,7 +184,7 @@ public class SeNewsApplication extends SogouMultiDexApplication {
     @Override
     protected void onMultiDexReady() {
         PACKAGE_NAME = getPackageName();
-        processName2 = CommonUtils.getProcessName(Process.myPid());
+        processName = CommonUtils.getProcessName(Process.myPid());
         instance = this;
 
         CommonUtils.setContext(getApplicationContext());
@@ -194,7 +194,7 @@ public class SeNewsApplication extends SogouMultiDexApplication {
 
         // Push is registered in every process. The other SDKs start only in the main process.
         initPush();
-        if (isMainProcess(processName2)) {
+        if (isMainProcess(processName)) {
             initSdks();
         }
     }

@@ -50,7 +50,7 @@ public class CommentListActivity
     private int statusBarColor;
     private View loadingView;
     private View noCommentView;
-    private int commentCount2;
+    private int commentCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class CommentListActivity
         // Falls back to this color when the caller passes no "status_bar_color". getColor()
         // returns it, and it is passed on to the reply screen.
         statusBarColor = getIntent().getIntExtra("status_bar_color", 0xffe7e7e7);
-        commentCount2 = getIntent().getIntExtra("cmt_count", 0);
+        commentCount = getIntent().getIntExtra("cmt_count", 0);
         setCommentable(getIntent().getBooleanExtra("news_commentable", false));
     }
 

@@ -15,12 +15,12 @@ import org.json.JSONObject;
  */
 public class BeautyParser extends TouTiaoNewsParser {
 
-	private static BeautyParser instance3;
+	private static BeautyParser instance;
 	public static BeautyParser getInstance3() {
-		if (null == instance3) {
-			instance3 = new BeautyParser();
+		if (null == instance) {
+			instance = new BeautyParser();
 		}
-		return instance3;
+		return instance;
 	}
 	
 	@Override

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  */
 public class JokeParser extends TouTiaoNewsParser {
 
-	private static JokeParser instance4;
+	private static JokeParser instance;
 	public static JokeParser getInstance4() {
-		if (null == instance4) {
-			instance4 = new JokeParser();
+		if (null == instance) {
+			instance = new JokeParser();
 		}
-		return instance4;
+		return instance;
 	}
 	
 	@Override

@@ -12,15 +12,15 @@ import org.json.JSONObject;
  */
 public class ToutiaoParser extends TouTiaoNewsParser {
 
-	private static ToutiaoParser instance2 = null;
+	private static ToutiaoParser instance = null;
 	/**
 	 * Created lazily on the first call.
 	 */
 	public static ToutiaoParser getInstance2() {
-		if (null == instance2) {
-			instance2 = new ToutiaoParser();
+		if (null == instance) {
+			instance = new ToutiaoParser();
 		}
-		return instance2;
+		return instance;
 	}
 	
     @Override
