@@ -71,12 +71,12 @@ public class NewsListAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         OneNewsInfo info = getNewsInfo(i);
-        View view1 = dataSource.getItemView(info, view, i);
+        View itemView = dataSource.getItemView(info, view, i);
 
         // UnlikeHandler requires this position tag and ignores rows without it.
-        view1.setTag(R.id.news_list_item_position, Integer.valueOf(i));
-        view1.setTag(R.id.news_list_item_parent_view, Boolean.valueOf(true));
+        itemView.setTag(R.id.news_list_item_position, Integer.valueOf(i));
+        itemView.setTag(R.id.news_list_item_parent_view, Boolean.valueOf(true));
 
-        return view1;
+        return itemView;
     }
 }

@@ -433,16 +433,16 @@ public class HotPointActivity extends BaseActivity implements View.OnClickListen
                 list.get(i).isReaded = true;
             }
         }
-        OneNewsInfo info1 = new OneNewsInfo();
-        info1.setType("text_title_type");
+        OneNewsInfo textTitleHeader = new OneNewsInfo();
+        textTitleHeader.setType("text_title_type");
         // Headers count as read so isAllRead can reach true.
-        info1.isReaded = true;
-        list.add(0, info1);
-        OneNewsInfo info2 = new OneNewsInfo();
-        info2.setType("image_title_type");
+        textTitleHeader.isReaded = true;
+        list.add(0, textTitleHeader);
+        OneNewsInfo imageTitleHeader = new OneNewsInfo();
+        imageTitleHeader.setType("image_title_type");
 
-        info2.isReaded = true;
-        list.add(4, info2);
+        imageTitleHeader.isReaded = true;
+        list.add(4, imageTitleHeader);
 
         runOnUiThread(new Runnable() {
             @Override

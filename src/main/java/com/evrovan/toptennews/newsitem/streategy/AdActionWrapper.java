@@ -207,14 +207,14 @@ public class AdActionWrapper extends AdWrapper {
                                                         }
                                                     }
                                                 };
-                                                DownloadVerifyTask task1 = new DownloadVerifyTask(
+                                                DownloadVerifyTask verifyTask = new DownloadVerifyTask(
                                                         newsInfo.extraInfo.getAsString("ad_download_url"), task);
                                                 // executeParallel runs the verify task on the thread
                                                 // pool rather than queuing it behind other serial
                                                 // AsyncTasks.
-                                                AsyncTaskCompat.executeParallel(task1);
+                                                AsyncTaskCompat.executeParallel(verifyTask);
                                                 ToastUtils.makeText(SeNewsApplication.getContext(), "开始下载", Toast.LENGTH_SHORT).show();
-                                                return task1;
+                                                return verifyTask;
                                             }
 
                                             @Override
