@@ -416,9 +416,9 @@ public class NewsDatabase {
             try {
                 ContentValues values = new ContentValues();
                 values.put("read_time", System.currentTimeMillis());
-                int id = db.update("read_news_his", values,
+                int updatedRows = db.update("read_news_his", values,
                         "url_key=? or title=? ", new String[] {getNewsKey(info)+"", String.valueOf(info.title)});
-                if(id >0){
+                if(updatedRows >0){
                     db.setTransactionSuccessful();
                 }
             } finally {

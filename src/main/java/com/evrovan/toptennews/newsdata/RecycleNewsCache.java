@@ -268,8 +268,8 @@ public class RecycleNewsCache {
                 .fillBlacklistParams(context, mID);
         String response = new RequestExecutor(builder).execute(String.class, 1);
 
-        boolean b = parseResponse(response);
-        if (b && !isTimerCallBack) {
+        boolean hasNewUrls = parseResponse(response);
+        if (hasNewUrls && !isTimerCallBack) {
             // Only a foreground fetch evicts cached items. They are keyed by the URL's hashCode,
             // so unrelated items whose hash collides are also removed.
             List<String> urls;
@@ -280,7 +280,7 @@ public class RecycleNewsCache {
                 ItemCacheUtil.removeByHash(url.hashCode());
             }
         }
-        if (isTimerCallBack && b) {
+        if (isTimerCallBack && hasNewUrls) {
             onRecycleChanged();
         }
     }

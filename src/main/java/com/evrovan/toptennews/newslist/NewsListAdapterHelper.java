@@ -316,15 +316,15 @@ public class NewsListAdapterHelper implements ItemActionProvider {
      * checked, so a FALSE Boolean also marks an item.
      */
     public static View findItemView(View v) {
-        View temp = v;
-        while (temp != null) {
-            Object isItem = temp.getTag(R.id.news_list_item_parent_view);
+        View current = v;
+        while (current != null) {
+            Object isItem = current.getTag(R.id.news_list_item_parent_view);
             if (isItem != null && isItem instanceof Boolean) {
                 break;
             }
-            temp = (View)temp.getParent();
+            current = (View)current.getParent();
         }
-        return temp;
+        return current;
     }
 
     public static void markRead(View v, OneNewsInfo info) {
@@ -666,11 +666,11 @@ public class NewsListAdapterHelper implements ItemActionProvider {
                     .setSource(info.source);
             // Sized grouped items open as TT news with their ids and comment count.
             if (info instanceof SizedGroupedNewsInfo) {
-                SizedGroupedNewsInfo tmp = ((SizedGroupedNewsInfo) info);
+                SizedGroupedNewsInfo groupedInfo = ((SizedGroupedNewsInfo) info);
                 builder.setNewsType(DetailActivity.NewsType.TT)
-                        .setGroupId(tmp.groupID)
-                        .setItemId(tmp.itemID)
-                        .setCommentCount(tmp.commentCnt);
+                        .setGroupId(groupedInfo.groupID)
+                        .setItemId(groupedInfo.itemID)
+                        .setCommentCount(groupedInfo.commentCnt);
             }
 
             Calendar cal = Calendar.getInstance();
@@ -720,11 +720,11 @@ public class NewsListAdapterHelper implements ItemActionProvider {
         intent.putExtra("list_type", listType);
         intent.putExtra("animate", animate);
         if (info instanceof DetailedGroupedNewsInfo) {
-            DetailedGroupedNewsInfo tmp = (DetailedGroupedNewsInfo)info;
+            DetailedGroupedNewsInfo groupedInfo = (DetailedGroupedNewsInfo)info;
             intent.putExtra("news_type", DetailActivity.NewsType.TT.ordinal());
-            intent.putExtra("group_id", tmp.groupID);
-            intent.putExtra("item_id", tmp.itemID);
-            intent.putExtra("cmt_count", tmp.commentCnt);
+            intent.putExtra("group_id", groupedInfo.groupID);
+            intent.putExtra("item_id", groupedInfo.itemID);
+            intent.putExtra("cmt_count", groupedInfo.commentCnt);
         }
 
         // pass the images' urls and texts into intent

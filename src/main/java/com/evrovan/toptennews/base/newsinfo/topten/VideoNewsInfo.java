@@ -29,11 +29,11 @@ public class VideoNewsInfo extends BaseNewsInfo {
 
         if (play_count > 10000) {
             retStr += Integer.valueOf(play_count / 10000).toString();
-            int xx = (play_count % 10000) / 100;
-            if (xx >= 10) {
-                retStr += "." + Integer.valueOf(xx).toString();
-            } else if (xx > 0) {
-                retStr += ".0" + Integer.valueOf(xx).toString();
+            int hundredths = (play_count % 10000) / 100;
+            if (hundredths >= 10) {
+                retStr += "." + Integer.valueOf(hundredths).toString();
+            } else if (hundredths > 0) {
+                retStr += ".0" + Integer.valueOf(hundredths).toString();
             }
             retStr += "万次";
         } else {

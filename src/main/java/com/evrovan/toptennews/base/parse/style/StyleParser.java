@@ -51,7 +51,7 @@ public class StyleParser extends BaseNewsParser {
         // An item with no "style" starts as a no-picture Normal article.
         DisplayType displayType = DisplayType.DISPLAY_TYPE_NOPIC;
         OneNewsInfo.ArticleType articleType = OneNewsInfo.ArticleType.Normal;
-        String styleStr_tmp = null;
+        String parsedStyle = null;
         if (json.has("style")) {
             // Any style present starts as one small picture, and an unknown style value keeps
             // that.
@@ -61,7 +61,7 @@ public class StyleParser extends BaseNewsParser {
                 styleStr = json.getString("style");
                 // The style is kept for the "type" step below, which needs it to tell video ads
                 // from other ad types.
-                styleStr_tmp = styleStr;
+                parsedStyle = styleStr;
             } catch (JSONException ignore) {
                 // do nothing
             }
@@ -93,10 +93,10 @@ public class StyleParser extends BaseNewsParser {
         		} else {
         			displayType = DisplayType.DISPLAY_TYPE_VIDEO_IN_TOUTIAO;
         		}
-        	} else if (typeStr.equals("ad0") && "video".equals(styleStr_tmp)) {
+        	} else if (typeStr.equals("ad0") && "video".equals(parsedStyle)) {
         		// "ad0" and "ad1" become video ads only when the style was also "video".
         		displayType = DisplayType.DISPLAY_TYPE_VIDEO_AD_DOWNLOAD_RECOMMENT;
-            } else if (typeStr.equals("ad1") && "video".equals(styleStr_tmp)) {
+            } else if (typeStr.equals("ad1") && "video".equals(parsedStyle)) {
             	displayType = DisplayType.DISPLAY_TYPE_VIDEO_AD_OPEN_RECOMMENT;
             } else if (typeStr.equals("beauty")) {
             	displayType = DisplayType.DISPLAY_TYPE_BEAUTY_IN_TOUTIAO;
