@@ -332,8 +332,8 @@ public class AnalyticsReporter {
         if (orgTime != null) {
             // The duration is wall-clock milliseconds from orgTime to now. Example: opened at
             // 10:00:00.000 and hidden at 10:00:05.250 gives 5250.
-            long ts = (new Date()).getTime() - orgTime.getTime();
-            EventHub.getInstance().post(new PbiEvent(PbiEventType.PBI_ARTICLE_HIDE, ts)
+            long durationMs = (new Date()).getTime() - orgTime.getTime();
+            EventHub.getInstance().post(new PbiEvent(PbiEventType.PBI_ARTICLE_HIDE, durationMs)
                     .withParams(new ReportParamsBuilder().fromNewsInfo(newsInfo)
                             .setAt(articleType.ordinal()).getParams()));
         }
@@ -348,7 +348,7 @@ public class AnalyticsReporter {
         // Same null rule and duration as reportArticleHide, but with the params passed explicitly
         // instead of taken from an item.
         if (orgTime != null) {
-            long ts = (new Date()).getTime() - orgTime.getTime();
+            long durationMs = (new Date()).getTime() - orgTime.getTime();
             SparseArray<Param> params = new ReportParamsBuilder()
                     .setToutiao(isToutiao)
                     .setUrl(url)
@@ -363,7 +363,7 @@ public class AnalyticsReporter {
                     .setContentTrans(contentPenetrate)
                     .setWapUrl(wapUrl)
                     .getParams();
-            EventHub.getInstance().post(new PbiEvent(PbiEventType.PBI_ARTICLE_HIDE, ts)
+            EventHub.getInstance().post(new PbiEvent(PbiEventType.PBI_ARTICLE_HIDE, durationMs)
                     .withParams(params));
         }
     }
@@ -610,8 +610,8 @@ public class AnalyticsReporter {
     public static void reportCommentViewEnd(Date orgTime, OneNewsInfo newsInfo) {
         if (orgTime != null) {
             // Same null rule and millisecond duration as reportArticleHide.
-            long ts = (new Date()).getTime() - orgTime.getTime();
-            EventHub.getInstance().post(new PbiEvent(PbiEventType.PBI_COMMENT_VIEW_END, ts)
+            long durationMs = (new Date()).getTime() - orgTime.getTime();
+            EventHub.getInstance().post(new PbiEvent(PbiEventType.PBI_COMMENT_VIEW_END, durationMs)
                     .withParams(new ReportParamsBuilder().fromNewsInfo(newsInfo).getParams()));
         }
     }

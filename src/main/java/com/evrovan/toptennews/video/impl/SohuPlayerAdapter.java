@@ -236,9 +236,9 @@ public class SohuPlayerAdapter implements MediaPlayerCore,
                     try {
                         // Parse failures are ignored so execution falls through to the URL form
                         // below.
-                        long idl = Long.parseLong(vid);
-                        int idi = Integer.parseInt(site);
-                        sohuPlayer.setDataSource(new SohuPlayerItemBuilder("", 0l, idl, idi));
+                        long videoId = Long.parseLong(vid);
+                        int siteId = Integer.parseInt(site);
+                        sohuPlayer.setDataSource(new SohuPlayerItemBuilder("", 0l, videoId, siteId));
                         return;
                     } catch (Exception e) {
                     }
