@@ -483,7 +483,7 @@ public class NewsDatabase {
         if (info instanceof ListNewsInfo) {
             ListNewsInfo listNewsInfo = (ListNewsInfo)info;
             if (listNewsInfo.mlist != null && !listNewsInfo.mlist.isEmpty()) {
-                ListNewsInfo.SubItem subItem = (ListNewsInfo.SubItem) listNewsInfo.mlist.get(0);
+                ListNewsInfo.SubItem subItem = listNewsInfo.mlist.get(0);
                 if (!TextUtils.isEmpty(subItem.imageUrl)) {
                     return subItem.imageUrl.hashCode();
                 }

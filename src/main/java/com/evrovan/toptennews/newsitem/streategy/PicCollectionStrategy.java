@@ -123,7 +123,7 @@ public class PicCollectionStrategy extends DefaultNewsItemStrategy {
 			// screen at density 3 that is 990px wide with a 6px margin.
 			float width = CommonUtils.getScreenWidth(context) - CommonUtils.dpToPx(context, 30); 
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) width, LinearLayout.LayoutParams.MATCH_PARENT);
-			lp.setMargins(0, 0, (int) CommonUtils.dpToPx(context, 2), 0);
+			lp.setMargins(0, 0, CommonUtils.dpToPx(context, 2), 0);
 			simpleView.setLayoutParams(lp);
 			holder.scrollContainer.addView(simpleView);
 			
