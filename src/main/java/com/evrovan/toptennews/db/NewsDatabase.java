@@ -670,8 +670,7 @@ public class NewsDatabase {
                     continue;
                 }
                 timestampList.add(timestamp);
-                int tmpAddedNews = cursor.getInt(2);
-                addedNews = addedNews + tmpAddedNews;
+                addedNews = addedNews + cursor.getInt(2);
                 if (addedNews >= count/2) {
                     break;
                 }

@@ -77,8 +77,7 @@ public class DexLoadingActivity extends Activity {
         long t1 = System.currentTimeMillis();
         MultiDex.install(context);
         long t2 = System.currentTimeMillis();
-        String str = "multidex install cost " + (t2 - t1) + ", process : " + "dex";
-        SogouMultiDexApplication.log(str);
+        SogouMultiDexApplication.log("multidex install cost " + (t2 - t1) + ", process : " + "dex");
     }
 
     /**

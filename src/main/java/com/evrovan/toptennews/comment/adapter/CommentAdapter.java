@@ -780,8 +780,8 @@ public class CommentAdapter<T extends CommentListPresenter> extends BaseAdapter 
         // total comes from getReplyCount, not from the list size.
         if (replies != null && replies.size() > 0) {
             // 查看全部评论
-            String strFromat = mContext.getResources().getString(R.string.view_total_comments);
-            String strReplyTip = String.format(strFromat, comment.getReplyCount());
+            String strReplyTip = String.format(mContext.getResources().getString(R.string.view_total_comments),
+                    comment.getReplyCount());
             viewHolder.replyTipView.setText(strReplyTip);
             viewHolder.replyTipView.setVisibility(View.VISIBLE);
             viewHolder.repliesWrapper.setVisibility(View.VISIBLE);

@@ -344,8 +344,7 @@ public class TopicActivity extends DetailCommentActivity implements ItemSource {
     @Override
     public int getItemTotal() {
         // The extra row is the header, which is present even when no news has loaded.
-        int total = newsItems.size() + 1;
-        return total;
+        return newsItems.size() + 1;
     }
 
     @Override

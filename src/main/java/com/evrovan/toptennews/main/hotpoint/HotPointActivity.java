@@ -399,9 +399,7 @@ public class HotPointActivity extends BaseActivity implements View.OnClickListen
      * publish_time is in seconds and is shown as local 24-hour HH:mm.
      */
     private String formatHour(long times) {
-        long temp = 1000L * times;
-        String hourStr = new SimpleDateFormat("HH:mm").format(temp);
-        return hourStr;
+        return new SimpleDateFormat("HH:mm").format(1000L * times);
     }
 
     /**

@@ -75,9 +75,7 @@ public class HotPointCacheHelper {
     }
 
     private static String formatHour(long times) {
-        long temp = 1000L * times;
-        String hourStr = new SimpleDateFormat("HH:mm").format(temp);
-        return hourStr;
+        return new SimpleDateFormat("HH:mm").format(1000L * times);
     }
 
 }
