@@ -719,8 +719,8 @@ public class NewsDatabase {
                     oneNewsInfo.requestTime = newsJson.getLong("request_time");
                     oneNewsInfo.hasRead = (cursor.getInt(1) == 1);
                     // Items whose tag is 8 or 10 are read but never returned.
-                    if (oneNewsInfo.tag != 8 &&
-                            oneNewsInfo.tag != 10)
+                    if (oneNewsInfo.tag != OneNewsInfo.NEWS_TAG_SPIN_TOP &&
+                            oneNewsInfo.tag != OneNewsInfo.NEWS_TAG_SECOND_TOP)
                         news.add(oneNewsInfo);
                 } catch (JSONException e) {
                 }

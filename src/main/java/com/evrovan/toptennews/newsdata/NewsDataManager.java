@@ -511,7 +511,7 @@ public class NewsDataManager {
                 // removed too. Index 0 is never examined.
                 for (int j = items.size() - 1; j > 0 && (j > items.size() - 30); j--) {
                     OneNewsInfo item = items.get(j);
-                    if (item.tag == 10) {
+                    if (item.tag == OneNewsInfo.NEWS_TAG_SECOND_TOP) {
                         readStateBySource.put(item.sourceID, item.hasRead);
                         items.remove(j);
                     } else if (item.displayType == DisplayType.DISPLAY_TYPE_UPDATE_POS) {
@@ -542,10 +542,10 @@ public class NewsDataManager {
                 if (temp != null && !RecycleNewsCache.getInstance().isRecycled(temp.url, true)) {
                     // Tag 8 items never enter the list. The last one seen becomes the current news
                     // on refresh. A refresh without one clears the current news.
-                    if (temp.tag == 8) {
+                    if (temp.tag == OneNewsInfo.NEWS_TAG_SPIN_TOP) {
                         lastCached = temp;
                     } else {
-                        if (temp.tag == 10) {
+                        if (temp.tag == OneNewsInfo.NEWS_TAG_SECOND_TOP) {
                             Boolean hasRead = readStateBySource.get(temp.sourceID);
                             if (hasRead != null) {
                                 temp.hasRead = hasRead;

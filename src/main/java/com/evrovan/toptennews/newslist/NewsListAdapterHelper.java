@@ -540,10 +540,10 @@ public class NewsListAdapterHelper implements ItemActionProvider {
         if (view.getId() == R.id.view_more_joke) {
             String categoryName = null;
             AnalyticsReporter.MoreContentType moreContentType = null;
-            if (info.tag == 5) {
+            if (info.tag == OneNewsInfo.NEWS_TAG_GIF_RCMD) {
                 categoryName = "GIF";
                 moreContentType = AnalyticsReporter.MoreContentType.MoreGif;
-            } else if (info.tag == 4) {
+            } else if (info.tag == OneNewsInfo.NEWS_TAG_JOKE_RCMD) {
                 categoryName = "笑话";
                 moreContentType = AnalyticsReporter.MoreContentType.MoreJoke;
             }

@@ -241,47 +241,47 @@ public class BaseNewsItemView {
 			// Tag 0 hides the tag view, and every other known tag shows it. An unknown tag reaches
 			// the assert; with assertions off, it keeps the earlier text and the initial mColor.
 			switch (oneNewsInfo.tag) {
-			case 0:
+			case OneNewsInfo.NEWS_TAG_NONE:
 				holder.tagText.setText("");
 				holder.tagContainer.setVisibility(View.GONE);
 				break;
-			case 1:
+			case OneNewsInfo.NEWS_TAG_HOT:
 				holder.tagText.setText("热门");
 				mColor = 0xFFFF8E7C;
 				break;
-			case 2:
+			case OneNewsInfo.NEWS_TAG_RECOMMEND:
 				holder.tagText.setText("推荐");
 				mColor = 0xFF46C3F1;
 				break;
-			case 3:
+			case OneNewsInfo.NEWS_TAG_SOUL:
 				holder.tagText.setText("精选");
 				mColor = 0xFF6FCA71;
 				break;
-			case 4:
+			case OneNewsInfo.NEWS_TAG_JOKE_RCMD:
 				holder.tagText.setText("段子");
 				mColor = 0xFF46C3F1;
 				break;
-			case 5:
+			case OneNewsInfo.NEWS_TAG_GIF_RCMD:
 				holder.tagText.setText("GIF");
 				mColor = 0xFF46C3F1;
 				break;
-			case 6:
+			case OneNewsInfo.NEWS_TAG_PIC_COLLECTION:
 				holder.tagText.setText("多图");
 				mColor = 0xFF46C3F1;
 				break;
-			case 7:
+			case OneNewsInfo.NEWS_TAG_VIDEO:
 				holder.tagText.setText("视频");
 				mColor = 0xFF46C3F1;
 				break;
-			case 8:
+			case OneNewsInfo.NEWS_TAG_SPIN_TOP:
 				holder.tagText.setText("置顶");
 				mColor = 0xFFFF5555;
 				break;
-			case 9:
+			case OneNewsInfo.NEWS_TAG_COMMERCIAL:
 				holder.tagText.setText("广告");
 				mColor = 0xFFA9C4E5;
 				break;
-			case 10:
+			case OneNewsInfo.NEWS_TAG_SECOND_TOP:
 				holder.tagText.setText("置顶");
 				mColor = 0xFFFF5555;
 				break;

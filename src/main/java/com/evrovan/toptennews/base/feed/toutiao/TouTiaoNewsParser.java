@@ -172,7 +172,7 @@ public class TouTiaoNewsParser extends NewsParser {
                 }
 
                 // Hot (1) and commercial (9) tags set further down override this 6.
-                newsInfo.tag = 6;
+                newsInfo.tag = OneNewsInfo.NEWS_TAG_PIC_COLLECTION;
             } else {
                 newsInfo = new GroupedNewsInfo();
                 ((GroupedNewsInfo)newsInfo).groupID = originalNews.optLong("group_id");
@@ -204,7 +204,7 @@ public class TouTiaoNewsParser extends NewsParser {
             // Overrides any tag set above.
             int isHot = originalNews.optInt("hot");
             if (isHot > 0) {
-                newsInfo.tag = 1;
+                newsInfo.tag = OneNewsInfo.NEWS_TAG_HOT;
             }
 
             newsInfo.sourceID = CommonUtils.getSourceId(newsInfo.url);
@@ -321,7 +321,7 @@ public class TouTiaoNewsParser extends NewsParser {
             long cmAdId = originalNews.optLong("ad_id", -1);
             if (cmAdId != -1) {
                 hasAd = true;
-                newsInfo.tag = 9;
+                newsInfo.tag = OneNewsInfo.NEWS_TAG_COMMERCIAL;
                 // Ad videos are shown with picture layouts: big-pic video becomes one big picture,
                 // and everything else becomes one small picture.
                 if (newsInfo.articleType == ArticleType.TTVideo) {

@@ -184,7 +184,7 @@ public class BaseNewsParser extends NewsParser {
         }
 
         // Tag 8 comes from the "top" type and wins over any picture layout.
-        if (oneNewsInfo.tag == 8) {
+        if (oneNewsInfo.tag == OneNewsInfo.NEWS_TAG_SPIN_TOP) {
             oneNewsInfo.displayType = DisplayType.DISPLAY_TYPE_SPIN_TOP;
         }
 
@@ -233,23 +233,23 @@ public class BaseNewsParser extends NewsParser {
                     oneNewsInfo.extraInfo.put("ad_action_name", json.getString("action"));
                     oneNewsInfo.extraInfo.put("ad_phone_code", json.getString("pcode"));
                 } else if(types.contains("hot")) {
-                    oneNewsInfo.tag = 1;
+                    oneNewsInfo.tag = OneNewsInfo.NEWS_TAG_HOT;
                     isYSType = true;
                 } else if (types.contains("editor")) {
-                    oneNewsInfo.tag = 3;
+                    oneNewsInfo.tag = OneNewsInfo.NEWS_TAG_SOUL;
                     isYSType = true;
                 } else if (types.contains("duanzi")) {
-                    oneNewsInfo.tag = 4;
+                    oneNewsInfo.tag = OneNewsInfo.NEWS_TAG_JOKE_RCMD;
                     isYSType = true;
                 } else if (types.contains("gif")) {
-                    oneNewsInfo.tag = 5;
+                    oneNewsInfo.tag = OneNewsInfo.NEWS_TAG_GIF_RCMD;
                     isYSType = true;
                 } else if (types.contains("top")) {
-                    oneNewsInfo.tag = 8;
+                    oneNewsInfo.tag = OneNewsInfo.NEWS_TAG_SPIN_TOP;
                     isYSType = true;
                 } else {
                     if (types.contains("other_top"))
-                        oneNewsInfo.tag = 10;
+                        oneNewsInfo.tag = OneNewsInfo.NEWS_TAG_SECOND_TOP;
                     isYSType = true;
                 }
 
@@ -304,7 +304,7 @@ public class BaseNewsParser extends NewsParser {
      * them throws. A malformed field stops every field after it.
      */
     private void fillAdExtras(OneNewsInfo oneNewsInfo, JSONObject json) {
-        oneNewsInfo.tag = 9;
+        oneNewsInfo.tag = OneNewsInfo.NEWS_TAG_COMMERCIAL;
         if (oneNewsInfo.extraInfo == null) {
             oneNewsInfo.extraInfo = new ContentValues();
         }

@@ -182,9 +182,9 @@ public class StyleParser extends BaseNewsParser {
             result = super.parse(json, "推荐", from);
             // Only tags 4 and 5 get the recommended-joke layout. Tag 4 maps to JokeInToutiao and 5
             // to GifInToutiao.
-            if (result != null && (result.tag == 4 || result.tag == 5)) {
+            if (result != null && (result.tag == OneNewsInfo.NEWS_TAG_JOKE_RCMD || result.tag == OneNewsInfo.NEWS_TAG_GIF_RCMD)) {
             	result.displayType = DisplayType.DISPLAY_TYPE_RECOMMENDED_JOKE;
-            	result.articleType = result.tag == 4 
+            	result.articleType = result.tag == OneNewsInfo.NEWS_TAG_JOKE_RCMD 
             			? OneNewsInfo.ArticleType.JokeInToutiao 
             			: OneNewsInfo.ArticleType.GifInToutiao;
             }
