@@ -113,7 +113,7 @@ public class CloudConfigLoader {
         if (DataSourceType.useToutiaoData(t)) {
             applyProxy(configs);
 
-            String script = new RequestExecutor(UrlConfig.getUrl(10) + "/script.js").requestSync(String.class, 1);
+            String script = new RequestExecutor(UrlConfig.getUrl(UrlConfig.H5_APP_RES) + "/script.js").requestSync(String.class, 1);
             if (!TextUtils.isEmpty(script)) {
                 ToutiaoNormalWebActivity.scriptContent = script;
             }

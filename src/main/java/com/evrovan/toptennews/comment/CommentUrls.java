@@ -6,7 +6,7 @@ public class CommentUrls {
     /**
      * All endpoints below are built from this base once, when the class is initialized.
      */
-    public static final String baseUrl = UrlConfig.getUrl(21);
+    public static final String baseUrl = UrlConfig.getUrl(UrlConfig.COMMENT);
     /**
      * 发布评论
      */

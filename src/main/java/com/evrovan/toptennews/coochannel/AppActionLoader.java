@@ -44,7 +44,7 @@ public class AppActionLoader implements ActionHandler {
         RequestBuilder<AppActionInfo> builder = new RequestBuilder<>();
         // The endpoint comes from UrlConfig; the request sends os=android and the channel docid as
         // "id".
-        String url = UrlConfig.getUrl(23);
+        String url = UrlConfig.getUrl(UrlConfig.GET_SCHEMA_COO);
         builder.setUrl(url)
                 .addParam("os", "android")
                 .addParam("id", docid);

@@ -116,7 +116,7 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
       String label, String from, String refer, String listId,
       String docId, String lTrans, String dTrans, int newsTag) {
     setScheme("https://");
-    setBaseUrl(UrlConfig.getUrl(5));
+    setBaseUrl(UrlConfig.getUrl(UrlConfig.FEED_CTNT));
     fillCommonParams(context);
     putInt("words", 1);
     putString("cmd", "getcontent");
@@ -152,7 +152,7 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
   public ApiRequestBuilder fillVideoPlayParams(Context context, String url, int at,
       String about, String label, String listId, String docId,
       String lTrans, String dTrans) {
-    setBaseUrl(UrlConfig.getUrl(7));
+    setBaseUrl(UrlConfig.getUrl(UrlConfig.PLAY_VIDEO));
     fillCommonParams(context);
     putString("cmd", "playvideo");
     setTopic("视频");
@@ -176,7 +176,7 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
 
   public ApiRequestBuilder fillBanNewsParams(Context context, String url,
       String reason, String froms, String complaints) {
-    setBaseUrl(UrlConfig.getUrl(2));
+    setBaseUrl(UrlConfig.getUrl(UrlConfig.BAN_NEWS));
     fillCommonParams(context);
     putString("cmd", "bannews");
     putString("rz", reason);
@@ -188,7 +188,7 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
   }
 
   public ApiRequestBuilder fillAdParams(Context context) {
-    setBaseUrl(UrlConfig.getUrl(16));
+    setBaseUrl(UrlConfig.getUrl(UrlConfig.SCREEN_AD));
     fillCommonParams(context);
     putString("cmd", "getad");
     putInt("ad", 2);
@@ -201,7 +201,7 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
    */
   public ApiRequestBuilder fillVerifyParams(Context context, int client_id, String sgid, long ct,
       String mobile, String code, String create_ip) {
-    setBaseUrl(UrlConfig.getUrl(17));
+    setBaseUrl(UrlConfig.getUrl(UrlConfig.SMS_CODE));
     putInt("client_id", client_id);
     putString("sgid", sgid);
     putLong("ct", ct);
@@ -212,21 +212,21 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
   }
 
   public ApiRequestBuilder fillChannelListParams(Context context) {
-    setBaseUrl(UrlConfig.getUrl(4));
+    setBaseUrl(UrlConfig.getUrl(UrlConfig.CH_LIST));
     fillCommonParams(context);
     putString("cmd", "getchlist");
     return this;
   }
 
   public ApiRequestBuilder fillChannelVersionParams(Context context) {
-    setBaseUrl(UrlConfig.getUrl(24));
+    setBaseUrl(UrlConfig.getUrl(UrlConfig.CH_V_LIST));
     fillCommonParams(context);
     putString("cmd", "getchlist_v");
     return this;
   }
 
   public ApiRequestBuilder fillBlacklistParams(Context context, int lastIndex) {
-    setBaseUrl(UrlConfig.getUrl(3));
+    setBaseUrl(UrlConfig.getUrl(UrlConfig.BLACK_LIST));
     fillCommonParams(context);
     putString("cmd", "blacklist");
     putInt("lastindex", lastIndex);
@@ -238,7 +238,7 @@ public class ApiRequestBuilder extends RequestBuilder<ApiRequestBuilder> {
    * unchanged.
    */
   public ApiRequestBuilder fillPushParams(Context context, long windowIndex, long systemTime, String from) {
-    setBaseUrl(UrlConfig.getUrl(8));
+    setBaseUrl(UrlConfig.getUrl(UrlConfig.PUSH_LIST));
 
     fillCommonParams(context);
     putString("cmd", "getpush");

@@ -26,7 +26,7 @@ public class AppraiseRequest extends ApiRequestBuilder {
      */
     public AppraiseRequest build() {
         setScheme("https://");
-        setBaseUrl(UrlConfig.getUrl(22));
+        setBaseUrl(UrlConfig.getUrl(UrlConfig.ARTICLE_APPROVE));
         addParam("docid", mDocId);
         addParam("url", mDocUrl);
         addParam("listid", listId);

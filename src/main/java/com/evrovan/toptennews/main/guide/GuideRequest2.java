@@ -13,7 +13,7 @@ public class GuideRequest2 extends ApiRequestBuilder {
      */
     public GuideRequest2 buildGuideListRequest() {
         setProtocol("http://");
-        setBaseUrl(UrlConfig.getUrl(25));
+        setBaseUrl(UrlConfig.getUrl(UrlConfig.GUIDE_LIST));
         addParam("cmd", "guidelist");
         fillCommonParams(SeNewsApplication.getContext());
         return this;
@@ -24,7 +24,7 @@ public class GuideRequest2 extends ApiRequestBuilder {
      */
     public GuideRequest2 buildGuideSubmitRequest(String ids) {
         setProtocol("http://");
-        setBaseUrl(UrlConfig.getUrl(26));
+        setBaseUrl(UrlConfig.getUrl(UrlConfig.GUIDE_SUBMIT));
         addParam("cmd", "guidesubmit");
         // Encoded with the platform default charset before being added as a parameter.
         addParam("topics", URLEncoder.encode(ids));

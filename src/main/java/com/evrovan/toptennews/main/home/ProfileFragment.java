@@ -144,7 +144,7 @@ public class ProfileFragment extends LazyFragment implements NewsDataListener {
         contentView.findViewById(R.id.feed_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = AppUrlBuilder.appendCommonParams(UrlConfig.getUrl(27));
+                String url = AppUrlBuilder.appendCommonParams(UrlConfig.getUrl(UrlConfig.FEEDBACK));
                 Intent intent = new Intent(getContext(), NormalWebActivity.class);
                 intent.putExtra(NormalWebActivity.EXTRA_URL, url);
                 intent.putExtra(NormalWebActivity.EXTRA_TITLE, "问题反馈及投诉");

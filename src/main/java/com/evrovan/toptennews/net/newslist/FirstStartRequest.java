@@ -11,7 +11,7 @@ public class FirstStartRequest extends ApiRequestBuilder {
      */
     public FirstStartRequest prepareFirstStart() {
         setScheme("https://");
-        setBaseUrl(UrlConfig.getUrl(6));
+        setBaseUrl(UrlConfig.getUrl(UrlConfig.FEED_LIST));
         addParam("cmd", "getonfstart");
         fillCommonParams(SeNewsApplication.getContext());
 

@@ -37,7 +37,7 @@ public class NewsListRequestBuilder extends ApiRequestBuilder {
      */
     private void addCommonParams(String sn, String mn, String pn, String aid, int jcid) {
         setScheme("https://");
-        setBaseUrl(UrlConfig.getUrl(6));
+        setBaseUrl(UrlConfig.getUrl(UrlConfig.FEED_LIST));
         fillCommonParams(SeNewsApplication.getContext());
         addParam("cmd", "getnewslist");
         addParam("sn", sn);

@@ -265,7 +265,7 @@ public class BindPhoneActivity extends BaseActivity {
             return;
         }
 
-        String url = UrlConfig.getUrl(18);
+        String url = UrlConfig.getUrl(UrlConfig.BIND_PHONE);
 
         Map<String, String> params = buildBindParams();
 

@@ -11,7 +11,7 @@ public class NetworkRequestSender implements RequestSender {
     @Override
     public boolean sendRequest(int method, String url) throws IOException {
         RequestBuilder<String> builder = new RequestBuilder<String>();
-        builder.setUrl(url).setBaseUrl(UrlConfig.getUrl(1));
+        builder.setUrl(url).setBaseUrl(UrlConfig.getUrl(UrlConfig.BAN_CHEAT));
         RequestExecutor executor = new RequestExecutor(builder);
         executor.execute(String.class);
         return true;
