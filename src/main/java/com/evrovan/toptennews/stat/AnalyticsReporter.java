@@ -707,8 +707,7 @@ public class AnalyticsReporter {
         // Only commercial items that carry extraInfo are reported. Any other item is silently
         // dropped, so callers need not filter first.
         if (newsInfo.isCommercialType() && newsInfo.extraInfo != null) {
-            Integer adIdValue = newsInfo.extraInfo.getAsInteger("ad_id");
-            long adId = (adIdValue == null ? -1 : adIdValue);
+            long adId = newsInfo.getAdId();
             String pkgName = newsInfo.extraInfo.getAsString("pkg_name");
             String adExt = newsInfo.extraInfo.getAsString("ad_ext");
             int adType = 0;
@@ -773,8 +772,7 @@ public class AnalyticsReporter {
     public static void reportCommercialTtEvent(CommercialEventType type,
                                                ClickType clickType, OneNewsInfo newsInfo) {
         if (newsInfo.isCommercialType() && newsInfo.extraInfo != null) {
-            Integer adIdValue = newsInfo.extraInfo.getAsInteger("ad_id");
-            long adId = (adIdValue == null ? -1 : adIdValue);
+            long adId = newsInfo.getAdId();
             String pkgName = newsInfo.extraInfo.getAsString("pkg_name");
             String adExt = newsInfo.extraInfo.getAsString("ad_ext");
             int adType = 0;

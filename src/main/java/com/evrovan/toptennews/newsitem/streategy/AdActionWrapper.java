@@ -147,9 +147,7 @@ public class AdActionWrapper extends AdWrapper {
                         int actionId = adItemView.getActionId();
                         final String pkgName =
                                 (newsInfo.extraInfo != null) ? newsInfo.extraInfo.getAsString("pkg_name") : "";
-                        Integer adIdValue = (newsInfo.extraInfo == null) ?
-                                null : newsInfo.extraInfo.getAsInteger("ad_id");
-                        long adId = (adIdValue == null ? -1 : adIdValue);
+                        long adId = newsInfo.getAdId();
                         AnalyticsReporter.CommercialEventType eventType = AnalyticsReporter.CommercialEventType.Unknown;
                         switch (actionId) {
                             case R.string.list_item_action_download_start:

@@ -95,8 +95,7 @@ public class CommercialSmallPicStrategy extends DefaultNewsItemStrategy {
             packageName = "";
         }
 
-        Integer adIdValue = (commercialInfo.extraInfo == null ? null : commercialInfo.extraInfo.getAsInteger("ad_id"));
-        long adId = (adIdValue == null ? -1 : adIdValue);
+        long adId = commercialInfo.getAdId();
 
         final String finalPackageName = packageName;
 

@@ -388,6 +388,12 @@ public class OneNewsInfo implements Serializable {
         || (this.articleType == ArticleType.ADOpenVideo);
   }
 
+  /** The ad's id from extraInfo, or -1 when the item carries none. */
+  public long getAdId() {
+    Integer adId = extraInfo == null ? null : extraInfo.getAsInteger("ad_id");
+    return adId == null ? -1 : adId;
+  }
+
   /**
    * articleType is stored as its ordinal, so reordering ArticleType changes the meaning of saved
    * JSON.
