@@ -372,10 +372,7 @@ public class MainTabActivityTest {
 
     @Test
     public void anUpdateOfferedOnTheMeTabIsTakenAndItsPackageGoesToThePhonesInstaller() throws Exception {
-        File apk = File.createTempFile("upgrade", ".apk");
-        Files.write(apk.toPath(), "placeholder package 2.4.0".getBytes());
-        NewsServer upgrade = NewsServer.start(0, "stubs/newsserver", "--upgrade", "200:2.4.0:" + apk.getAbsolutePath());
-        NewsServer.useAsProxy(upgrade.port(), "stubs/newsserver");
+        NewsServer upgrade = offerUpgrade();
         try {
             MainTabActivity activity = meTab();
             activity.findViewById(R.id.check_update).performClick();
@@ -395,15 +392,21 @@ public class MainTabActivityTest {
         }
     }
 
+    /** A stand-in that offers and serves version 2.4.0, which the app's requests reach from now on. */
+    private static NewsServer offerUpgrade() throws Exception {
+        File apk = File.createTempFile("upgrade", ".apk");
+        Files.write(apk.toPath(), "placeholder package 2.4.0".getBytes());
+        NewsServer upgrade = NewsServer.start(0, "stubs/newsserver", "--upgrade", "200:2.4.0:" + apk.getAbsolutePath());
+        NewsServer.useAsProxy(upgrade.port(), "stubs/newsserver");
+        return upgrade;
+    }
+
     @Test
     public void onWifiTheUpdateLoadedBehindItsOfferGoesToTheInstallerOnlyOnceTaken() throws Exception {
         ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        File apk = File.createTempFile("upgrade", ".apk");
-        Files.write(apk.toPath(), "placeholder package 2.4.0".getBytes());
-        NewsServer upgrade = NewsServer.start(0, "stubs/newsserver", "--upgrade", "200:2.4.0:" + apk.getAbsolutePath());
-        NewsServer.useAsProxy(upgrade.port(), "stubs/newsserver");
+        NewsServer upgrade = offerUpgrade();
         try {
             MainTabActivity activity = meTab();
             File loaded = new File(DownloadManager.downloadDir, "toptenlite-2.4.0.apk");
