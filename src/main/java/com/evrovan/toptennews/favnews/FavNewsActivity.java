@@ -78,7 +78,7 @@ public class FavNewsActivity extends DetailActivity implements ListDataSource,
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onFavEditEvent(FavEditEvent event) {
     if (favPage != null && event != null) {
-      favPage.setEditMode(!event.editing);
+      favPage.setEditMode(event.editing);
     }
   }
 

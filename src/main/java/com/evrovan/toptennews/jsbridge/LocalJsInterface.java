@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The "local_obj" object of a wap article: the address the app opened and the user's token; a
- * page that a dead link rule names sends its source here.
+ * The "local_obj" object of a wap article: the address the app opened; a page that a dead link
+ * rule names sends its source here. The user's token stays with the app, out of the page's reach.
  */
 public class LocalJsInterface {
     private final String url;
@@ -28,7 +28,6 @@ public class LocalJsInterface {
         return url;
     }
 
-    @JavascriptInterface
     public String getToken() {
         return token;
     }

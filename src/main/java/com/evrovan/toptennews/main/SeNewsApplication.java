@@ -250,12 +250,12 @@ public class SeNewsApplication extends SogouMultiDexApplication {
     }
 
     private void initImageLoader() {
-        // 1024 * 1024 * 1024 = 1073741824 bytes (1 GiB), passed to two builder calls. 81920 is
-        // passed twice to memoryCacheExtraOptions().
+        // The memory cache takes an eighth of the app's heap; the disk cache 1024 * 1024 * 1024
+        // = 1073741824 bytes (1 GiB). 81920 is passed twice to memoryCacheExtraOptions().
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getContext())
                 .threadPoolSize(3)
                 .denyCacheImageMultipleSizesInMemory()
-                .memoryCacheExtraOptions(81920, 81920).memoryCacheSize(1024 * 1024 * 1024)
+                .memoryCacheExtraOptions(81920, 81920).memoryCacheSize((int) (Runtime.getRuntime().maxMemory() / 8))
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheSize(1024 * 1024 * 1024)

@@ -61,6 +61,13 @@ public class FavAndHistoryActivity extends DetailActivity {
         updateTabState();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The embedded favourites and history activities end with this screen.
+        localActivityManager.dispatchDestroy(isFinishing());
+    }
+
     private void updateTabState() {
         tabView.setSelectedTab(index);
         viewPager.setCurrentItem(index);
@@ -97,10 +104,10 @@ public class FavAndHistoryActivity extends DetailActivity {
                 // the text and the flag, then reposts the shared event.
                 if (tv.getText().toString().equals("编辑")) {
                     tv.setText("完成");
-                    favEditEvent.editing = false;
+                    favEditEvent.editing = true;
                 } else {
                     tv.setText("编辑");
-                    favEditEvent.editing = true;
+                    favEditEvent.editing = false;
                 }
                 EventBus.getDefault().post(favEditEvent);
             }

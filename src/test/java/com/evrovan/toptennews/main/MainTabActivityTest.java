@@ -55,6 +55,7 @@ import com.evrovan.toptennews.net.newslist.NewsSourceManager;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newslist.NewsContainerLayout;
 import com.evrovan.toptennews.passport.DataUsageLabels;
+import com.evrovan.toptennews.profile.FavAndHistoryActivity;
 import com.evrovan.toptennews.passport.SogouPassport;
 import com.evrovan.toptennews.utils.CommonUtils;
 import com.evrovan.toptennews.welcome.PhoneHost;
@@ -439,7 +440,9 @@ public class MainTabActivityTest {
         }
         PhoneHost.allowEmbeddedActivities();
         activity.findViewById(R.id.favnews).performClick();
-        Activity favs = PhoneHost.start(shadowOf(activity).getNextStartedActivity());
+        ActivityController<FavAndHistoryActivity> screen = Robolectric.buildActivity(
+                FavAndHistoryActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        Activity favs = screen.get();
         PhoneHost.settle(500);
         favs.findViewById(R.id.fav_edit).performClick();
         assertEquals("完成", ((TextView) favs.findViewById(R.id.fav_edit)).getText().toString());
@@ -452,6 +455,11 @@ public class MainTabActivityTest {
         PhoneHost.settle(200);
         assertFalse(NewsDataManager.getInstance().isFavorite(removed));
         assertTrue(NewsDataManager.getInstance().isFavorite(kept));
+
+        // leaving the screen ends the favourites page it embeds
+        tap(favs.findViewById(R.id.back));
+        screen.pause().stop().destroy();
+        assertTrue(((Activity) list.getContext()).isDestroyed());
     }
 
     private static OneNewsInfo news(String title) {

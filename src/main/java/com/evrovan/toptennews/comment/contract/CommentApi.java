@@ -6,7 +6,7 @@ package com.evrovan.toptennews.comment.contract;
 
 public interface CommentApi {
 
-    void fetchCommentPage(int mOffset, int type, String lastCmtId, com.evrovan.toptennews.comment.callback.CommentPageCallback callback);
+    void fetchCommentPage(int count, int offset, String lastCmtId, com.evrovan.toptennews.comment.callback.CommentPageCallback callback);
 
     /**
      * The presenter calls this with limit 50 and an offset equal to its current list size.

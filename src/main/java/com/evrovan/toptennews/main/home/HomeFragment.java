@@ -58,6 +58,7 @@ public class HomeFragment extends LazyFragment implements NewsDataListener {
   @Override
   public void onDestroyView() {
     RefreshTipTimer.getInstance().setListener(null);
+    ThemeUtils.unregister(this);
     super.onDestroyView();
   }
 

@@ -413,8 +413,8 @@ public class HotPointActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * For six items A to F the result is: 0 text header, 1 to 3 A to C as time rows, 4 image
-     * header, 5 to 7 D to F numbered 1, 2, 3. The insert at 4 needs at least three items.
-     * HotPointDivider relies on the headers being at 0 and 4.
+     * header, 5 to 7 D to F numbered 1, 2, 3. With fewer than three items there are no numbered
+     * rows and no image header. HotPointDivider relies on the headers being at 0 and 4.
      */
     private void decorateList(List<OneNewsInfo> list) {
         int len = list.size();
@@ -440,7 +440,9 @@ public class HotPointActivity extends BaseActivity implements View.OnClickListen
         imageTitleHeader.setType("image_title_type");
 
         imageTitleHeader.isReaded = true;
-        list.add(4, imageTitleHeader);
+        if (list.size() >= 4) {
+            list.add(4, imageTitleHeader);
+        }
 
         runOnUiThread(new Runnable() {
             @Override

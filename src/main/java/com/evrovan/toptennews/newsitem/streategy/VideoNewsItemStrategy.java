@@ -35,8 +35,9 @@ public class VideoNewsItemStrategy extends DefaultNewsItemStrategy {
 		
 		// This cast holds only because createHolder below returns a VideoItemHolder.
 		VideoItemHolder holder = (VideoItemHolder) buildHolder(root, newsInfo, mode, actionProvider);
-		// Set here because buildHolder does not know this field.
+		// Set here because buildHolder does not know these fields. The image area is the play target.
 		holder.playButton = (ImageView) root.findViewById(R.id.video_play_btn);
+		holder.playView = root.findViewById(R.id.img_area);
 		
 		return root;
 	}
